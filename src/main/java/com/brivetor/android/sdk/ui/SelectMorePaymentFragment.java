@@ -1,0 +1,238 @@
+package com.brivetor.android.sdk.ui;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brivetor.android.sdk.util.CommonUtils;
+import com.brivetor.android.sdk.util.ImageUtils;
+import com.brivetor.android.sdk.util.LayoutUtils;
+import com.brivetor.android.sdk.util.PaymentDataUtils;
+import com.brivetor.android.sdk.util.StringUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog listing more payment methods for the chosen country. A header text lets the user switch
+ * country.
+ */
+public class SelectMorePaymentFragment extends BrivetorBaseFragment {
+
+    public static final String TAG;
+
+    /**
+     * Static, so each newInstance call replaces it for every instance.
+     */
+    protected static SelectCountryFragment countryFragment;
+
+    ImageView iconView;
+
+    TextView labelView;
+
+    protected ArrayList globalPaymentMethods;
+
+    TextView countryView;
+
+    protected ArrayList countryPaymentMethods;
+
+    private ListView paymentListView;
+
+    private ListView globalListView;
+
+    private MorePaymentAdapter adapter;
+
+    static {
+        TAG = "SelectMorePaymentFragment";
+    }
+
+    /**
+     * buildLayout creates at most one of the two lists. Both share one adapter, so the matching
+     * load method must already have filled it.
+     */
+    final View createDialogView() {
+        View buildLayout = buildLayout();
+        this.countryView.setOnClickListener(new CountryPickerClickListener(this));
+        if (this.paymentListView != null) {
+            this.paymentListView.setAdapter(this.adapter);
+            this.paymentListView.setDrawSelectorOnTop(true);
+            this.paymentListView.setOnItemClickListener(new PaymentClickListener(this));
+        }
+        if (this.globalListView != null) {
+            this.globalListView.setAdapter(this.adapter);
+            this.globalListView.setDrawSelectorOnTop(true);
+            this.globalListView.setOnItemClickListener(new GlobalPaymentClickListener(this));
+        }
+        return buildLayout;
+    }
+
+    final View createHeaderView() {
+        int padding = dpToPx(10.0f);
+        LinearLayout linearLayout = new LinearLayout(getLifecycleActivity());
+        linearLayout.setOrientation(0);
+        linearLayout.setGravity(16);
+        linearLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        linearLayout.setPadding(padding, padding, padding, padding);
+        this.iconView = new ImageView(getLifecycleActivity());
+        LinearLayout.LayoutParams params = LayoutUtils.linearParams(dpToPx(40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        // 8388627 is START | CENTER_VERTICAL, and 8388629 below is END | CENTER_VERTICAL.
+        params.gravity = 8388627;
+        params.rightMargin = padding;
+        if (isJellyBeanMr1OrLater()) {
+            params.setMarginEnd(padding);
+        }
+        linearLayout.addView(this.iconView, params);
+        this.labelView = new TextView(getLifecycleActivity());
+        this.labelView.setTextSize(16.0f);
+        this.labelView.setTextColor(-16777216);
+        this.labelView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
+        params = LayoutUtils.linearParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = 8388629;
+        linearLayout.addView(this.labelView, params);
+        return linearLayout;
+    }
+
+    public static SelectMorePaymentFragment newInstance(String country) {
+        SelectMorePaymentFragment selectMorePaymentFragment = new SelectMorePaymentFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("COUNTRY", country);
+        selectMorePaymentFragment.setArguments(bundle);
+        countryFragment = SelectCountryFragment.newInstance();
+        return selectMorePaymentFragment;
+    }
+
+    /**
+     * Uses the country's own data when present, else the "global" set, then passes it through
+     * filterPayments. The adapter is replaced here, so this must run before createDialogView.
+     */
+    private void loadCountryMethods(String country) {
+        this.countryPaymentMethods = PaymentDataUtils.hasCountryData(getLifecycleActivity(), country) ? PaymentDataUtils.getCountryPayments(getLifecycleActivity(), country) : PaymentDataUtils.getCountryPayments(getLifecycleActivity(), "global");
+        this.countryPaymentMethods = CommonUtils.filterPayments(this.countryPaymentMethods);
+        this.adapter = new MorePaymentAdapter(this);
+        this.adapter.setPayments(this.countryPaymentMethods);
+    }
+
+    private View buildLayout() {
+        int headerPadding = dpToPx(5.0f);
+        int verticalPadding = dpToPx(17.0f);
+        int horizontalPadding = dpToPx(15.0f);
+        LinearLayout rootLayout = LayoutUtils.createLinearLayout(getLifecycleActivity(), 1, -1, -1);
+        rootLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+        RelativeLayout headerLayout = LayoutUtils.createRelativeLayout(getLifecycleActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        headerLayout.setPadding(0, headerPadding, 0, dpToPx(10.0f));
+        TextView textView = new TextView(getLifecycleActivity());
+        RelativeLayout.LayoutParams params = LayoutUtils.relativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // 15 is CENTER_VERTICAL, 9 is ALIGN_PARENT_LEFT and 20 is ALIGN_PARENT_START; 11 and 21
+        // below are the right and end equivalents.
+        params.addRule(15);
+        params.addRule(9);
+        if (isJellyBeanMr1OrLater()) {
+            params.addRule(20);
+        }
+        textView.setTextSize(20.0f);
+        textView.setTextColor(-16777216);
+        textView.setText(getLocalizedString("OTHER_PAYMENT_OPTION"));
+        textView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
+        headerLayout.addView(textView, params);
+        params = LayoutUtils.relativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(15);
+        params.addRule(11);
+        if (isJellyBeanMr1OrLater()) {
+            params.addRule(21);
+        }
+        this.countryView = new TextView(getLifecycleActivity());
+        // Uses the saved country first, else the device default. findCountryCode then maps it to a
+        // name, which is "" when there is no match.
+        String countryName = loadString("COUNTRY");
+        if (!StringUtils.isEmpty(new String[]{countryName})) {
+            countryName = loadString("COUNTRY");
+        } else {
+            countryName = CommonUtils.getDefaultCountry(getLifecycleActivity());
+        }
+        countryName = findCountryCode(countryName);
+        // Names of 12 or more characters keep their first 12 characters plus "...". For example,
+        // "United Kingdom" (14) becomes "United Kingd...".
+        if (countryName.length() >= 12) {
+            countryName = countryName.substring(0, 12) + "...";
+        }
+        this.countryView.setText(countryName);
+        this.countryView.setTextSize(20.0f);
+        this.countryView.setTextColor(-16777216);
+        this.countryView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
+        Drawable bitmapDrawable = new BitmapDrawable(ImageUtils.loadBitmap(getLifecycleActivity(), "expand_more"));
+        bitmapDrawable.setBounds(0, 0, 60, 60);
+        // mutate keeps the alpha change from reaching other drawables that share state. 66 of 255
+        // is about 26% opacity.
+        bitmapDrawable.mutate().setAlpha(66);
+        this.countryView.setCompoundDrawables(null, null, bitmapDrawable, null);
+        this.countryView.setCompoundDrawablesRelative(null, null, bitmapDrawable, null);
+        this.countryView.setCompoundDrawablePadding(5);
+        headerLayout.addView(this.countryView, params);
+        rootLayout.addView(headerLayout);
+        rootLayout.addView(LayoutUtils.createDivider(getLifecycleActivity()));
+        View contentView;
+        // Country methods win. The global list appears only if loadGlobalMethods filled it before
+        // this runs; otherwise the empty placeholder is shown.
+        if (this.countryPaymentMethods != null && this.countryPaymentMethods.size() > 0) {
+            ListView listView = LayoutUtils.createListView(getLifecycleActivity());
+            contentView = listView;
+            this.paymentListView = listView;
+        } else if (this.globalPaymentMethods != null && this.globalPaymentMethods.size() > 0) {
+            ListView listView = LayoutUtils.createListView(getLifecycleActivity());
+            contentView = listView;
+            this.globalListView = listView;
+        } else {
+            contentView = createEmptyView();
+        }
+        rootLayout.addView(contentView);
+        return rootLayout;
+    }
+
+    /**
+     * Same data fallback as loadCountryMethods. It also replaces the adapter, so whichever load
+     * runs last decides what the lists show.
+     */
+    final void loadGlobalMethods(String country) {
+        this.globalPaymentMethods = PaymentDataUtils.hasCountryData(getLifecycleActivity(), country) ? PaymentDataUtils.getGlobalPayments(getLifecycleActivity(), country) : PaymentDataUtils.getGlobalPayments(getLifecycleActivity(), "global");
+        this.globalPaymentMethods = CommonUtils.filterPayments(this.globalPaymentMethods);
+        this.adapter = new MorePaymentAdapter(this);
+        this.adapter.setPayments(this.globalPaymentMethods);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        super.onCreateView(layoutInflater, viewGroup, bundle);
+        // The "COUNTRY" preference is read with its "BRIVETOR_" prefix; the device default is used
+        // when it is empty.
+        loadCountryMethods(!StringUtils.isEmpty(new String[]{loadString("COUNTRY")}) ? loadString("COUNTRY") : CommonUtils.getDefaultCountry(getLifecycleActivity()));
+        // Content goes straight onto the dialog and null is returned, so the fragment has no view
+        // of its own. super must run first, because the no-title request must precede
+        // setContentView.
+        getDialog().setContentView(createDialogView());
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.paymentListView = null;
+        this.globalListView = null;
+        this.iconView = null;
+        this.labelView = null;
+        this.countryView = null;
+    }
+}

@@ -1,0 +1,6 @@
+package mobi.zendanix.integrate.EventListenter;
+
+public interface ActionListener {
+	public void onStart();
+	public void onStop();
+}

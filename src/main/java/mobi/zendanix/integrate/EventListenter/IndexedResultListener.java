@@ -1,0 +1,6 @@
+package mobi.zendanix.integrate.EventListenter;
+
+public interface IndexedResultListener {
+	public void onIndexed(int index,String msg);
+	
+}

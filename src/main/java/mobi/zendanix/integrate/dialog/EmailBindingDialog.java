@@ -1,0 +1,395 @@
+package mobi.zendanix.integrate.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import mobi.zendanix.integrate.account.EmailBinder;
+import mobi.zendanix.integrate.game.Constants;
+import mobi.zendanix.integrate.httputil.bean.MemberEmail;
+import mobi.zendanix.integrate.ui.DialogLayouts;
+import mobi.zendanix.integrate.util.DensityUtil;
+import mobi.zendanix.integrate.util.DialogUtils;
+import mobi.zendanix.integrate.util.ResourceHelper;
+import mobi.zendanix.integrate.util.ResourceUtil;
+import mobi.zendanix.integrate.util.ScreenHelper;
+
+/**
+ * 邮箱绑定验证弹窗
+ */
+public class EmailBindingDialog extends Dialog {
+    /**
+     * Each show() creates a new timer. dismiss() cancels only the one from the latest show(), so
+     * dismiss must not run before the first show.
+     */
+    private CountDownTimer countDownTimer;
+    /**
+     * Static, so every instance shares it. buildLayout resets it to 0.
+     */
+    public static int currentState = 0;
+    public static int selectedIndex = 0;
+    /**
+     * One dialog is shared. getInstance keeps the Activity passed on the first call and ignores
+     * the ctx of every later call.
+     */
+    protected static EmailBindingDialog instance;
+    Button submitButton; // 提交按钮
+    EditText codeInput;  // 验证输入框
+    int pendingFlag = 0;
+    int retryCount = 0;
+    private String email;
+    private String password;
+    private TextView sendCodeButton; // 获取验证码按钮
+
+    /**
+     * Returns this so the setters can be chained. email and password are read when submit or
+     * resend builds a MemberEmail, so set both before the user can tap either.
+     */
+    public EmailBindingDialog setEmail(String email) {
+        this.email = email;
+        return this;
+    }
+
+    public EmailBindingDialog setPassword(String password) {
+        this.password = password;
+        return this;
+    }
+
+    ResourceHelper resources;   // 载入资源工厂类
+
+    public Activity activity;
+
+    private EmailBindingDialog(Activity ctx) {
+        super(ctx);
+        this.activity = ctx;
+    }
+
+    /**
+     * Any ctx after the first is ignored. The dialog stays bound to the Activity it was first
+     * created with.
+     */
+    public static EmailBindingDialog getInstance(Activity ctx) {
+        if (instance == null) {
+            instance = new EmailBindingDialog(ctx);
+        }
+        return instance;
+    }
+
+    @Override
+    public void show() {
+        // super.show() has to come first. The first show triggers onCreate, which creates
+        // codeInput and sendCodeButton, and both are used below. The input is cleared so a
+        // reopened dialog starts empty.
+        super.show();
+        codeInput.setText("");
+
+        // 60-second countdown with 1-second ticks; the send button stays disabled until it ends. l
+        // is in milliseconds and the division truncates, so 59999 and 59000 both show "59S".
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+            @Override
+            public void onTick(long l) {
+                sendCodeButton.setEnabled(false);
+                sendCodeButton.setText(l / 1000 + "S");
+            }
+
+            @Override
+            public void onFinish() {
+                sendCodeButton.setEnabled(true);
+                // Re-enables the button and switches its label to the resend text.
+                sendCodeButton.setText(ResourceUtil.getString(activity, "forget_password_send_agin"));
+            }
+        };
+        countDownTimer.start();
+    }
+
+    @Override
+    public void dismiss() {
+        // Cancelling stops onTick from updating the views of a hidden dialog.
+        super.dismiss();
+        countDownTimer.cancel();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs before the window and layout are configured.
+        ScreenHelper.adaptScreen(this.activity);
+        this.setupWindow();
+        buildLayout();
+    }
+
+    private void setupWindow() {
+        Window window = getWindow();
+        // -1 is MATCH_PARENT, so the window fills the screen. Its background is transparent, so
+        // only the layout's own drawing is visible.
+        window.setLayout(-1, -1);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
+        // 1 is FEATURE_NO_TITLE. requestFeature must be called before content is set on the
+        // window, which is why setupWindow runs before buildLayout.
+        window.requestFeature(1);
+        window.setGravity(1);
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        // This is an assignment, so it replaces every flag already on the window and leaves only
+        // FLAG_FULLSCREEN.
+        wlp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        wlp.x = 0;
+        wlp.y = 0;
+        window.setAttributes(wlp);
+        // Outside taps do nothing; the dialog closes only through its own controls.
+        this.setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * The back arrow closes only this dialog. The close icon also closes the account and confirm
+     * dialogs.
+     */
+    private View.OnClickListener closeListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            dismiss();
+        }
+    };
+
+    private void buildLayout() {
+        // The static state is reset whenever the layout is built. That happens once per instance,
+        // because onCreate runs once per Dialog.
+        this.currentState = 0;
+        LinearLayout container = new DialogLayouts()
+                .createDialogLayout(this.activity, this);
+        RelativeLayout title = new RelativeLayout(this.activity);
+        title.setPadding(0, 0, 0, 0);
+
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
+                -2, -2);
+
+        titleParams.weight = 1.0f;
+        titleParams.gravity = Gravity.CENTER;
+        titleParams.height = DensityUtil.dip2px(this.activity, 50.0f);
+        titleParams.width = DensityUtil.dip2px(this.activity, 180.0f);
+
+        ImageView back = new ImageView(this.activity);
+        back.setBackground(ResourceHelper.loadSdkDrawable("back1.png"));
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
+                -2, -2);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        backParams.height = DensityUtil.dip2px(this.activity, 55.0f);
+        backParams.width = DensityUtil.dip2px(this.activity, 55.0f);
+        back.setLayoutParams(backParams);
+
+        TextView titleLabel = new TextView(this.activity);
+        titleLabel.setText(ResourceUtil.getString(this.activity,
+                "flow_account_email_binding"));
+        // 设置对齐方式
+        titleLabel.setGravity(Gravity.CENTER);
+        titleLabel.setTextColor(Color.parseColor("#000000"));
+
+        titleLabel.setTextSize(DensityUtil.dip2px(this.activity, 7.0f));
+
+        RelativeLayout.LayoutParams titleLabelParams = new RelativeLayout.LayoutParams(
+                -2, -1);
+        titleLabelParams.setMargins(0, 20, 0, 0);
+        titleLabelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleLabelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        titleLabelParams.height = DensityUtil.dip2px(this.activity, 40.0f);
+        titleLabelParams.width = DensityUtil.dip2px(this.activity, 250.0f);
+        titleLabel.setLayoutParams(titleLabelParams);
+
+        ImageView zendanix_close = new ImageView(this.activity);
+        zendanix_close.setBackground(ResourceHelper
+                .loadSdkDrawable("zendanix_close.png"));
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
+                DensityUtil.dip2px(this.activity, 16.0f),
+                DensityUtil.dip2px(this.activity, 16.0f));
+        closeParams.setMargins(0, 0, DensityUtil.dip2px(activity, 22.0f), 0);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        zendanix_close.setLayoutParams(closeParams);
+        // The close icon is added first, so back and the title are drawn above it wherever they
+        // overlap.
+        title.addView(zendanix_close);
+
+        title.addView(back);
+        title.addView(titleLabel);
+
+        // 分割线
+        View view = new View(activity);
+        view.setBackgroundColor(Color.GRAY);
+        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(
+                -1, DensityUtil.dip2px(activity, 0.5f));
+        viewParams.gravity = Gravity.CENTER_VERTICAL;
+        view.setLayoutParams(viewParams);
+
+        LinearLayout emailBinding = new LinearLayout(this.activity);
+        emailBinding.setPadding(0, 20, 0, 25);
+        // 1 is VERTICAL: the send-code row sits above the code input.
+        emailBinding.setOrientation(1);
+        LinearLayout.LayoutParams emailBindingParams = new LinearLayout.LayoutParams(
+                -2, -2);
+        emailBindingParams.weight = 4.0f;
+        emailBindingParams.gravity = Gravity.CENTER;
+        emailBindingParams.height = DensityUtil.dip2px(this.activity, 10.0f);
+        emailBindingParams.width = DensityUtil.dip2px(this.activity, 200.0f);
+
+        // 发验证码栏
+        LinearLayout sendCode = new LinearLayout(this.activity);
+        sendCode.setOrientation(1);
+        LinearLayout.LayoutParams sendCodeParams = new LinearLayout.LayoutParams(
+                -1, -1);
+        sendCodeParams.setMargins(0, 0, 0, 0);
+        sendCodeParams.gravity = Gravity.CENTER;
+        sendCodeParams.weight = -1;
+        sendCodeParams.height = -2;
+        sendCode.setLayoutParams(sendCodeParams);
+
+        TextView verificationCodeLabel = new TextView(this.activity);
+        verificationCodeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
+        verificationCodeLabel.setText(ResourceUtil.getString(this.activity, "input_code"));
+        verificationCodeLabel.setTextColor(Color.parseColor("#868686"));
+        LinearLayout.LayoutParams verificationCodeLabelParams = new LinearLayout.LayoutParams(
+                -1, -1);
+        verificationCodeLabelParams.setMargins(DensityUtil.dip2px(this.activity, 10.0f), 0,
+                0, 0);
+        verificationCodeLabelParams.width = -1;
+
+        verificationCodeLabel.setLayoutParams(verificationCodeLabelParams);
+        sendCode.addView(verificationCodeLabel);
+
+        // No text is set here. The label comes only from the timer callbacks, which start as soon
+        // as show() runs.
+        sendCodeButton = new TextView(activity);
+        sendCodeButton.setTextColor(Color.parseColor(Constants.COLOR.BLUE));
+        LinearLayout.LayoutParams sendCodeButtonParams = new LinearLayout.LayoutParams(
+                -2, -1);
+        sendCodeButtonParams.setMargins(DensityUtil.dip2px(activity, 10.0f), 0, 0, 0);
+        sendCode.addView(sendCodeButton, sendCodeButtonParams);
+
+        codeInput = new EditText(this.activity);
+        codeInput.setPadding(10, 6, 10, 6);
+        codeInput.setHint(ResourceUtil.getString(this.activity, "forget_password_code"));
+
+        codeInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
+        codeInput.setSingleLine();
+        codeInput.setBackground(ResourceHelper.loadSdkDrawable("line.png"));
+
+        LinearLayout.LayoutParams emailEditParams = new LinearLayout.LayoutParams(
+                -1, -1);
+        emailEditParams.setMargins(0, 10, 0, 21);
+        emailEditParams.gravity = Gravity.CENTER;
+        emailEditParams.weight = 1.0f;
+        emailEditParams.height = DensityUtil.dip2px(this.activity, 40.0f);
+        emailEditParams.width = DensityUtil.dip2px(this.activity, 300.0f);
+        codeInput.setLayoutParams(emailEditParams);
+        emailBinding.addView(sendCode);
+        emailBinding.addView(codeInput);
+
+        LinearLayout loginLayout = new LinearLayout(this.activity);
+        loginLayout.setOrientation(0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                -1, -1);
+        layoutParams.setMargins(70, 20, 70, 10);
+        layoutParams.weight = 1;
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.height = DensityUtil.dip2px(this.activity, 40.0f);
+        layoutParams.width = DensityUtil.dip2px(this.activity, 300.0f);
+        loginLayout.setLayoutParams(layoutParams);
+
+        // 提交按钮
+        submitButton = new Button(this.activity);
+        submitButton.setPadding(3, 3, 3, 3);
+        submitButton.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams navigationParams = new LinearLayout.LayoutParams(
+                -2, -2);
+        navigationParams.setMargins(0, 0, 0, 0);
+        navigationParams.height = DensityUtil.dip2px(this.activity, 40.0f);
+        navigationParams.width = DensityUtil.dip2px(this.activity, 300.0f);
+        navigationParams.gravity = Gravity.CENTER;
+
+        submitButton.setLayoutParams(navigationParams);
+
+        submitButton.setBackground(ResourceHelper
+                .loadSdkDrawable("bottom3.png"));
+        submitButton.setTextColor(Color.parseColor("#F8F8F8"));
+
+        submitButton.setTextColor(Color.parseColor("#F8F8F8"));
+        submitButton.setText(ResourceUtil.getString(this.activity,
+                "forget_password_submit"));
+        submitButton.setTextColor(Color.parseColor("#FFFFFF"));
+        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+        submitButton.setAllCaps(false);
+        loginLayout.addView(submitButton);
+
+        // Top-to-bottom order: title bar, divider, code area, submit row.
+        container.addView(title);
+        container.addView(view);
+        container.addView(emailBinding);
+        container.addView(loginLayout);
+
+        zendanix_close.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                EmailBindingDialog.this.dismiss();
+                // Besides this dialog, the account and confirm dialogs are closed through
+                // DialogUtils.
+                DialogUtils.closeAccountDialog(activity);
+                DialogUtils.dismissConfirmDialog(activity);
+            }
+        });
+        back.setOnClickListener(closeListener);
+        submitButton.setOnClickListener(submitListener);
+        sendCodeButton.setOnClickListener(resendListener);
+    }
+
+
+    private View.OnClickListener submitListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            String code = codeInput.getText().toString();
+            // Only an exactly empty string is rejected. Whitespace-only input is passed on for
+            // verification.
+            if (code.equals("")) {
+                showToast(ResourceUtil.getString(activity, "forget_password_input_code_tips"));
+            } else {
+                MemberEmail memberEmail = new MemberEmail(email, password);
+                // The dialog stays open here; EmailBinder handles the outcome.
+                EmailBinder.getInstance().verifyEmailCode(memberEmail, code);
+            }
+        }
+    };
+
+    private View.OnClickListener resendListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            MemberEmail memberEmail = new MemberEmail(email, password);
+            // start() restarts the 60-second countdown and disables the button again. The button
+            // is disabled while counting, so this normally runs only after onFinish.
+            EmailBinder.getInstance().sendEmailCode(memberEmail);
+            countDownTimer.start();
+        }
+    };
+
+    private void showToast(final String msg) {
+        // Posts to the UI thread, so showToast can be called from any thread.
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

@@ -1,0 +1,226 @@
+package mobi.zendanix.integrate.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import mobi.zendanix.integrate.EventListenter.ActionListener;
+import mobi.zendanix.integrate.game.Constants;
+import mobi.zendanix.integrate.object.IntegrateConfig;
+import mobi.zendanix.integrate.ui.DialogLayouts;
+import mobi.zendanix.integrate.ui.TitleBar;
+import mobi.zendanix.integrate.util.DebugLog;
+import mobi.zendanix.integrate.util.DeviceInfo2;
+import mobi.zendanix.integrate.util.ResourceHelper;
+import mobi.zendanix.integrate.util.ResourceUtil;
+import mobi.zendanix.integrate.util.SslErrorDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GiftDialog extends Dialog {
+	private TitleBar dialogTitle;
+	private ResourceHelper resourceLoader;
+	private String url;
+	private WebView webView;
+	private Activity activity;
+
+	public GiftDialog(Activity activity) {
+		super(activity);
+		this.activity = activity;
+	}
+
+	public GiftDialog init(String url) {
+		this.url = url;
+		return this;
+	}
+
+	@Override
+	public void show() {
+		super.show();
+		if (webView != null)
+			webView.loadUrl(url);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initDialog();
+		initView();
+	}
+
+	private void initDialog() {
+		Window window = getWindow();
+		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		window.setBackgroundDrawableResource(android.R.color.transparent);
+		window.requestFeature(Window.FEATURE_NO_TITLE);
+		window.setGravity(Gravity.CENTER_HORIZONTAL);
+
+		WindowManager.LayoutParams lp = window.getAttributes();
+		lp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN; // 设置全屏
+		lp.x = 0;// 新位置X坐标
+		lp.y = 0;// 新位置Y坐标
+		window.setAttributes(lp);
+		setCanceledOnTouchOutside(false);
+	}
+
+	private void initView() {
+		LinearLayout layout = new DialogLayouts().createDialogLayout(activity,
+				this);
+		dialogTitle = new TitleBar().setTitle(ResourceUtil.getString(activity, "flow_gift_title"))
+				.setDividerVisible(false).setBackImage("back1.png")
+				.setQuestionImage("zendanix_close.png")
+				.setActionListener(new ActionListener() {
+
+					@Override
+					public void onStart() {
+						dismiss();
+					}
+
+					@Override
+					public void onStop() {
+						webView.goBack();
+					}
+				});
+		dialogTitle.buildView(activity, resourceLoader, true, true);
+
+		webView = new WebView(activity);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
+		webView.setLayoutParams(params);
+		webView.setWebViewClient(new GiftWebViewClient());
+		webView.loadUrl(url);
+		webView.addJavascriptInterface(new JSObject(), "sdk_js_bridge");
+		
+		webView.getSettings().setJavaScriptEnabled(true);//支持JS
+		if (Build.VERSION.SDK_INT >= 21) {//支持H5中的http和https混合使用
+			webView.getSettings().setMixedContentMode(0);
+		}
+		webView.getSettings().setSupportZoom(true);//支持缩放
+		webView.getSettings().setBuiltInZoomControls(true);//支持内置缩放控件
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+
+		layout.addView(dialogTitle.buildView(activity, resourceLoader, true,true));
+		layout.addView(webView);
+	}
+
+	@Override
+	public void onBackPressed() {
+		dismiss();
+	}
+
+	private class GiftWebViewClient extends WebViewClient {
+		@Override
+		public void onReceivedSslError(WebView view,
+				final SslErrorHandler handler, final SslError error) {
+			SslErrorDialog.showSslErrorDialog(handler, activity);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			if(url.equals("https://api.sdkhost.example/gift/index.html")){
+				dialogTitle.hideBackButton();
+			}else{
+				dialogTitle.showBackButton();
+			}
+		}
+
+		@Override
+		public void onLoadResource(WebView view, String url) {
+			super.onLoadResource(view, url);
+		}
+	}
+
+	public class JSObject {
+		@JavascriptInterface
+		public String getSDKInfo() {
+			DebugLog.debugLog("getSDKInfo");
+			JSONObject object = new JSONObject();
+			try {
+				String android_id = DeviceInfo2.getInstance(activity).getAndroidId();
+				object.put("android_id", android_id);
+				object.put("sdk_version", "1.9.2");
+				object.put("game_id", Constants.ZENDANIX_GAME_ID);
+				object.put("package_id", Constants.ZENDANIX_PACKET_ID);
+				object.put("lang", Constants.LANGUAGE_TYPE);
+				object.put("platform", "1");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			DebugLog.debugLog("getSDKInfo object.toString() = " + object.toString());
+			return object.toString();
+		}
+
+		@JavascriptInterface
+		public String getUserInfo() {
+			DebugLog.debugLog("getUserInfo");
+			JSONObject object = new JSONObject();
+			try {
+				object.put("login_account",
+						IntegrateConfig.getInstance().getAppId());
+				object.put("session_id",
+						IntegrateConfig.getInstance().getAppKey());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			DebugLog.debugLog("getUserInfo object.toString() = " + object.toString());
+			return object.toString();
+		}
+
+		@JavascriptInterface
+		public void showToast(final String message) {
+			DebugLog.debugLog("showToast");
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, message, Toast.LENGTH_SHORT)
+							.show();
+				}
+			});
+		}
+		
+		@JavascriptInterface
+		public void copyCode(String code) {
+			DebugLog.debugLog("copyCode");
+			ClipboardManager cmb = (ClipboardManager) activity
+					.getSystemService(Context.CLIPBOARD_SERVICE);
+			cmb.setPrimaryClip(ClipData.newPlainText("Label", code));
+		}
+		
+		@JavascriptInterface
+		public void goBack(){
+			webView.goBack();
+		}
+	}
+}

@@ -1,0 +1,803 @@
+package mobi.zendanix.integrate.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.method.DigitsKeyListener;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListPopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.linecorp.linesdk.Scope;
+import com.linecorp.linesdk.auth.LineAuthenticationParams;
+import com.linecorp.linesdk.auth.LineLoginApi;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import mobi.zendanix.integrate.game.Constants;
+import mobi.zendanix.integrate.game.DefaultGameMethod;
+import mobi.zendanix.integrate.game.GameSDKLoginListener;
+import mobi.zendanix.integrate.httputil.bean.Guest;
+import mobi.zendanix.integrate.httputil.bean.Member;
+import mobi.zendanix.integrate.util.DensityUtil;
+
+import static mobi.zendanix.integrate.util.DensityUtil.dp;
+
+public class LoginDialog extends Dialog {
+
+  ImageView passwordToggleIcon;
+  Button spareButton;
+  EditText accountField;
+  EditText passwordField;
+  Button signInButton;
+  private ListPopupWindow accountDropdown;
+  mobi.zendanix.integrate.util.ResourceHelper drawableLoader;
+  int tag;
+  protected static LoginDialog instance;
+  private GameSDKLoginListener loginListener;
+  private mobi.zendanix.integrate.EventListenter.FacebookLoginListener facebookListener;
+  private mobi.zendanix.integrate.EventListenter.GoogleLoginListener googleListener;
+  private mobi.zendanix.integrate.EventListenter.MemberLoginListener memberListener;
+  private mobi.zendanix.integrate.EventListenter.SignUpListener guestListener;
+  private mobi.zendanix.integrate.EventListenter.LoginListener thirdPartyLoginListener;
+  String[] temp1;
+  String
+          storedUserName,
+          storedPassword;
+  String
+          userNameCode = "",
+          passwordCode = "";
+  List<mobi.zendanix.integrate.object.Account> list = new ArrayList<>();
+  int ballklistLegnth;
+  int state;
+  public Activity activity;
+
+
+  //google快速登录
+  private View.OnClickListener clickListener2 = new View.OnClickListener() {
+    public void onClick(View paramAnonymousView) {
+
+
+      mobi.zendanix.integrate.util.AdjustEvents.trackLoginOnclick();
+      mobi.zendanix.integrate.util.TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, 2, System.currentTimeMillis(), "1.9.2", "",0);
+      mobi.zendanix.integrate.util.TjEvents.sendPageClickEvent(activity,"2",1,Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID,"",System.currentTimeMillis(), "1.9.2","");
+      loginWithGoogle();
+    }
+  };
+
+  private View.OnClickListener clickListener1 = new View.OnClickListener() {
+    @Override
+    public void onClick(View v) {
+      Log.e("clickListenerFaceBook","clickListenerFaceBook");
+      //快速登录
+
+      //统计
+      mobi.zendanix.integrate.util.AdjustEvents.trackLoginOnclick();
+      mobi.zendanix.integrate.util.TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, 3, System.currentTimeMillis(), "1.9.2", "",0);
+      mobi.zendanix.integrate.util.TjEvents.sendPageClickEvent(activity,"2",2,Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID,"",System.currentTimeMillis(), "1.9.2","");
+      loginWithFacebook(1);
+    }
+  };
+
+  //下拉按钮单击监听
+
+  private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
+    @SuppressLint("ClickableViewAccessibility")
+    public boolean onTouch(View v, MotionEvent event) {
+      if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= v.getWidth()- ((EditText)v).getCompoundDrawables()[2].getBounds().width()-20) {
+        accountDropdown.show();
+        return true;
+      }
+      return false;
+    }
+  };
+
+  //下拉账号item点击事件
+
+  private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      list = mobi.zendanix.integrate.util.AccountPrefs.loadAccountsFiltered(activity);
+
+      accountField.setText(list.get(position).getUserName());
+      passwordField.setText(list.get(position).getPassword());
+      accountDropdown.dismiss();
+
+    }
+  };
+
+  //登录按钮单击监听
+  private View.OnClickListener clickListener2_member = new View.OnClickListener() {
+    public void onClick(View paramAnonymousView) {
+      //统计
+      mobi.zendanix.integrate.util.AdjustEvents.trackLoginOnclick();
+      mobi.zendanix.integrate.util.TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, 1, System.currentTimeMillis(), "1.9.2",accountField.getEditableText().toString(),0);
+      mobi.zendanix.integrate.util.TjEvents.sendPageClickEvent(activity,"2",3,Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID,accountField.getEditableText().toString(),System.currentTimeMillis(), "1.9.2",accountField.getEditableText().toString());
+
+      if (accountField.getEditableText().toString().equals("")){
+
+        memberLogin(1);
+      }else if(passwordField.getEditableText().toString().equals("")){
+
+        memberLogin(2);
+      }
+      else memberLogin(0);
+
+    }
+  };
+
+  //密码可视化监听
+  private View.OnClickListener passwordClickListener = new View.OnClickListener() {
+    @Override
+    public void onClick(View v) {
+      if (Constants.choose == 0){
+      passwordToggleIcon.setBackground(drawableLoader.loadSdkDrawable("fankuan.png"));
+      Constants.choose = 1;
+      }
+      else if (Constants.choose == 1){
+        passwordToggleIcon.setBackground(drawableLoader.loadSdkDrawable("fankuan_2.png"));
+        Constants.choose = 0;
+      }
+    }
+  };
+
+  //保存监听
+  private View.OnClickListener clickListener2_save = new View.OnClickListener() {
+    public void onClick(View paramAnonymousView) {
+      dismiss();
+      mobi.zendanix.integrate.util.DialogUtils.showTipDialog(activity, 1);
+
+      saveCredentials(activity, "menber", accountField.getEditableText().toString(), passwordField.getEditableText().toString(), 1);
+    }
+  };
+
+  private LoginDialog(Activity paramActivity) {
+    super(paramActivity);
+    mobi.zendanix.integrate.util.ScreenHelper.init(paramActivity);
+    activity = paramActivity;
+    setCancelable(false);
+    setOnKeyListener(new OnKeyListener() {
+      @Override
+      public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == 4){
+
+          dismiss();
+          loginListener.onLoginCancel();
+
+
+        }
+
+        return false;
+      }
+    });
+
+  }
+
+  public void setLoginListener(GameSDKLoginListener paramgameCallback) {
+    loginListener = paramgameCallback;
+  }
+
+  public void setFacebookListener(mobi.zendanix.integrate.EventListenter.FacebookLoginListener paramfacebookCallback) {
+    this.facebookListener = paramfacebookCallback;
+  }
+
+  public void setGoogleListener(mobi.zendanix.integrate.EventListenter.GoogleLoginListener googleListener) {
+    this.googleListener = googleListener;
+  }
+
+  public mobi.zendanix.integrate.EventListenter.SignUpListener getGuestListener() {
+    return guestListener;
+  }
+
+  public void setGuestListener(mobi.zendanix.integrate.EventListenter.SignUpListener guestListener) {
+    this.guestListener = guestListener;
+  }
+
+  public static LoginDialog getInstance(Activity paramActivity) {
+    if (instance == null)
+      instance = new LoginDialog(paramActivity);
+    return instance;
+  }
+
+  protected void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    mobi.zendanix.integrate.util.ScreenHelper.init(activity);
+    initWindow();
+    initViews();
+  }
+
+
+  private void initWindow() {
+    Window localWindow = getWindow();
+    localWindow.setLayout(-1, -1);
+    localWindow.setBackgroundDrawableResource(android.R.color.transparent);
+    localWindow.requestFeature(1);
+    localWindow.setGravity(1);
+    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+    localLayoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+    localLayoutParams.x = 0;
+    localLayoutParams.y = 0;
+    localWindow.setAttributes(localLayoutParams);
+    setCanceledOnTouchOutside(false);
+  }
+
+
+  private void initViews() {
+
+    Constants.choose = 0;
+    mobi.zendanix.integrate.ui.DialogLayouts DLTool = new mobi.zendanix.integrate.ui.DialogLayouts();
+
+    LinearLayout mainLayout = DLTool.createDialogLayout(activity, this);
+    //标题
+    RelativeLayout mLayout = new mobi.zendanix.integrate.ui.TitleBar().setTitle(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_title"))
+
+            .setQuestionImage("btn_question.png")
+            .setActionListener(new mobi.zendanix.integrate.EventListenter.ActionListener() {
+                                 @Override
+                                 public void onStart() {
+                                   String account = mobi.zendanix.integrate.util.AccountPrefs.getString2(activity, "crm", "account");
+                                   if (TextUtils.isEmpty(account)) {
+                                     account = "mgcrm_" + mobi.zendanix.integrate.util.RandomUtil.randomString(9);
+                                     mobi.zendanix.integrate.util.AccountPrefs.saveString(activity, "crm", "account", account);
+                                   }
+                                   mobi.zendanix.integrate.util.DialogUtils.openServiceDialog(activity, account);
+                                 }
+
+                                 @Override
+                                 public void onStop() {
+
+                                 }
+                               }
+
+            )
+
+            .buildView(activity, drawableLoader, false, true);
+
+
+    //账号 密码 完整mLayout
+    LinearLayout fLayout = new LinearLayout(activity);
+    fLayout.setPadding(0, 0, 0, 0);
+    fLayout.setOrientation(LinearLayout.VERTICAL);
+    LinearLayout.LayoutParams FLP = new LinearLayout.LayoutParams(-1, -2);
+    FLP.setMargins(dp(activity, 26), dp(activity, 18), dp(activity, 26), 0);
+    fLayout.setLayoutParams(FLP);
+
+
+    //账号文本框
+
+    LinearLayout.LayoutParams ALP ;
+    accountField = new EditText(activity);
+    accountField.setPadding(dp(activity, 14), dp(activity, 2), dp(activity, 10), dp(activity, 2));
+    Drawable leftDrawable1 = mobi.zendanix.integrate.util.ResourceHelper.loadSdkDrawable("zendanix_id.png");
+    leftDrawable1.setBounds(0, 0, dp(activity, 14), dp(activity, 18));
+    accountField.setCompoundDrawablePadding(dp(activity, 4));
+    Drawable rightDrawable1 = mobi.zendanix.integrate.util.ResourceHelper.loadSdkDrawable("xiala.png");
+    rightDrawable1.setBounds(dp(activity, 2), dp(activity, 2), dp(activity, 20), dp(activity, 10));
+    accountField.setCompoundDrawables(leftDrawable1, null, rightDrawable1, null);
+    accountField.setHint(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_account"));
+    accountField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 4));
+    accountField.setBackground(createRoundedBackground(10, Color.parseColor("#e5e5e5"), Color.parseColor("#e5e5e5"), true, 0));
+
+
+    if (Constants.SCREENT_ORIENT == 2){
+      ALP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 40));
+    }else {
+      ALP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 44));
+    }
+
+    ALP.setMargins(0, dp(activity, 4), 0, dp(activity, 10));
+    ALP.gravity = Gravity.CENTER;
+    accountField.setLayoutParams(ALP);
+
+    accountDropdown = new ListPopupWindow(activity);
+    accountDropdown.setAdapter(new mobi.zendanix.integrate.adapter.AccountListAdapter(activity, mobi.zendanix.integrate.util.AccountPrefs.loadAccountsFiltered(activity)));
+    accountDropdown.setAnchorView(accountField);
+    accountDropdown.setModal(true);
+    accountDropdown.setBackgroundDrawable(mobi.zendanix.integrate.util.ResourceHelper.loadSdkDrawable("bg.png"));
+    accountDropdown.setHeight(DensityUtil.dp(activity, 160));
+
+    //密码文本框
+
+    LinearLayout.LayoutParams PLP;
+    passwordField = new EditText(activity);
+    passwordField.setCompoundDrawablePadding(dp(activity, 4));
+    passwordField.setPadding(dp(activity, 14), dp(activity, 2), dp(activity, 4), dp(activity, 2));
+    passwordField.setHint(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_password"));
+    passwordField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 4));
+    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    Drawable leftDrawable2 = mobi.zendanix.integrate.util.ResourceHelper.loadSdkDrawable("zendanix_password.png");
+    leftDrawable2.setBounds(0, 0, dp(activity, 14), dp(activity, 18));
+    passwordField.setCompoundDrawables(leftDrawable2, null, null, null);
+    passwordField.setBackground(createRoundedBackground(10, Color.parseColor("#e5e5e5"), Color.parseColor("#e5e5e5"), true, 0));
+
+
+    if (Constants.SCREENT_ORIENT == 2){
+      PLP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 40));
+      PLP.setMargins(0, dp(activity, 4), 0, dp(activity, 6));
+    }else {
+      PLP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 44));
+      PLP.setMargins(0, dp(activity, 4), 0, dp(activity, 10));
+    }
+    PLP.gravity = Gravity.CENTER;
+    passwordField.setLayoutParams(PLP);
+
+
+
+    fLayout.addView(accountField);
+    fLayout.addView(passwordField);
+
+    //登录按钮
+    signInButton = new Button(activity);
+    signInButton.setPadding(0, 0, 0, 0);
+    signInButton.setGravity(Gravity.CENTER);
+
+    LinearLayout.LayoutParams SIBLP;
+    if (Constants.SCREENT_ORIENT == 2){
+      SIBLP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 36));
+      SIBLP.setMargins(dp(activity, 26), dp(activity, 10), dp(activity, 26), 0);
+    }else {
+      SIBLP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 44));
+      SIBLP.setMargins(dp(activity, 26), dp(activity, 16), dp(activity, 26), 0);
+    }
+    signInButton.setLayoutParams(SIBLP);
+
+    signInButton.setBackground(createRoundedBackground(10, Color.parseColor("#FFA424"), Color.parseColor("#FFA424"), true, 10));
+    signInButton.setText(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_sign_in"));
+
+    signInButton.setTextColor(Color.parseColor("#FFFFFF"));
+    if (Constants.SCREENT_ORIENT == 2){
+      signInButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 5));
+    }else {
+      signInButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 6));
+    }
+    signInButton.setAllCaps(false);
+
+    //register forget menber
+    RelativeLayout RRL =new RelativeLayout(activity);
+
+    LinearLayout.LayoutParams RRLP= new LinearLayout.LayoutParams(-1 , -1);
+    RRLP.height =  -2;
+    RRLP.width = -2;
+    if (Constants.SCREENT_ORIENT == 2){
+      RRLP.setMargins(dp(activity, 26), dp(activity, 8), dp(activity, 26), 0);
+    }else {
+      RRLP.setMargins(dp(activity, 26), dp(activity, 12), dp(activity, 26), 0);
+    }
+    RRL.setLayoutParams(RRLP);
+
+    //register
+    TextView RegisterButton = new TextView(activity);
+    RegisterButton.setText(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_register"));
+    RegisterButton.setTextColor(Color.parseColor("#858585"));
+    if (Constants.SCREENT_ORIENT == 2){
+      RegisterButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 4));
+    }else {
+      RegisterButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 5));
+    }
+
+    RelativeLayout.LayoutParams RBLP= new RelativeLayout.LayoutParams(-2 , -2);
+    RBLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    RegisterButton.setLayoutParams(RBLP);
+
+    //forget
+    TextView ForgetButton = new TextView(activity);
+    if (Constants.SCREENT_ORIENT == 2){
+      ForgetButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 4));
+    } else
+      ForgetButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 5));
+    ForgetButton.setTextColor(Color.GRAY);
+    ForgetButton.setText(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_forget_password"));
+    RelativeLayout.LayoutParams FTLP= new RelativeLayout.LayoutParams(-2 , -2);
+    FTLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    ForgetButton.setLayoutParams(FTLP);
+
+    RRL.addView(RegisterButton);
+    RRL.addView(ForgetButton);
+
+    //or
+    LinearLayout ORlayout = new LinearLayout(activity);
+
+    LinearLayout.LayoutParams ORLP = new LinearLayout.LayoutParams(-1, -2);
+    if (Constants.SCREENT_ORIENT == 2){
+      ORLP.setMargins(dp(activity, 26), dp(activity, 6), dp(activity, 26), 0);
+    }else
+      ORLP.setMargins(dp(activity, 26), dp(activity, 10), dp(activity, 26), 0);
+    ORlayout.setLayoutParams(ORLP);
+
+    View leftLineView = new View(activity);
+    leftLineView.setBackgroundColor(Color.GRAY);
+
+    LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(0, dp(activity, 0.5f), 1);
+    llp1.gravity = Gravity.CENTER_VERTICAL;
+    leftLineView.setLayoutParams(llp1);
+
+    TextView txtvwOr = new TextView(activity);
+    txtvwOr.setTextColor(Color.GRAY);
+    txtvwOr.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 4));
+    txtvwOr.setText(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "default_login_other"));
+    LinearLayout.LayoutParams rlp2 = new LinearLayout.LayoutParams(-2, -2);
+    rlp2.setMargins(dp(activity, 6), 0, dp(activity, 6), 0);
+    txtvwOr.setGravity(4);
+    txtvwOr.setLayoutParams(rlp2);
+
+    View rightLineView = new View(activity);
+    rightLineView.setBackgroundColor(Color.GRAY);
+
+    LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0, dp(activity, 0.5f), 1);
+    llp.gravity = Gravity.CENTER_VERTICAL;
+    rightLineView.setLayoutParams(llp);
+
+
+    ORlayout.addView(leftLineView);
+    ORlayout.addView(txtvwOr);
+    ORlayout.addView(rightLineView);
+
+
+    //fb game -
+
+    RelativeLayout twobuttonrelativeLayout = new RelativeLayout(activity);
+    LinearLayout.LayoutParams rll = new LinearLayout.LayoutParams(-1, -2);
+    rll.setMargins(dp(activity, 26), 0, dp(activity, 26), 0);
+    twobuttonrelativeLayout.setLayoutParams(rll);
+
+    //facebook
+    Button btn_fb_quick_enter;
+    btn_fb_quick_enter = new Button(activity);
+
+    RelativeLayout.LayoutParams rlp = null;
+    if (Constants.SCREENT_ORIENT == 2){
+      rlp = new RelativeLayout.LayoutParams(dp(activity, 36), dp(activity, 26));
+    }else {
+      rlp = new RelativeLayout.LayoutParams(dp(activity, 30), dp(activity, 30));
+    }
+    rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    rlp.setMargins(dp(activity, 36), 0, 0, 0);
+    btn_fb_quick_enter.setLayoutParams(rlp);
+    btn_fb_quick_enter.setBackground(drawableLoader.loadSdkDrawable("zendanix_facebook.png"));
+
+    //google
+    Button google_quick_enter = new Button(activity);
+    RelativeLayout.LayoutParams google_rlp = null;
+
+    if (Constants.SCREENT_ORIENT == 2){
+      google_rlp = new RelativeLayout.LayoutParams(dp(activity, 26), dp(activity, 26));
+    }else {
+      google_rlp = new RelativeLayout.LayoutParams(dp(activity, 30), dp(activity, 30));
+    }
+    google_rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    google_quick_enter.setLayoutParams(google_rlp);
+    google_quick_enter.setBackground(drawableLoader.loadSdkDrawable("zendanix_google.png"));
+
+    //twitter
+    Button twitter = new Button(activity);
+    RelativeLayout.LayoutParams twitterlp = null;
+    if (Constants.SCREENT_ORIENT == 2){
+      twitterlp = new RelativeLayout.LayoutParams(dp(activity, 26), dp(activity, 26));
+    } else {
+      twitterlp = new RelativeLayout.LayoutParams(dp(activity, 30), dp(activity, 30));
+    }
+
+    twitterlp.setMargins(dp(activity, 72), 0, 0, 0);
+    twitterlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    twitter.setLayoutParams(twitterlp);
+    twitter.setBackground(drawableLoader.loadSdkDrawable("zendanix_twitter.png"));
+
+
+    Button line = new Button(activity);
+    RelativeLayout.LayoutParams linelp = null;
+
+    if (Constants.SCREENT_ORIENT == 2){
+      linelp = new RelativeLayout.LayoutParams(dp(activity, 26), dp(activity, 26));
+    } else {
+
+      linelp = new RelativeLayout.LayoutParams(dp(activity, 30), dp(activity, 30));
+    }
+
+    if (DefaultGameMethod.getInstance().loginMethod.contains("twitter")) {
+      linelp.setMargins(dp(activity, 108), 0, 0, 0);
+    } else {
+      linelp.setMargins(dp(activity, 82), 0, 0, 0);
+    }
+    linelp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    line.setLayoutParams(linelp);
+    line.setBackground(drawableLoader.loadSdkDrawable("zendanix_line.png"));
+
+    RelativeLayout relativeLayout = new RelativeLayout(activity);
+    RelativeLayout.LayoutParams visitor_rlp = null;
+    if (Constants.SCREENT_ORIENT == 2){
+      visitor_rlp = new RelativeLayout.LayoutParams(dp(activity, 26), dp(activity, 26));
+    } else {
+
+      visitor_rlp = new RelativeLayout.LayoutParams(dp(activity, 30), dp(activity, 30));
+    }
+
+    relativeLayout.setBackground(createRoundedBackground(10, Color.parseColor("#EBEBEB"), Color.GRAY, true, dp(activity, 0.5f)));
+
+    visitor_rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    relativeLayout.setLayoutParams(visitor_rlp);
+
+    RelativeLayout.LayoutParams visitor_btn;
+    Button visitor_btn1 = new Button(activity);
+    if (Constants.SCREENT_ORIENT == 2){
+      visitor_btn = new RelativeLayout.LayoutParams(dp(activity, 14), dp(activity, 14));
+    }else {
+      visitor_btn = new RelativeLayout.LayoutParams(dp(activity, 20), dp(activity, 20));
+    }
+
+    visitor_btn.addRule(RelativeLayout.CENTER_IN_PARENT);
+    visitor_btn1.setLayoutParams(visitor_btn);
+    visitor_btn1.setBackground(drawableLoader.loadSdkDrawable("zendanix_visitors2.png"));
+
+    //游客
+    relativeLayout.addView(visitor_btn1);
+    //google
+    twobuttonrelativeLayout.addView(google_quick_enter);
+    //facebook
+    twobuttonrelativeLayout.addView(btn_fb_quick_enter);
+
+    twobuttonrelativeLayout.addView(twitter);
+    twobuttonrelativeLayout.addView(line);
+
+    twobuttonrelativeLayout.addView(relativeLayout);
+
+    mainLayout.addView(mLayout);
+    mainLayout.addView(fLayout);
+    mainLayout.addView(signInButton);
+    mainLayout.addView(RRL);
+    mainLayout.addView(ORlayout);
+    mainLayout.addView(twobuttonrelativeLayout);
+
+    signInButton.setOnClickListener(clickListener2_member);
+    ForgetButton.setOnClickListener(clickListener2_save);
+
+    accountField.setOnTouchListener(onTouchListener);
+    accountDropdown.setOnItemClickListener(onItemClickListener);
+
+    btn_fb_quick_enter.setOnClickListener(clickListener1);
+    google_quick_enter.setOnClickListener(clickListener2);
+    line.setOnClickListener(new View.OnClickListener() {
+
+      @Override
+      public void onClick(View v) {
+        try {
+
+          Intent loginIntent = LineLoginApi.getLoginIntent(
+                  activity,
+                  Constants.CHANNEL_ID,
+                  new LineAuthenticationParams.Builder()
+                          .scopes(Arrays.asList(Scope.PROFILE))
+                          .build());
+          activity.startActivityForResult(loginIntent, 12306);
+        } catch (Exception e) {
+          mobi.zendanix.integrate.util.DebugLog.debugLog("ERROR:"+e.toString());
+        }
+      }
+    });
+
+    //游客注册
+    RegisterButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        dismiss();
+        mobi.zendanix.integrate.util.DialogUtils.showProgressDialog(activity);
+      }
+    });
+    accountField.setKeyListener(new DigitsKeyListener() {
+      @Override
+      public int getInputType() {
+        int TYPE_TEXT_VARIATION_WEB_PASSWORD = 0x00000080;
+        return TYPE_TEXT_VARIATION_WEB_PASSWORD;
+      }
+
+      @Override
+      protected char[] getAcceptedChars() {
+        char[] chars = mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "restrictions").toCharArray();
+        return chars;
+      }
+
+    });
+//游客
+    visitor_btn1.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        //统计
+        mobi.zendanix.integrate.util.AdjustEvents.trackLoginOnclick();
+        mobi.zendanix.integrate.util.TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, 5, System.currentTimeMillis(), "1.9.2", "",0);
+        mobi.zendanix.integrate.util.TjEvents.sendPageClickEvent(activity,"2",5,Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID,"",System.currentTimeMillis(), "1.9.2","");
+        thirdPartyLoginListener.login();
+
+      }
+    });
+    fillSavedCredentials();
+
+      if (DefaultGameMethod.getInstance().loginMethod != null) {
+      if (!DefaultGameMethod.getInstance().loginMethod.contains("line")) {
+        line.setVisibility(View.GONE);
+      }
+      if (!DefaultGameMethod.getInstance().loginMethod.contains("twitter")) {
+        twitter.setVisibility(View.GONE);
+      }
+    }
+  }
+
+
+  public void loginWithGoogle() {
+    if (googleListener != null) {
+      googleListener.onGoogleLogin();
+    }
+
+  }
+
+
+  public void loginWithFacebook(int paramInt) {
+
+    loadStoredCredentials();
+
+    if (facebookListener != null) {
+      if (paramInt == 1) {
+
+        facebookListener.onFacebookLogin(new Guest("", ""));
+
+      } else if (paramInt == 2) {
+        if (storedUserName.equals("") && storedPassword.equals("")) {
+          facebookListener.onWrongSend(1);
+        } else {
+          facebookListener.onFacebookLogin(new Guest(storedUserName, storedPassword));
+        }
+      }
+    }
+  }
+
+
+  public void setMemberListener(mobi.zendanix.integrate.EventListenter.MemberLoginListener memberLoginListener) {
+    memberListener = memberLoginListener;
+  }
+
+  public void memberLogin(int paramInt) {
+
+    if (memberListener != null) {
+
+      if (paramInt == 0){
+        memberListener.onMemberLogin(new Member(accountField.getEditableText().toString(), passwordField.getEditableText().toString()));
+      }else if (paramInt == 1){
+        memberListener.onWrongSend(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "account_unable_blank"));
+      }else if (paramInt == 2){
+        memberListener.onWrongSend(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "password_unable_blank"));
+      }
+
+    }
+  }
+
+  public mobi.zendanix.integrate.EventListenter.LoginListener getThirdPartyLoginListener() {
+    return thirdPartyLoginListener;
+  }
+
+  public void setThirdPartyLoginListener(mobi.zendanix.integrate.EventListenter.LoginListener thirdPartyLoginListener) {
+    this.thirdPartyLoginListener = thirdPartyLoginListener;
+  }
+
+
+  public void fillSavedCredentials() {
+
+    loadSavedAccounts();
+
+    if (!userNameCode.equals("")) {
+      accountField.setText(userNameCode);
+    }
+    if (!passwordCode.equals("")) {
+      passwordField.setText(passwordCode);
+    }
+    Log.e("initView", "userNameCode = " + userNameCode);
+
+  }
+
+  public void refreshSavedAccount() {
+    loadSavedAccounts();
+  }
+
+  public void loadSavedAccounts() {
+
+    SharedPreferences accounts = activity.getSharedPreferences("menber", Context.MODE_PRIVATE);
+
+    if (accounts != null) {
+      if (mobi.zendanix.integrate.util.AccountPrefs.loadAccountsFiltered(activity).size() > 0) {
+        userNameCode = mobi.zendanix.integrate.util.AccountPrefs.loadAccountsFiltered(activity).get(0).getUserName();
+        passwordCode = mobi.zendanix.integrate.util.AccountPrefs.loadAccountsFiltered(activity).get(0).getPassword();
+      }
+      Log.e("getPreferencesValue", "userNameCode = " + userNameCode);
+    }
+
+  }
+
+
+  public void loadStoredCredentials() {
+    SharedPreferences storedData = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
+    storedUserName = storedData.getString("UN", "").toString();
+    storedPassword = storedData.getString("PW", "").toString();
+
+
+  }
+
+  public static int getPasswordVisibility() {
+    return Constants.choose;
+  }
+
+  private void saveCredentials(Activity activity, String key, String un, String pw, int g) {
+
+    SharedPreferences prefs = activity.getSharedPreferences(key, Context.MODE_PRIVATE);
+
+    SharedPreferences.Editor modify = prefs.edit();
+
+    if (g==0) {
+      modify.putString("UN", un);
+      modify.putString("PW", pw);
+    } else if (g==1){
+      modify.putString("userNameCode", un);
+      modify.putString("passwordCode", pw);
+    }
+    modify.commit();
+
+  }
+
+  public static String generateRandomId() {
+    return mobi.zendanix.integrate.util.RandomUtil.randomString(8);
+  }
+
+  @Override
+  public void show() {
+    super.show();
+    accountDropdown.setAdapter(new mobi.zendanix.integrate.adapter.AccountListAdapter(activity, mobi.zendanix.integrate.util.AccountPrefs.loadAccountsFiltered(activity)));
+    accountDropdown.setAnchorView(accountField);
+    accountDropdown.setModal(true);
+    accountDropdown.setBackgroundDrawable(mobi.zendanix.integrate.util.ResourceHelper.loadSdkDrawable("bg.png"));
+    accountDropdown.setHeight(DensityUtil.dp(activity, 160));
+
+    loadSavedAccounts();
+   if (!mobi.zendanix.integrate.util.AccountPrefs.loadLastMgAccount((activity)).getUserName().contains("gs_")){
+     accountField.setText(mobi.zendanix.integrate.util.AccountPrefs.loadLastMgAccount((activity)).getUserName());
+     passwordField.setText(mobi.zendanix.integrate.util.AccountPrefs.loadLastMgAccount((activity)).getPassword());
+   }
+  }
+
+  public GradientDrawable createRoundedBackground(int radius, int color, int strokeColor, boolean haveShap, int strokeWidth) {
+    float[] outerRadii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
+    GradientDrawable shape = new GradientDrawable();
+    shape.setCornerRadii(outerRadii);
+    shape.setColor(!haveShap ? Color.TRANSPARENT : color);
+    shape.setStroke(strokeWidth, strokeColor);
+    return shape;
+  }
+
+
+  public void dismiss() {
+    if (activity == null) {
+      return;
+    }
+    super.dismiss();
+  }
+}

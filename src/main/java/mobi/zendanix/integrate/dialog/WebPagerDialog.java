@@ -1,0 +1,268 @@
+package mobi.zendanix.integrate.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import mobi.zendanix.integrate.EventListenter.ActionListener;
+import mobi.zendanix.integrate.game.Constants;
+import mobi.zendanix.integrate.ui.DialogLayouts;
+import mobi.zendanix.integrate.ui.TitleBar;
+import mobi.zendanix.integrate.util.DensityUtil;
+import mobi.zendanix.integrate.util.ResourceHelper;
+import mobi.zendanix.integrate.util.ResourceUtil;
+import mobi.zendanix.integrate.util.SslErrorDialog;
+
+public class WebPagerDialog extends Dialog {
+    private WebView webView;
+    private ResourceHelper dialogContext;
+    private TextView nextButton;
+    private TextView pageIndicator;
+    private TextView prevButton;
+    private Activity activity;
+    private List<String> pageUrls;
+    private int currentPage = 1;
+    private View.OnClickListener prevClickListener = new View.OnClickListener() {
+        public void onClick(View view) {
+            // currentPage is 1-based; on the first page the click does nothing.
+            if (currentPage != 1){
+                --currentPage;
+                pageIndicator.setText(currentPage +"/" +pageUrls.size());
+                // Convert the 1-based page number to the list index, e.g. page 2 of 3 loads
+                // pageUrls.get(1).
+                webView.loadUrl(pageUrls.get(currentPage-1));
+            }
+           
+        } 
+    };
+    private View.OnClickListener nextClickListener = new View.OnClickListener() {
+        public void onClick(View view) {
+            // On the last page the click does nothing.
+            if(currentPage != pageUrls.size()){
+                ++currentPage;
+                pageIndicator.setText(currentPage +"/" +pageUrls.size());
+                webView.loadUrl(pageUrls.get(currentPage-1));
+            }
+        } 
+    };
+
+
+    public WebPagerDialog(Activity paramActivity) {
+        super(paramActivity);
+        this.activity = paramActivity;
+    }
+    
+    /**
+     * Keeps the caller's list itself rather than a copy and restarts at page 1. Returns this so it
+     * can be chained before show().
+     */
+    public WebPagerDialog setPages(List<String> urls){
+        this.pageUrls = urls;
+        currentPage = 1;
+        return this;
+    }
+    /**
+     * super.show() runs onCreate on the first call, which builds pageIndicator and webView, so it
+     * must come before they are used. setPages must have been called first with a non-empty list,
+     * or pageUrls.get(0) fails.
+     */
+    public void show(){
+        super.show();
+        pageIndicator.setText(currentPage +"/" +pageUrls.size());
+        if(webView !=null){
+            webView.loadUrl(pageUrls.get(0));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setupWindow();
+        initContent();
+    }
+
+    private void setupWindow() {
+        Window localWindow = getWindow();
+        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
+        localWindow.setLayout(-1, -1);
+        localWindow.setBackgroundDrawableResource(android.R.color.transparent);
+        // Feature 1 is FEATURE_NO_TITLE. It must be requested before any content is added, which
+        // is why setupWindow runs before initContent.
+        localWindow.requestFeature(1);// 去掉 title
+
+        localWindow.setGravity(Gravity.CENTER_HORIZONTAL);
+        WindowManager.LayoutParams localLayoutParams = localWindow
+                .getAttributes();
+        // Plain assignment, so every other window flag is cleared and only FLAG_FULLSCREEN
+        // remains.
+        localLayoutParams.flags = 1024;// WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        localLayoutParams.x = 0;
+        localLayoutParams.y = 0;
+        localWindow.setAttributes(localLayoutParams);
+        // Touches outside do not close the dialog; only the title bar icon or back does.
+        setCanceledOnTouchOutside(false);
+
+    }
+
+    private void initContent() {
+        DialogLayouts dialogLayouts = new DialogLayouts();
+        LinearLayout containerLayout = dialogLayouts.createContainer(this.activity, this);
+
+        RelativeLayout localRelativeLayout = new TitleBar()
+                .setTitle(ResourceUtil.getString(this.activity, "push_message_title")).setBackVisible(false)
+                .setRightIcon("zendanix_close.png")
+                .setListener(new ActionListener() {
+                    // The title bar's right icon closes the dialog.
+                    public void onStart() {
+                        WebPagerDialog.this.dismiss();
+                    }
+
+                    public void onStop() {
+                    }
+                }).createView(this.activity, this.dialogContext, false, true);
+
+        webView = new WebView(this.activity);
+        
+        LinearLayout.LayoutParams localLayoutParams = null;
+        // The page area has a fixed height: 210dp in landscape, 248dp in portrait.
+        if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
+            localLayoutParams = new LinearLayout.LayoutParams(-1,
+                    DensityUtil.dip2px(activity, 210.0F));
+        } else {
+        	 localLayoutParams = new LinearLayout.LayoutParams(-1,
+                     DensityUtil.dip2px(activity, 248.0F));
+        }
+
+        webView.setWebViewClient(new WebViewClient() {
+            public void onReceivedSslError(WebView paramAnonymousWebView,
+                    SslErrorHandler paramAnonymousSslErrorHandler,
+                    SslError paramAnonymousSslError) {
+                // The choice to proceed or cancel is passed to SslErrorDialog; super is not
+                // called.
+                SslErrorDialog.handleSslError(paramAnonymousSslErrorHandler,
+                        WebPagerDialog.this.activity);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Loading the link here and returning true keeps navigation inside this WebView
+                // instead of handing it to another app.
+                view.loadUrl(url);
+                return true;
+            }
+
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                
+            }
+
+            @Override
+            public void onReceivedError(WebView arg0, int arg1, String arg2,
+                    String arg3) {
+                
+            }
+        });
+
+        webView.setLayoutParams(localLayoutParams);
+     // 设置支持javascript脚本
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(true); //设置WebView属性，能够执行Javascript脚本
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true); //设置JavaScript可以打开新窗口  
+
+        webSettings.setUseWideViewPort(true);    
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);    
+        
+         
+       //是否显示缩放工具
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setBuiltInZoomControls(true); 
+        webSettings.setSupportZoom(true);     
+        webSettings.setLoadWithOverviewMode(true);  
+        DisplayMetrics dm = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        // Pick a default zoom from the screen density. 120 uses CLOSE, 160 uses MEDIUM, 240,
+        // DENSITY_XHIGH and DENSITY_TV use FAR, and any other density uses MEDIUM.
+        int mDensity = dm.densityDpi;
+        if(mDensity == 240){          
+             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        }else if(mDensity == 160){                
+             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);                 
+            
+        }else if(mDensity == 120){              
+             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);                
+        }else if(mDensity == DisplayMetrics.DENSITY_XHIGH){            
+            webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);                
+       }else if(mDensity == DisplayMetrics.DENSITY_TV){            
+           webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);                
+      }else{
+          webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);  
+      }
+    
+        // This later call replaces the SINGLE_COLUMN layout set above.
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webView.loadUrl(pageUrls.get(0));
+        
+        containerLayout.addView(localRelativeLayout);
+        
+        containerLayout.addView(webView);
+        LinearLayout buttonLayout = new LinearLayout(activity);
+        buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+        buttonLayout.setPadding(0,0,0,0);
+        buttonLayout.setGravity(Gravity.RIGHT);
+        localLayoutParams = new LinearLayout.LayoutParams(-1,-2);
+        // Button row margins are 20dp on the left and 10dp on the right and bottom.
+        localLayoutParams.setMargins(
+                DensityUtil.dip2px(activity, 20.0F), 
+                0,
+                DensityUtil.dip2px(activity, 10.0F),
+                DensityUtil.dip2px(activity, 10.0F));
+        
+            prevButton = new TextView(activity);
+            prevButton.setText("<<");
+            prevButton.setTextColor(Color.parseColor(Constants.COLOR.BLUE));
+            pageIndicator = new TextView(activity);
+            pageIndicator.setTextColor(Color.parseColor(Constants.COLOR.BLACK));
+            pageIndicator.setText(currentPage +"/" +pageUrls.size());
+            pageIndicator.setPadding(DensityUtil.dip2px(activity, 5.0F), 0, DensityUtil.dip2px(activity, 5.0F), 0);
+            nextButton = new TextView(activity);
+            nextButton.setText(">>");
+            nextButton.setTextColor(Color.parseColor(Constants.COLOR.BLUE));
+         
+        buttonLayout.addView(prevButton);
+        buttonLayout.addView(pageIndicator);
+        buttonLayout.addView(nextButton);
+        
+        containerLayout.addView(buttonLayout,localLayoutParams);
+        prevButton.setOnClickListener(prevClickListener);
+        nextButton.setOnClickListener(nextClickListener);
+        
+       
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        dismiss();
+    }
+
+}

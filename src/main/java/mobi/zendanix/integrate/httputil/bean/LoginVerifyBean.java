@@ -1,0 +1,115 @@
+package mobi.zendanix.integrate.httputil.bean;
+
+import java.util.List;
+
+/**
+ * Result of login verification: a status code, a message and session data. data is null until set.
+ */
+public class LoginVerifyBean {
+
+    private int           code;
+    private String        message;
+    private DataEntity    data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public DataEntity getData() {
+        return data;
+    }
+
+    public void setData(DataEntity data) {
+        this.data = data;
+    }
+
+    public static class DataEntity {
+        /**
+         * This is a String here, while GuestSignUpBean holds the same idea as a boolean, so
+         * compare by value and handle null.
+         */
+        private String              isReg;
+        private String              LOGIN_ACCOUNT;
+        private String              DEVICE_CODE;
+        private String              SESSION_KEY;
+        private String              RELATE_LOGIN_ACCOUNT;
+        private String              EMAIL;
+        private List<Integer>       LOGIN_TYPE_LIST;
+
+        public String getEMAIL() {
+            return EMAIL;
+        }
+
+        public void setEMAIL(String EMAIL) {
+            this.EMAIL = EMAIL;
+        }
+
+        public String getIsReg() {
+            return isReg;
+        }
+
+        public void setIsReg(String isReg) {
+            this.isReg = isReg;
+        }
+
+        public String getLOGIN_ACCOUNT() {
+            return LOGIN_ACCOUNT;
+        }
+
+        public void setLOGIN_ACCOUNT(String LOGIN_ACCOUNT) {
+            this.LOGIN_ACCOUNT = LOGIN_ACCOUNT;
+        }
+
+        public String getDEVICE_CODE() {
+            return DEVICE_CODE;
+        }
+
+        public void setDEVICE_CODE(String DEVICE_CODE) {
+            this.DEVICE_CODE = DEVICE_CODE;
+        }
+
+        public String getSESSION_KEY() {
+            return SESSION_KEY;
+        }
+
+        public void setSESSION_KEY(String SESSION_KEY) {
+            this.SESSION_KEY = SESSION_KEY;
+        }
+
+        public String getRELATE_LOGIN_ACCOUNT() {
+            return RELATE_LOGIN_ACCOUNT;
+        }
+
+        public void setRELATE_LOGIN_ACCOUNT(String RELATE_LOGIN_ACCOUNT) {
+            this.RELATE_LOGIN_ACCOUNT = RELATE_LOGIN_ACCOUNT;
+        }
+
+        /**
+         * The accessor names drop the underscores (LOGINTYPELIST), so the bean property name
+         * differs from the field LOGIN_TYPE_LIST.
+         */
+        public void setLOGINTYPELIST(List<Integer> TYPELIST) {
+            this.LOGIN_TYPE_LIST = TYPELIST;
+        }
+
+        /**
+         * This returns a raw List, so callers get unchecked elements. It is the same list that was
+         * set, not a copy.
+         */
+        public List getLOGINTYPELIST() {
+            return LOGIN_TYPE_LIST;
+        }
+    }
+}

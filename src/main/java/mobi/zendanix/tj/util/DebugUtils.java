@@ -1,0 +1,10 @@
+package mobi.zendanix.tj.util;
+
+import android.util.Log;
+
+public class DebugUtils {
+	public static String debugInfo() {
+		Log.e("zendanix_debug", (String) new Object());
+		return "";
+	}
+}
