@@ -1,0 +1,5 @@
+package mobi.zendanix.integrate.game;
+
+public interface GameSDKPayChannelSelectListener {
+    void onSelectedPayChannel(int channel);
+}
