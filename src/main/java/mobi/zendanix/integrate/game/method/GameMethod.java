@@ -80,6 +80,7 @@ import mobi.zendanix.integrate.dialog.LoginChoiceDialog;
 import mobi.zendanix.integrate.dialog.LoginDialog;
 import mobi.zendanix.integrate.dialog.OtherChannelBundleDialog;
 import mobi.zendanix.integrate.dialog.PasswordUpdateDialog;
+import mobi.zendanix.integrate.dialog.PaymentDialog;
 import mobi.zendanix.integrate.dialog.RegisterDialog;
 import mobi.zendanix.integrate.dialog.RetrievePasswordDialog;
 import mobi.zendanix.integrate.floatball.FloatButtonListener;
@@ -270,7 +271,7 @@ public class GameMethod extends DefaultGameMethod {
         public void onModifyPassword(ModifyPasswordBean bean) {
             getDeviceInfo(currentActivity);
             showProGress();
-            PasswordResetManager.getInstance().modifyPassword(bean, deviceInfo.getDeviceId(), deviceInfo.getSystemVersion(), getVersion());
+            PasswordResetManager.getInstance().modifyPassword(bean, deviceInfo.getAndroidId(), deviceInfo.getMacAddress(), getVersion());
         }
 
         @Override
@@ -301,7 +302,7 @@ public class GameMethod extends DefaultGameMethod {
         public void onBindingEmail(MemberEmail email) {
             showProGress();
             getDeviceInfo(currentActivity);
-            EmailBinder.getInstance().bindEmail(email);
+            EmailBinder.getInstance().sendBindEmail(email);
         }
 
         @Override
@@ -332,8 +333,8 @@ public class GameMethod extends DefaultGameMethod {
     BindResultListener accountListener = new BindResultListener() {
         @Override
         public void success(String account, String code) {
-            DialogUtils.showRetrieveCodeDialog(currentActivity, account);
-            DialogUtils.showResetPasswordDialog(currentActivity, account, code);
+            DialogUtils.closeResetPasswordDialog(currentActivity, account);
+            DialogUtils.openAccountBindDialog(currentActivity, account, code);
         }
 
         @Override
@@ -345,8 +346,8 @@ public class GameMethod extends DefaultGameMethod {
     VoidResultListener bindResultListener = new VoidResultListener() {
         @Override
         public void success() {
-            DialogUtils.refreshRetrieveDialog(currentActivity, "");
-            DialogUtils.closeResetPasswordDialog(currentActivity);
+            DialogUtils.dismissTipDialog(currentActivity, 1);
+            DialogUtils.closeAccountBindDialog(currentActivity, "");
         }
 
         @Override
@@ -355,7 +356,7 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    PasswordResultListener updatePasswordListener = new PasswordResultListener() {
+    SimpleResultListener updatePasswordListener = new SimpleResultListener() {
         @Override
         public void fail(String message) {
             showToast_base(message);
@@ -371,7 +372,7 @@ public class GameMethod extends DefaultGameMethod {
                     Toast toast = Toast.makeText(currentActivity, ResourceUtil.getString(context2, "update_password_success"), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                    DialogUtils.closePasswordUpdateDialog(currentActivity);
+                    DialogUtils.dismissUpdateDialog(currentActivity);
                     DialogUtils.closeAccountDialog(currentActivity);
                     GameMethod.getInstance(currentActivity).logout(currentActivity);
                 }
@@ -386,7 +387,7 @@ public class GameMethod extends DefaultGameMethod {
                 smLog("公告为空");
                 return;
             }
-            DialogUtils.showAnnouncementDialog(currentActivity, list);
+            DialogUtils.openMessagePushDialog(currentActivity, list);
         }
 
         @Override
@@ -438,8 +439,8 @@ public class GameMethod extends DefaultGameMethod {
         public void success(String message, String code) {
             closeProGress();
             showToast_base(message);
-            DialogUtils.closeBindEmailDialog(currentActivity);
-            DialogUtils.showVerifyEmailDialog(currentActivity, getLoginAccount(), code);
+            DialogUtils.dismissMessageDialog(currentActivity);
+            DialogUtils.openBundleEmailVerifyDialog(currentActivity, getLoginAccount(), code);
         }
 
         @Override
@@ -449,18 +450,18 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    private SimpleResultListener passwordResultListener = new SimpleResultListener() {
+    private PasswordResultListener passwordResultListener = new PasswordResultListener() {
         @Override
         public void success(String message) {
             closeProGress();
             showToast_base(message);
-            DialogUtils.closeVerifyEmailDialog(currentActivity);
+            DialogUtils.closeBundleEmailVerifyDialog(currentActivity);
             DialogUtils.closeAccountDialog(currentActivity);
-            DialogUtils.closeAccountSafetyDialog(currentActivity);
+            DialogUtils.dismissConfirmDialog(currentActivity);
             if (currentLabel.equals("zendanix")) {
-                DialogUtils.showAccountDialog(currentActivity, getLoginAccount(), Constants.LOGINTYPE.MG);
+                DialogUtils.openAccountDialog(currentActivity, getLoginAccount(), Constants.LOGINTYPE.MG);
             } else {
-                DialogUtils.showAccountDialog(currentActivity, getLoginAccount(), Constants.LOGINTYPE.OTHER);
+                DialogUtils.openAccountDialog(currentActivity, getLoginAccount(), Constants.LOGINTYPE.OTHER);
             }
         }
 
@@ -653,7 +654,7 @@ public class GameMethod extends DefaultGameMethod {
                         Purchase purchase = purchases.get(0);
                         payRetryCount = 1;
                         flagS = true;
-                        requestVerifyPurchase(purchase, orderId, purchase.getOriginalJson(), purchase.getSignature());
+                        requestVerifyPurchase(purchase, orderInfo.getOrderId(), purchase.getOriginalJson(), purchase.getSignature());
                     }
                 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                     smLog("商品已经拥有");
@@ -689,8 +690,8 @@ public class GameMethod extends DefaultGameMethod {
             public void onBillingSetupFinished(final BillingResult billingResult) {//连接反馈
                 switch (billingResult.getResponseCode()) {
                     case BillingClient.BillingResponseCode.OK:
-                        smLog("Google支付连接成功" + DebugLog.enabled + billingResult.getDebugMessage());
-                        if (currentActivity != null && DebugLog.enabled) {//成功
+                        smLog("Google支付连接成功" + DebugLog.debugEnabled + billingResult.getDebugMessage());
+                        if (currentActivity != null && DebugLog.debugEnabled) {//成功
                             currentActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -703,7 +704,7 @@ public class GameMethod extends DefaultGameMethod {
                     case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE://3:在该设备上不支持结算API。
                     default:
                         smLog("连接失败" + billingResult.getDebugMessage());
-                        if (currentActivity != null && DebugLog.enabled) {
+                        if (currentActivity != null && DebugLog.debugEnabled) {
                             currentActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -719,7 +720,7 @@ public class GameMethod extends DefaultGameMethod {
             public void onBillingServiceDisconnected() {
                 smLog("google支付连接失败");
                 if (currentActivity != null) {
-                    boolean enabled = DebugLog.enabled;
+                    boolean enabled = DebugLog.debugEnabled;
                 }
 
                 BillingManager.getInstance().connectToBillingService(2);
@@ -751,7 +752,7 @@ public class GameMethod extends DefaultGameMethod {
                         for (SkuDetails skuDetails : skuDetailsList) {
                             BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                     .setSkuDetails(skuDetails)
-                                    .setObfuscatedProfileId(cachedValue)
+                                    .setObfuscatedProfileId(orderInfo.getOrderId())
                                     .setObfuscatedAccountId(getLoginAccount())
                                     .build();
                             BillingManager.getInstance().getBillingClient().launchBillingFlow(currentActivity, flowParams);
@@ -931,6 +932,7 @@ public class GameMethod extends DefaultGameMethod {
         EmailBinder.getInstance().setActivity(currentActivity)
                 .setBindListener(paymentVerifyListener)
                 .setVerifyListener(passwordResultListener);
+        PaymentDialog.getInstance(currentActivity).setPayListener(googlePayListener);
     }
 
     private void initFloatButton() {
@@ -939,35 +941,35 @@ public class GameMethod extends DefaultGameMethod {
             @Override
             public void account() {//用户中心
                 ScreenHelper.adapt(currentActivity);
-                if (currentLabel.equals("zendanix")) DialogUtils.showAccountDialog(currentActivity, getLoginAccount(), Constants.LOGINTYPE.MG);
-                else DialogUtils.showAccountDialog(currentActivity, getLoginAccount(), Constants.LOGINTYPE.OTHER);
+                if (currentLabel.equals("zendanix")) DialogUtils.openAccountDialog(currentActivity, getLoginAccount(), Constants.LOGINTYPE.MG);
+                else DialogUtils.openAccountDialog(currentActivity, getLoginAccount(), Constants.LOGINTYPE.OTHER);
                 floatButton.closeMenu();
             }
 
             @Override
             public void gift() {//礼包
                 ScreenHelper.adapt(currentActivity);
-                DialogUtils.showWebDialog(currentActivity, "https://api.portal.example/gift/index.html");
+                DialogUtils.openGiftDialog(currentActivity, "https://api.portal.example/gift/index.html");
             }
 
             @Override
             public void notice() {//公告
                 ScreenHelper.adapt(currentActivity);
-                DialogUtils.showNoticeDialog(currentActivity, messageNotice);
+                DialogUtils.openMessageNoticeDialog(currentActivity, messageNotice);
             }
 
             @Override
             public void service() {//客服
                 ScreenHelper.adapt(currentActivity);
                 if (roleInfo != null) {
-                    DialogUtils.showCustomerService(currentActivity, getLoginAccount());
+                    DialogUtils.openServiceDialog(currentActivity, getLoginAccount());
                 } else {
                     String a = AccountPrefs.getString2(currentActivity, "crm", "account");
                     if (TextUtils.isEmpty(a)) {
                         a = "mgcrm" + "_" + RandomUtil.randomString(9);
                         AccountPrefs.saveString(currentActivity, "crm", "account", a);
                     }
-                    DialogUtils.showCustomerService(currentActivity, a);
+                    DialogUtils.openServiceDialog(currentActivity, a);
                 }
             }
         });
@@ -1159,12 +1161,12 @@ public class GameMethod extends DefaultGameMethod {
         currentActivity = activity;
         if (DefaultGameMethod.getInstance().isShowPrivacyDialog && !AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
             AccountPrefs.saveBoolean(activity, "privacy", "first_login", true);
-            DialogUtils.showPrivacyDialog(activity, true, null);
+            DialogUtils.openPrivacyNoticeDialog(activity, true, null);
         } else {
             String auto = LoginPreferences.getInstance(activity).getString("auto_login", new String[]{"false"});
             DebugLog.debugLog("auto = " + auto);
             if ("false".equals(auto)) {
-                DialogUtils.showLoginDialog(activity);
+                showLoginEntry(activity);
             } else {
                 int type = LoginPreferences.getInstance(activity).getInt("last_login_type", 0);
                 DebugLog.debugLog("type = " + type);
@@ -1199,7 +1201,7 @@ public class GameMethod extends DefaultGameMethod {
                 } else if (type == 3) {
                     googleLoginListener.onGoogleLogin();
                 } else {
-                    DialogUtils.showLoginDialog(activity);
+                    showLoginEntry(activity);
                 }
             }
         }
@@ -1208,9 +1210,9 @@ public class GameMethod extends DefaultGameMethod {
     private void showLoginEntry(Activity activity) {
         List<Account> accounts = AccountPrefs.loadAccounts(context2);
         if (accounts != null && accounts.size() > 0) {
-            DialogUtils.showAccountLoginDialog(activity);
+            DialogUtils.showWaitDialog(activity);
         } else {
-            DialogUtils.showFirstLoginDialog(activity);
+            DialogUtils.showNoticeDialog(activity);
         }
     }
 
@@ -1364,7 +1366,7 @@ public class GameMethod extends DefaultGameMethod {
         debug("payMethodForGoogle");
         this.currentPayInfo = payInfo;
         final String productId = payOrder.getProductId();
-        cachedValue = payOrder.getOrderId();
+        orderInfo = payOrder;
 
         smLog("productId==========" + productId);
         closeProGress();
@@ -1415,7 +1417,7 @@ public class GameMethod extends DefaultGameMethod {
     public void saveRoleInfo(final Activity activity, RoleInfo roleInfo) {
         smLog("saveRoleInfo");
         super.saveRoleInfo(activity, roleInfo);
-        if (DebugLog.enabled && activity != null) {
+        if (DebugLog.debugEnabled && activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1506,7 +1508,7 @@ public class GameMethod extends DefaultGameMethod {
     }
 
     private void showDebugWarning() {
-        if (DebugLog.enabled) {
+        if (DebugLog.debugEnabled) {
 
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
