@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -62,6 +63,10 @@ public class BrivetorBaseFragment extends DialogFragment {
     SparseArray cachedViews = new SparseArray();
 
     protected PayRequest payRequest;
+
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     public int dpToPx(float f) {
         return CommonUtils.dpToPx(getLifecycleActivity(), f);
@@ -134,7 +139,7 @@ public class BrivetorBaseFragment extends DialogFragment {
      */
     protected void selectPayment(PopularPayment popularPayment) {
         CommonUtils.getRecentPaymentIds().add(popularPayment.getPMId());
-        this.payRequest.setPMId(popularPayment.getPMId()).setPmNmae(popularPayment.getName());
+        this.payRequest.setPMId(popularPayment.getPMId()).setPMName(popularPayment.getName());
         if (activityRef.get() != null) {
             ((BrivetorActivity) activityRef.get()).startPayment(this.payRequest, false);
         }

@@ -70,10 +70,10 @@ public class CountryAdapter extends BaseAdapter {
 
 
         // The subtitle is shown only when the alternate name differs from the name.
-        if (currentCountry.getAlternateName().equals(currentCountry.getName())) {
+        if (currentCountry.getLocalName().equals(currentCountry.getName())) {
             viewHolder.subtitleView.setVisibility(View.GONE);
         } else {
-            viewHolder.subtitleView.setText(currentCountry.getAlternateName());
+            viewHolder.subtitleView.setText(currentCountry.getLocalName());
             viewHolder.subtitleView.setVisibility(View.VISIBLE);
         }
 

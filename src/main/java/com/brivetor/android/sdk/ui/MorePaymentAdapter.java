@@ -68,7 +68,7 @@ class MorePaymentAdapter extends BaseAdapter {
             view = fragment.createHeaderView();
 
             viewHolder.iconView = fragment.iconView;
-            viewHolder.labelView = fragment.nameView;
+            viewHolder.labelView = fragment.labelView;
 
             // The typeface is applied once per new row; recycled rows keep it.
             viewHolder.labelView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));

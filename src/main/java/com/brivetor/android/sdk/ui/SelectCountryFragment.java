@@ -122,7 +122,7 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
         autoCompleteTextView.setCompoundDrawablesRelative(bitmapDrawable, null, null, null);
         autoCompleteTextView.setCompoundDrawablePadding(10);
         autoCompleteTextView.addTextChangedListener(new SearchTextWatcher(this));
-        rootLayout.addView(autoCompleteTextView, LayoutUtils.linearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        rootLayout.addView(autoCompleteTextView, LayoutUtils.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.listView = LayoutUtils.createListView(getLifecycleActivity());
         rootLayout.addView(this.listView);
         return rootLayout;
@@ -145,7 +145,7 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
         this.flagView = new ImageView(getLifecycleActivity());
         // The id lets the text column be positioned relative to the flag.
         this.flagView.setId(1);
-        RelativeLayout.LayoutParams params = LayoutUtils.relativeParams(dpToPx(40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams params = LayoutUtils.createRelativeParams(dpToPx(40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = margin;
         // 15 is CENTER_VERTICAL, 9 is ALIGN_PARENT_LEFT and 20 is ALIGN_PARENT_START.
         params.addRule(15);
@@ -157,7 +157,7 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
         relativeLayout.addView(this.flagView, params);
         LinearLayout linearLayout = new LinearLayout(getLifecycleActivity());
         linearLayout.setOrientation(1);
-        params = LayoutUtils.relativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params = LayoutUtils.createRelativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(15);
         // 1 is RIGHT_OF and 17 is END_OF, so the text follows the flag in either direction.
         params.addRule(1, this.flagView.getId());
@@ -165,7 +165,7 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
             params.addRule(17, this.flagView.getId());
         }
         relativeLayout.addView(linearLayout, params);
-        LinearLayout.LayoutParams textParams = LayoutUtils.linearParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams textParams = LayoutUtils.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 8388627 is Gravity.START | CENTER_VERTICAL.
         textParams.gravity = 8388627;
         this.titleView = new TextView(getLifecycleActivity());

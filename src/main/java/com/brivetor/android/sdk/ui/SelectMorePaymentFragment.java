@@ -83,7 +83,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         linearLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout.setPadding(padding, padding, padding, padding);
         this.iconView = new ImageView(getLifecycleActivity());
-        LinearLayout.LayoutParams params = LayoutUtils.linearParams(dpToPx(40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = LayoutUtils.createLayoutParams(dpToPx(40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         // 8388627 is START | CENTER_VERTICAL, and 8388629 below is END | CENTER_VERTICAL.
         params.gravity = 8388627;
         params.rightMargin = padding;
@@ -95,7 +95,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         this.labelView.setTextSize(16.0f);
         this.labelView.setTextColor(-16777216);
         this.labelView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
-        params = LayoutUtils.linearParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params = LayoutUtils.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = 8388629;
         linearLayout.addView(this.labelView, params);
         return linearLayout;
@@ -130,7 +130,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         RelativeLayout headerLayout = LayoutUtils.createRelativeLayout(getLifecycleActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerLayout.setPadding(0, headerPadding, 0, dpToPx(10.0f));
         TextView textView = new TextView(getLifecycleActivity());
-        RelativeLayout.LayoutParams params = LayoutUtils.relativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams params = LayoutUtils.createRelativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 15 is CENTER_VERTICAL, 9 is ALIGN_PARENT_LEFT and 20 is ALIGN_PARENT_START; 11 and 21
         // below are the right and end equivalents.
         params.addRule(15);
@@ -143,20 +143,20 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         textView.setText(getLocalizedString("OTHER_PAYMENT_OPTION"));
         textView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
         headerLayout.addView(textView, params);
-        params = LayoutUtils.relativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params = LayoutUtils.createRelativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(15);
         params.addRule(11);
         if (isJellyBeanMr1OrLater()) {
             params.addRule(21);
         }
         this.countryView = new TextView(getLifecycleActivity());
-        // Uses the saved country first, else the device default. findCountryCode then maps it to a
+        // Uses the saved country first, else the one passed in. findCountryCode then maps it to a
         // name, which is "" when there is no match.
         String countryName = loadString("COUNTRY");
         if (!StringUtils.isEmpty(new String[]{countryName})) {
             countryName = loadString("COUNTRY");
         } else {
-            countryName = CommonUtils.getDefaultCountry(getLifecycleActivity());
+            countryName = getArguments().getString("COUNTRY");
         }
         countryName = findCountryCode(countryName);
         // Names of 12 or more characters keep their first 12 characters plus "...". For example,
@@ -202,7 +202,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
      * runs last decides what the lists show.
      */
     final void loadGlobalMethods(String country) {
-        this.globalPaymentMethods = PaymentDataUtils.hasCountryData(getLifecycleActivity(), country) ? PaymentDataUtils.getGlobalPayments(getLifecycleActivity(), country) : PaymentDataUtils.getGlobalPayments(getLifecycleActivity(), "global");
+        this.globalPaymentMethods = PaymentDataUtils.hasCountryData(getLifecycleActivity(), country) ? PaymentDataUtils.getCountryPayments(getLifecycleActivity(), country) : PaymentDataUtils.getCountryPayments(getLifecycleActivity(), "global");
         this.globalPaymentMethods = CommonUtils.filterPayments(this.globalPaymentMethods);
         this.adapter = new MorePaymentAdapter(this);
         this.adapter.setPayments(this.globalPaymentMethods);
@@ -216,9 +216,9 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        // The "COUNTRY" preference is read with its "BRIVETOR_" prefix; the device default is used
+        // The "COUNTRY" preference is read with its "BRIVETOR_" prefix; the country passed in is used
         // when it is empty.
-        loadCountryMethods(!StringUtils.isEmpty(new String[]{loadString("COUNTRY")}) ? loadString("COUNTRY") : CommonUtils.getDefaultCountry(getLifecycleActivity()));
+        loadCountryMethods(!StringUtils.isEmpty(new String[]{loadString("COUNTRY")}) ? loadString("COUNTRY") : getArguments().getString("COUNTRY"));
         // Content goes straight onto the dialog and null is returned, so the fragment has no view
         // of its own. super must run first, because the no-title request must precede
         // setContentView.

@@ -115,7 +115,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         // With no COUNTRY saved, the device country is used only when PaymentDataUtils reports
         // payments for it; otherwise the global list below can take over.
         if (StringUtils.isEmpty(new String[]{loadString("COUNTRY")})) {
-            if (PaymentDataUtils.hasPayments(getLifecycleActivity(), CommonUtils.getCountryCode(getLifecycleActivity())))
+            if (PaymentDataUtils.hasCountryData(getLifecycleActivity(), CommonUtils.getCountryCode(getLifecycleActivity())))
                 popularPayments = PaymentDataUtils
                         .getPopularPayments(getLifecycleActivity(),
                                 CommonUtils
@@ -190,9 +190,9 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         RelativeLayout.LayoutParams rippleLayoutParam = LayoutUtils.createRelativeParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rippleLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        // START and END rules are added only when supportsRtl(). The LEFT and RIGHT rules stay for
-        // platforms without them.
-        if (supportsRtl()) {
+        // START and END rules are added only when isJellyBeanMr1OrLater(). The LEFT and RIGHT
+        // rules stay for platforms without them.
+        if (isJellyBeanMr1OrLater()) {
             rippleLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_END);
         }
 
@@ -218,7 +218,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         productDescLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         productDescLayoutParam.addRule(RelativeLayout.LEFT_OF, rightTextView.getId());
-        if (supportsRtl()) {
+        if (isJellyBeanMr1OrLater()) {
             productDescLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_START);
             productDescLayoutParam.addRule(RelativeLayout.START_OF, rightTextView.getId());
             // rightMargin is set as well so the 5dp gap remains where relative margins are not
@@ -255,10 +255,10 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 
         iconView = new ImageView(getLifecycleActivity());
 
-        LinearLayout.LayoutParams iconLayoutParam = LayoutUtils.createLinearParams(
+        LinearLayout.LayoutParams iconLayoutParam = LayoutUtils.createLayoutParams(
                 dpToPx(40), ViewGroup.LayoutParams.WRAP_CONTENT);
         iconLayoutParam.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-        if (supportsRtl()) {
+        if (isJellyBeanMr1OrLater()) {
             iconLayoutParam.setMarginEnd(h);
         }
         iconLayoutParam.rightMargin = h;
@@ -270,7 +270,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         nameView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 
         LinearLayout.LayoutParams nameLayoutParam = LayoutUtils
-                .createLinearParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                .createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         nameLayoutParam.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
 
@@ -293,7 +293,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         productDescLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
         productDescLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        if (supportsRtl()) {
+        if (isJellyBeanMr1OrLater()) {
             productDescLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
         title.setTextSize(18);
@@ -314,7 +314,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
                 .createRelativeParams(30, 40);
         arrowLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
         arrowLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        if (supportsRtl()) {
+        if (isJellyBeanMr1OrLater()) {
             arrowLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_END);
         }
         Bitmap bitmap = ImageUtils.loadBitmap(getLifecycleActivity(), "arrow");
@@ -336,7 +336,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         // popular list.
         SelectMorePaymentFragment fragment =
                 SelectMorePaymentFragment.newInstance(CommonUtils.getCountryCode(getLifecycleActivity()));
-        fragment.showDialog(getFragmentManager(), SelectMorePaymentFragment.TAG);
+        fragment.showAllowingStateLoss(getFragmentManager(), SelectMorePaymentFragment.TAG);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Read before building, as loadPayments runs next and the header shows the amount,
         // currency and description.
-        payRequest = (PayRequest) CommonUtils.getPaymentParams();
+        payRequest = (PayRequest) CommonUtils.getPayRequest();
         loadPayments();
         // The content is set on the dialog directly, so no view is returned.
         getDialog().setContentView(buildContentView());

@@ -1,0 +1,11 @@
+package com.brivetor.android.sdk.ui;
+
+/**
+ * Rows of the list shown after the user chose another country: picking works the same.
+ */
+class GlobalPaymentClickListener extends PaymentClickListener {
+
+    GlobalPaymentClickListener(SelectMorePaymentFragment fragment) {
+        super(fragment);
+    }
+}
