@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.Purchase;
+import com.brivetor.android.sdk.BrivetorActivity;
+import com.brivetor.android.sdk.model.PayRequest;
 import com.linecorp.linesdk.api.LineApiClient;
 import com.linecorp.linesdk.api.LineApiClientBuilder;
 
@@ -63,8 +65,6 @@ import mobi.zendanix.integrate.view.loading.LoadingOverlay;
  * game's listeners. GameMethod extends it and fills in the hooks (third-party SDKs and dialogs).
  */
 public abstract class DefaultGameMethod implements GameMethodInterface {
-
-    public static final int BRIVETOR_REQUEST_CODE = 9527;
 
     protected static DefaultGameMethod instance;
 
@@ -771,10 +771,16 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
         }
     }
 
+    /** Pays the order in the Brivetor payment SDK; its result comes back to brivetorResult. */
     public void startBrivetor(Activity activity, PayInfo payInfo, PayOrder payOrder) {
-        smLog("startBrivetor " + payOrder.getOrderId());
+        String[] currencies = {"USD", "TWD", "HKD"};
+        BrivetorActivity.start(activity, new PayRequest().setOrderId(payOrder.getOrderId())
+                .setAmount(String.valueOf(payInfo.getTotalFee()))
+                .setCurrency(currencies[payInfo.getCurrency() - 1])
+                .setDescription(payOrder.getProductId()), BrivetorActivity.REQUEST_CODE);
     }
 
+    /** The pay page's return ("query") is a finished payment; anything else a cancel. */
     @Override
     public void brivetorResult(int code, Intent intent) {
         smLog("brivetorResult " + code);
@@ -1143,7 +1149,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         currentActivity = activity;
-        if (requestCode == BRIVETOR_REQUEST_CODE) {
+        if (requestCode == BrivetorActivity.REQUEST_CODE) {
             brivetorResult(resultCode, data);
         }
         onPayActivityResult(requestCode, resultCode, data);
