@@ -382,11 +382,11 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
                         LoginVerifyBean.DataEntity data = bean.getData();
                         if (type == 2) {
                             visitorMgAccount = data.getRELATE_LOGIN_ACCOUNT();
-                            loginDone(data.getLOGIN_ACCOUNT(), data.getSESSION_KEY(), data.getEMAIL(), data.getLOGIN_TYPE_LIST(), "visitor", 4, false);
+                            loginDone(data.getLOGIN_ACCOUNT(), data.getSESSION_KEY(), data.getEMAIL(), data.getLOGINTYPELIST(), "visitor", 4, false);
                         } else {
                             saveAccount(member);
                             visitorMgAccount = null;
-                            loginDone(data.getLOGIN_ACCOUNT(), data.getSESSION_KEY(), data.getEMAIL(), data.getLOGIN_TYPE_LIST(), "zendanix", 1, false);
+                            loginDone(data.getLOGIN_ACCOUNT(), data.getSESSION_KEY(), data.getEMAIL(), data.getLOGINTYPELIST(), "zendanix", 1, false);
                         }
                     } else {
                         loginFailed(member.userName, bean == null ? -1 : bean.getCode(), bean == null ? networkError() : bean.getMessage());
@@ -420,7 +420,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
                         LoginVerifyBean.DataEntity data = bean.getData();
                         saveAccount(member);
                         visitorMgAccount = null;
-                        loginDone(data.getLOGIN_ACCOUNT(), data.getSESSION_KEY(), data.getEMAIL(), data.getLOGIN_TYPE_LIST(), "zendanix", 1, true);
+                        loginDone(data.getLOGIN_ACCOUNT(), data.getSESSION_KEY(), data.getEMAIL(), data.getLOGINTYPELIST(), "zendanix", 1, true);
                     } else {
                         loginFailed(member.userName, bean == null ? -1 : bean.getCode(), bean == null ? networkError() : bean.getMessage());
                     }
@@ -540,13 +540,13 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
         if (bean != null && bean.getCode() == 0 && bean.getData() != null) {
             LoginVerifyBean.DataEntity data = bean.getData();
             visitorMgAccount = null;
-            loginDone(data.getLOGIN_ACCOUNT(), data.getSESSION_KEY(), data.getEMAIL(), data.getLOGIN_TYPE_LIST(), label, lastLoginType, "1".equals(data.getIsReg()));
+            loginDone(data.getLOGIN_ACCOUNT(), data.getSESSION_KEY(), data.getEMAIL(), data.getLOGINTYPELIST(), label, lastLoginType, "1".equals(data.getIsReg()));
         } else {
             loginFailed("", bean == null ? -1 : bean.getCode(), bean == null ? networkError() : bean.getMessage());
         }
     }
 
-    private void loginDone(String account, String sessionKey, String email, List<Integer> loginTypes, String label, int lastLoginType, boolean registered) {
+    private void loginDone(String account, String sessionKey, String email, List loginTypes, String label, int lastLoginType, boolean registered) {
         IntegrateConfig.getInstance().setAppId(account);
         IntegrateConfig.getInstance().setAppKey(sessionKey);
         userInfo = new UserInfo(account, String.valueOf(Constants.ZENDANIX_PACKET_ID));
