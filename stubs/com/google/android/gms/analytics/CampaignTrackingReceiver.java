@@ -1,0 +1,18 @@
+// Stand-in for Google Analytics' CampaignTrackingReceiver: keeps the install referrers it receives.
+package com.google.android.gms.analytics;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CampaignTrackingReceiver extends BroadcastReceiver {
+    public static final List<String> referrers = new ArrayList<>();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        referrers.add(intent.getStringExtra("referrer"));
+    }
+}
