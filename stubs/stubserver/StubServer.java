@@ -8,6 +8,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,11 +17,15 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.Reader;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +45,7 @@ public final class StubServer {
         Reply answer(Req q) throws Exception;
     }
 
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> LOG = new ConcurrentHashMap<>();
     private static final String OWNER = "stubserver";
@@ -118,6 +123,24 @@ public final class StubServer {
         return l == null ? new ArrayList<>() : new ArrayList<>(l);
     }
 
+    /** The code last mailed to an address (bind-email or reset-password), as its owner reads the mail; null if none. */
+    public static String lastEmailCode(String email) {
+        Class<?> o = remote();
+        return o != null ? call(o, "lastEmailCode", email) : AccountRoutes.lastEmailCode(email);
+    }
+
+    /** The id of the last order an account made (any channel); null if none. */
+    public static String lastOrderId(String loginAccount) {
+        Class<?> o = remote();
+        return o != null ? call(o, "lastOrderId", loginAccount) : PayRoutes.lastOrderId(loginAccount);
+    }
+
+    /** Marks an order paid, as confirming its pay page (/pay/confirm) does; false if there is no such order. */
+    public static boolean pay(String orderId) {
+        Class<?> o = remote();
+        return o != null ? (Boolean) call(o, "pay", orderId) : PayRoutes.pay(orderId);
+    }
+
     /** Adds an entry to the request log of a path. */
     static void log(String path, String entry) {
         LOG.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>())).add(entry);
@@ -180,6 +203,21 @@ public final class StubServer {
         }
     }
 
+    private static JsonObject data;
+
+    /** stubs/server-data.json (or -Dstubserver.data): goods, notices, share info, init config, gifts. */
+    static synchronized JsonObject data() {
+        if (data == null) {
+            try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("stubserver.data", "stubs/server-data.json")),
+                    StandardCharsets.UTF_8)) {
+                data = JsonParser.parseReader(r).getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return data;
+    }
+
     // ---- answers ----
 
     /** An answer: HTTP status, content type and body. */
@@ -219,6 +257,16 @@ public final class StubServer {
 
     public static Reply html(String page) {
         return new Reply(200, "text/html; charset=utf-8", page);
+    }
+
+    /** A small HTML page. */
+    static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
+    }
+
+    static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A JSON object from key, value, key, value ... (values turned into JSON). */
