@@ -115,7 +115,10 @@ public final class StubServer {
         }
     }
 
-    /** The JSON bodies received on a path, oldest first (analytics uploads: one entry per record). */
+    /**
+     * What a path received, oldest first: each JSON body (a GET: its query string; the analytics
+     * zip uploads: one entry per record line they hold).
+     */
     public static List<String> requests(String path) {
         Class<?> o = remote();
         if (o != null) return call(o, "requests", path);
@@ -162,7 +165,7 @@ public final class StubServer {
 
     /** Calls a public static method of the owning loader's copy (arguments and result: JDK types). */
     @SuppressWarnings("unchecked")
-    static <T> T call(Class<?> owner, String name, Object... args) {
+    private static <T> T call(Class<?> owner, String name, Object... args) {
         for (Method m : owner.getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                 try {
@@ -175,8 +178,8 @@ public final class StubServer {
         throw new IllegalStateException("no " + name);
     }
 
-    /** True when another sandbox's copy of this class runs the server (then delegate to it). */
-    static Class<?> remote() {
+    /** The copy of this class that runs the server when it is another loader's (then calls go to it), else null. */
+    private static Class<?> remote() {
         Class<?> o = owner();
         return o != null && o != StubServer.class ? o : null;
     }
