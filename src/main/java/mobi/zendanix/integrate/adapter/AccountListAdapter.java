@@ -57,7 +57,7 @@ public class AccountListAdapter extends BaseAdapter {
         // A new row view is built on every call, and convertView is never reused.
         ItemRowView view = new ItemRowView(context, listener);
         view.setTag(view);
-        view.nameView.setText(account.getName());
+        view.titleView.setText(account.getUserName());
         return view;
     }
 
@@ -78,7 +78,7 @@ public class AccountListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             accounts.remove(account);
-            DebugLog.debugLog("删除账号：" + account.getName());
+            DebugLog.debugLog("删除账号：" + account.getUserName());
             notifyDataSetChanged();
             AccountPrefs.replaceAccounts(context, accounts);
         }

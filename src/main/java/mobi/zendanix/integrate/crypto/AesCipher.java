@@ -5,7 +5,7 @@ import android.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import mobi.zendanix.integrate.util.HexUtils;
+import mobi.zendanix.integrate.util.AesUtil;
 
 /**
  * AES加密解密
@@ -18,7 +18,7 @@ public class AesCipher implements StringCipher {
             return null;
         }
         //16进制密钥转为字节
-        byte[] keys = HexUtils.hexToBytes(key);
+        byte[] keys = AesUtil.fromHex(key);
 
         if (keys.length != 16) {
             throw new IllegalArgumentException("key length must be 16.");
@@ -41,7 +41,7 @@ public class AesCipher implements StringCipher {
             return null;
         }
         //16进制密钥转为字节
-        byte[] keys = HexUtils.hexToBytes(key);
+        byte[] keys = AesUtil.fromHex(key);
 
         if (keys.length != 16) {
             throw new IllegalArgumentException("key length must be 16.");

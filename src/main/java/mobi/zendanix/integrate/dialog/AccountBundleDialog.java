@@ -118,7 +118,7 @@ public class AccountBundleDialog extends Dialog {
     private void buildLayout() {
         LayoutParams layoutparams;
         DialogLayouts dialogLayouts = new DialogLayouts();
-        LinearLayout dialogContainer = dialogLayouts.createContainer(activity, this);
+        LinearLayout dialogContainer = dialogLayouts.createDialogLayout(activity, this);
 
         // ==================== 标题栏 ====================
         RelativeLayout titleContainer = new RelativeLayout(activity);

@@ -508,12 +508,12 @@ public class AccountDialog extends Dialog {
 				// have a visitorMgAccount. Every other login type gets the other-login variant.
 				if(DefaultGameMethod.getInstance().currentLabel.equals("zendanix"))
 				{
-					DialogUtils.showEmailDialog(activity, account);
+					DialogUtils.showConfirmDialog(activity, account);
 				}else if (DefaultGameMethod.getInstance().currentLabel.equals("visitor")&&!TextUtils.isEmpty(DefaultGameMethod.getInstance().visitorMgAccount)) {
-					DialogUtils.showEmailDialog(activity, account);
+					DialogUtils.showConfirmDialog(activity, account);
 				}
 				else{
-					DialogUtils.showOtherLoginEmailDialog(activity, account);
+					DialogUtils.showMessageDialog(activity, account);
 					//其他登录方式的绑定
 				}
 				
@@ -541,12 +541,12 @@ public class AccountDialog extends Dialog {
 				}else{
 					if(!TextUtils.isEmpty(DefaultGameMethod.getInstance().visitorMgAccount))
 					{
-						DialogUtils.showChangePasswordDialog(activity);
+						DialogUtils.showUpdateDialog(activity);
 					}else{
 						// Without a visitorMgAccount, an account containing "gs_" opens no
 						// password dialog and gives no feedback.
 						if(account.contains("gs_")) return;
-						DialogUtils.showChangePasswordDialog(activity);
+						DialogUtils.showUpdateDialog(activity);
 					}
 					
 				}
@@ -565,9 +565,9 @@ public class AccountDialog extends Dialog {
 				if (!DefaultGameMethod.getInstance().isBind) {
 					DebugLog.debugLog("未绑定：label为"+ DefaultGameMethod.getInstance().currentLabel);
 					if (DefaultGameMethod.getInstance().currentLabel.equals("zendanix")) {
-						DialogUtils.showBindAccountDialog(activity, false);
+						DialogUtils.showQuickPayDialog(activity, false);
 					} else if (DefaultGameMethod.getInstance().currentLabel.equals("visitor")) {
-						DialogUtils.showBindAccountDialog(activity, true);
+						DialogUtils.showQuickPayDialog(activity, true);
 					}else{
 						DefaultGameMethod.getInstance().bindOtherAccount();
 					}

@@ -120,7 +120,7 @@ public class AccountSettingsDialog extends Dialog {
         DialogLayouts dialogLayouts = new DialogLayouts();
         // createContainer is given this dialog, and the title row and button column are appended
         // to the container it returns.
-        LinearLayout dialogContainer = dialogLayouts.createContainer(activity, this);
+        LinearLayout dialogContainer = dialogLayouts.createDialogLayout(activity, this);
 
         // 标题
         RelativeLayout titleContainer = new RelativeLayout(activity);

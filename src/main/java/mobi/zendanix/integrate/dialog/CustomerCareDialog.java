@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import mobi.zendanix.integrate.EventListenter;
+import mobi.zendanix.integrate.EventListenter.CancelListener;
 import mobi.zendanix.integrate.ui.DialogLayouts;
 import mobi.zendanix.integrate.util.DensityUtil;
 import mobi.zendanix.integrate.util.DialogUtils;
@@ -44,7 +44,7 @@ public class CustomerCareDialog extends Dialog {
     int pendingStatus = 0;
     int retryCount = 0;
     private Activity activity;
-    private EventListenter.CancelListener callback;
+    private CancelListener callback;
 
     private CustomerCareDialog(Activity ctx) {
         super(ctx);
@@ -257,7 +257,7 @@ public class CustomerCareDialog extends Dialog {
      * The shared instance keeps only the last callback set. With null, invokeCallback does
      * nothing.
      */
-    public void setCallback(EventListenter.CancelListener callback) {
+    public void setCallback(CancelListener callback) {
         this.callback = callback;
     }
 

@@ -71,7 +71,7 @@ public class LoginChoiceDialog extends Dialog {
             if (DefaultGameMethod.getInstance().isShowPrivacyDialog) {
                 if (!AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
                     LoginChoiceDialog.this.dismiss();
-                    DialogUtils.showPrivacyDialog(activity, true, null);
+                    DialogUtils.openPrivacyNoticeDialog(activity, true, null);
                 } else {
                     googleLogin();
                 }
@@ -89,7 +89,7 @@ public class LoginChoiceDialog extends Dialog {
             if (DefaultGameMethod.getInstance().isShowPrivacyDialog) {
                 if (!AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
                     LoginChoiceDialog.this.dismiss();
-                    DialogUtils.showPrivacyDialog(activity, true, null);
+                    DialogUtils.openPrivacyNoticeDialog(activity, true, null);
                 } else {
                     facebookLogin();
                 }
@@ -104,7 +104,7 @@ public class LoginChoiceDialog extends Dialog {
             if (DefaultGameMethod.getInstance().isShowPrivacyDialog) {
                 if (!AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
                     LoginChoiceDialog.this.dismiss();
-                    DialogUtils.showPrivacyDialog(activity, true, null);
+                    DialogUtils.openPrivacyNoticeDialog(activity, true, null);
                 } else {
                     mgLogin();
                 }
@@ -119,7 +119,7 @@ public class LoginChoiceDialog extends Dialog {
             if (DefaultGameMethod.getInstance().isShowPrivacyDialog) {
                 if (!AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
                     LoginChoiceDialog.this.dismiss();
-                    DialogUtils.showPrivacyDialog(activity, true, null);
+                    DialogUtils.openPrivacyNoticeDialog(activity, true, null);
                 } else {
                     visitorLogin();
                 }
@@ -255,7 +255,7 @@ public class LoginChoiceDialog extends Dialog {
                 if (DefaultGameMethod.getInstance().isShowPrivacyDialog) {
                     if (!AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
                         LoginChoiceDialog.this.dismiss();
-                        DialogUtils.showPrivacyDialog(activity, true, null);
+                        DialogUtils.openPrivacyNoticeDialog(activity, true, null);
                     }
                 }
             }
@@ -266,7 +266,7 @@ public class LoginChoiceDialog extends Dialog {
                 if (DefaultGameMethod.getInstance().isShowPrivacyDialog) {
                     if (!AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
                         LoginChoiceDialog.this.dismiss();
-                        DialogUtils.showPrivacyDialog(activity, true, null);
+                        DialogUtils.openPrivacyNoticeDialog(activity, true, null);
                     } else {
                         try {
                             // Asks Line for the PROFILE scope only. The result goes to the
@@ -311,7 +311,7 @@ public class LoginChoiceDialog extends Dialog {
                     crm = "mgcrm_" + RandomUtil.randomString(9);
                     AccountPrefs.saveString(activity, "crm", "account", crm);
                 }
-                DialogUtils.showCrmDialog(activity, crm);
+                DialogUtils.openServiceDialog(activity, crm);
             }
         });
 
@@ -363,12 +363,12 @@ public class LoginChoiceDialog extends Dialog {
         List<Account> accounts = AccountPrefs.loadAccountsFiltered(activity);
         if (accounts != null && accounts.size() > 0) {
             ScreenHelper.applyScreenSettings(activity);
-            DialogUtils.showAccountListDialog(activity);
+            DialogUtils.showWaitDialog(activity);
             dismiss();
         } else {
 
             ScreenHelper.applyScreenSettings(activity);
-            DialogUtils.showAccountLoginDialog(activity);
+            DialogUtils.showWaitDialog(activity);
             dismiss();
         }
     }

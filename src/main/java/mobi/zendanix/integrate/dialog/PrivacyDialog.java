@@ -113,13 +113,13 @@ public class PrivacyDialog extends Dialog {
 		TOU.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogUtils.showTermsOfUse(activity);
+				DialogUtils.showSurveyDialog(activity);
 			}
 		});
 		privacy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogUtils.showPrivacyPolicy(activity);
+				DialogUtils.showRatingDialog(activity);
 			}
 		});
 		pleasAgree.setText(ResourceUtil.getString(activity, "please_agree"));
@@ -143,7 +143,7 @@ public class PrivacyDialog extends Dialog {
 			public void onClick(View v) {
 				if (loginMode == true) {
 					AccountPrefs.saveBoolean(activity, "privacy", "other_login", true);
-					DialogUtils.continueLogin(activity);
+					DialogUtils.showNoticeDialog(activity);
 					dismiss();
 					return;
 				}
@@ -155,7 +155,7 @@ public class PrivacyDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if (loginMode == true) {
-					DialogUtils.continueLogin(activity);
+					DialogUtils.showNoticeDialog(activity);
 					dismiss();
 					return;
 				}

@@ -633,7 +633,7 @@ public class RegisterDialog extends Dialog {
     };
 
 
-    private OnClickListener googleClick = new OnClickListener() {
+    private View.OnClickListener googleClick = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -647,7 +647,7 @@ public class RegisterDialog extends Dialog {
 
     };
 
-    private OnClickListener helpClick = new OnClickListener() {
+    private View.OnClickListener helpClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             GuestLoginDialog suld = GuestLoginDialog
@@ -659,7 +659,7 @@ public class RegisterDialog extends Dialog {
     GuestLoginListener2 helpCallback = new GuestLoginListener2() {
 
         @Override
-        public void onSignUp() {
+        public void onGuestLogin() {
             GuestLoginDialog suld = GuestLoginDialog
                     .obtain(activity);
             suld.dismiss();
@@ -668,7 +668,7 @@ public class RegisterDialog extends Dialog {
         }
 
         @Override
-        public void onCancel() {
+        public void onRegister() {
             GuestLoginDialog suld = GuestLoginDialog
                     .obtain(activity);
             suld.dismiss();
@@ -676,7 +676,7 @@ public class RegisterDialog extends Dialog {
         }
 
     };
-    private OnClickListener passwordToggleClick = new OnClickListener() {
+    private View.OnClickListener passwordToggleClick = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -700,7 +700,7 @@ public class RegisterDialog extends Dialog {
         }
     };
 
-    private OnClickListener closeClick = new OnClickListener() {
+    private View.OnClickListener closeClick = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -709,7 +709,7 @@ public class RegisterDialog extends Dialog {
         }
     };
 
-    private OnClickListener randomAccountClick = new OnClickListener() {
+    private View.OnClickListener randomAccountClick = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -793,14 +793,14 @@ public class RegisterDialog extends Dialog {
         this.signUpListener = signUpListener;
     }
 
-    private OnClickListener registerClick = new OnClickListener() {
+    private View.OnClickListener registerClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // When isShowPrivacyDialog is set, the sign-up steps run only from the notice's
             // onAction callback; otherwise they run at once on the tap.
             if (DefaultGameMethod.getInstance().isShowPrivacyDialog) {
 
-                DialogUtils.showQuickPayDialog(activity, false, new VoidActionListener() {
+                DialogUtils.openPrivacyNoticeDialog(activity, false, new VoidActionListener() {
                     @Override
                     public void onAction() {
                         TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, 6, System.currentTimeMillis(), "1.9.2", "", 0);

@@ -131,10 +131,10 @@ public class RetrievePasswordDialog extends Dialog {
 						if (TextUtils.isEmpty(account)) {
 							account = "mgcrm_"
 									+ RandomUtil.randomString(9);
-							AccountPrefs.putString(activity, "crm",
+							AccountPrefs.saveString(activity, "crm",
 									"account", account);
 						}
-						DialogUtils.showCustomerService(activity, account);
+						DialogUtils.openServiceDialog(activity, account);
 					}
 
 					@Override
@@ -142,7 +142,7 @@ public class RetrievePasswordDialog extends Dialog {
 						// Always closes this dialog. Only mode 1 goes back to the login dialog.
 						dismiss();
 						if (mode == 1) {
-							DialogUtils.showLoginDialog(activity);
+							DialogUtils.showWaitDialog(activity);
 						}
 
 					}

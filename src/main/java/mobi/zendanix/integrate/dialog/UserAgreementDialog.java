@@ -107,13 +107,13 @@ public class UserAgreementDialog extends Dialog {
     public void buildLayout() {
         LinearLayout.LayoutParams layoutparams;
         DialogLayouts dialogLayouts = new DialogLayouts();
-        LinearLayout dialogContainer = dialogLayouts.createContainer(activity, this);
+        LinearLayout dialogContainer = dialogLayouts.createDialogLayout(activity, this);
 
         // 标题
         TitleBar titleBar = new TitleBar();
         // The title row comes from TitleBar. Its onStop callback is the back action and closes
         // this dialog, while onStart does nothing.
-        RelativeLayout titleContainer = titleBar.setTitle(ResourceUtil.getString(activity, "user_agreement")).setBackIcon("back1.png").setActionListener(
+        RelativeLayout titleContainer = titleBar.setTitle(ResourceUtil.getString(activity, "user_agreement")).setBackImage("back1.png").setActionListener(
                 new ActionListener() {
                     @Override
                     public void onStop() {
@@ -128,7 +128,7 @@ public class UserAgreementDialog extends Dialog {
                     public void onStart() {
                     }
 
-                }).build(activity, resourceLoader, true, false);
+                }).buildView(activity, resourceLoader, true, false);
 
         TextView textView = new TextView(activity);
         textView.setText(ResourceUtil.getString(activity, "user_agreement"));

@@ -123,12 +123,12 @@ public class WebPagerDialog extends Dialog {
 
     private void initContent() {
         DialogLayouts dialogLayouts = new DialogLayouts();
-        LinearLayout containerLayout = dialogLayouts.createContainer(this.activity, this);
+        LinearLayout containerLayout = dialogLayouts.createDialogLayout(this.activity, this);
 
         RelativeLayout localRelativeLayout = new TitleBar()
-                .setTitle(ResourceUtil.getString(this.activity, "push_message_title")).setBackVisible(false)
-                .setRightIcon("zendanix_close.png")
-                .setListener(new ActionListener() {
+                .setTitle(ResourceUtil.getString(this.activity, "push_message_title"))
+                .setQuestionImage("zendanix_close.png")
+                .setActionListener(new ActionListener() {
                     // The title bar's right icon closes the dialog.
                     public void onStart() {
                         WebPagerDialog.this.dismiss();
@@ -136,7 +136,7 @@ public class WebPagerDialog extends Dialog {
 
                     public void onStop() {
                     }
-                }).createView(this.activity, this.dialogContext, false, true);
+                }).buildView(this.activity, this.dialogContext, false, true);
 
         webView = new WebView(this.activity);
         
@@ -156,7 +156,7 @@ public class WebPagerDialog extends Dialog {
                     SslError paramAnonymousSslError) {
                 // The choice to proceed or cancel is passed to SslErrorDialog; super is not
                 // called.
-                SslErrorDialog.handleSslError(paramAnonymousSslErrorHandler,
+                SslErrorDialog.showSslErrorDialog(paramAnonymousSslErrorHandler,
                         WebPagerDialog.this.activity);
             }
 

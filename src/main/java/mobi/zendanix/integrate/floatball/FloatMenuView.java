@@ -572,7 +572,7 @@ public class FloatMenuView extends FloatMenuBase {
         return drawable;
     }
 
-    public int getNoticeCount() {
+    public int getUnreadCount() {
         return noticeCount;
     }
 
@@ -595,7 +595,7 @@ public class FloatMenuView extends FloatMenuBase {
     /**
      * Same rules as setServiceCount, applied to the notice icons.
      */
-    public FloatMenuView setNoticeCount(int count) {
+    public FloatMenuView setUnreadCount(int count) {
         noticeCount = count;
         updateFloatIcon();
         updateNoticeIcons();

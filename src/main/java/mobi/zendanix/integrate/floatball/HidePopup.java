@@ -1,7 +1,6 @@
 package mobi.zendanix.integrate.floatball;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import mobi.zendanix.integrate.util.DensityUtil;
 import mobi.zendanix.integrate.util.ResourceHelper;
 
 /**
@@ -29,7 +29,7 @@ public class HidePopup extends PopupWindow {
     private void setupPopup() {
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(dpToPx(activity, 90));
+        setHeight(DensityUtil.dpToPx(activity, 90));
         setFocusable(false); // 不获取焦点
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 透明背景
     }
@@ -58,13 +58,5 @@ public class HidePopup extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
-    }
-
-    /**
-     * Example: 90 dp at density 2.75 gives 247.5 + 0.5, truncated to 248 px.
-     */
-    public static int dpToPx(Context context, float dp) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * scale + 0.5f); // 0.5f 用于四舍五入
     }
 }

@@ -12,7 +12,7 @@ public class AesCrypto {
     public static String encrypt(String key, String content) throws Exception {
         if (key == null || content == null) return null;
 
-        byte[] rawKey = HexUtils.fromHex(key);
+        byte[] rawKey = AesUtil.fromHex(key);
         if (rawKey.length != 16) throw new IllegalArgumentException("key length must be 16.");
         SecretKeySpec keySpec = new SecretKeySpec(rawKey, "AES");
 
@@ -30,7 +30,7 @@ public class AesCrypto {
         DebugLog.debugLog("content==" + content);
         if (key == null || content == null) return null;
 
-        byte[] rawKey = HexUtils.fromHex(key);
+        byte[] rawKey = AesUtil.fromHex(key);
         if (rawKey.length != 16) throw new IllegalArgumentException("key length must be 16.");
         SecretKeySpec keySpec = new SecretKeySpec(rawKey, "AES");
 

@@ -353,7 +353,7 @@ public class DialogUtils {
 	 * @param callback
 	 */
 	public static void showUserInfoDialog(final Activity activity,
-			final UserInfo info, final LoginCallback callback) {
+			final UserInfo info, final DeviceInfo callback) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

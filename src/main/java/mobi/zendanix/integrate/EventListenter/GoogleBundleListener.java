@@ -1,0 +1,6 @@
+package mobi.zendanix.integrate.EventListenter;
+
+public interface GoogleBundleListener {
+	public void onGoogleLogin();
+	public void onGoogleLogout();
+}

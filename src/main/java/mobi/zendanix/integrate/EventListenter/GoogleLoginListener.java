@@ -1,0 +1,5 @@
+package mobi.zendanix.integrate.EventListenter;
+
+public interface GoogleLoginListener {
+	public void onGoogleLogin();
+}

@@ -1,0 +1,7 @@
+package mobi.zendanix.sdk.server;
+
+/**
+ * Base of the reply types a ServerRequest is wrapped in.
+ */
+public class ServerResponse {
+}
