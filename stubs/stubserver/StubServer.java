@@ -44,6 +44,7 @@ public final class StubServer {
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> LOG = new ConcurrentHashMap<>();
     private static final String OWNER = "stubserver";
+    private static HttpsServer server;
 
     static {
         // Route registry: one line per area. Another area adds its own class (e.g. LauncherRoutes,
@@ -54,6 +55,7 @@ public final class StubServer {
         LogRoutes.register();
         AnalyticsRoutes.register();
         WebRoutes.register();
+        LauncherRoutes.register();
     }
 
     private StubServer() {
@@ -83,7 +85,7 @@ public final class StubServer {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+            server = HttpsServer.create(new InetSocketAddress(address, 443), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stubserver-worker");
@@ -107,6 +109,28 @@ public final class StubServer {
             owner.start();
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    /** Stops the server (in whichever loader started it); start() starts it again. */
+    public static synchronized void stop() {
+        Class<?> o = remote();
+        if (o != null) {
+            call(o, "stop");
+            return;
+        }
+        if (server == null) return;
+        server.stop(0);
+        server = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (OWNER.equals(t.getName())) {
+                t.interrupt();
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
     }
 
@@ -189,9 +213,13 @@ public final class StubServer {
         final byte[] body;
 
         public Reply(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
-            this.body = body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
         }
     }
 

@@ -129,7 +129,7 @@ public class LaunchActivity extends Activity {
         GameCons.NAME_SPACE = "h5-gw.example";
 
         GameCons.appPackageName = CommonUtil.getPackageName(LaunchActivity.this);
-        GameCons.PRELOAD_PATH = "/data/data/" + GameCons.appPackageName + "/files/DGame/";
+        GameCons.PRELOAD_PATH = getFilesDir().getPath() + "/DGame/";
         System.out.println("GameCons.PRELOAD_PATH：" + GameCons.PRELOAD_PATH);
 
         FireBaseUtil.mFirebaseAnalytics = FirebaseAnalytics.getInstance(LaunchActivity.this);
