@@ -21,24 +21,10 @@ public final class LauncherRoutes {
 
     static final Path DIR = Paths.get("stubs", "launcher");
     public static final String LOAD_TIME = "/api/v1/load_time";
-    /** The file under stubs/launcher the version answer is made from. */
-    private static String versionFile = "version.json";
+    /** The file under stubs/launcher the version answer is made from (StubServer.launcherVersion). */
+    static volatile String versionFile = "version.json";
 
     private LauncherRoutes() {
-    }
-
-    /** Serves the version answer from another file under stubs/launcher (e.g. "version-update.json"). */
-    public static void setVersionFile(String name) {
-        Class<?> o = StubServer.remote();
-        if (o != null) {
-            try {
-                StubServer.call(Class.forName(LauncherRoutes.class.getName(), true, o.getClassLoader()), "setVersionFile", name);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            return;
-        }
-        versionFile = name;
     }
 
     static void register() {

@@ -168,6 +168,13 @@ public final class StubServer {
         return o != null ? (Boolean) call(o, "pay", orderId) : PayRoutes.pay(orderId);
     }
 
+    /** Serves the launcher's version answer from another file of stubs/launcher (e.g. "version-update.json"). */
+    public static void launcherVersion(String file) {
+        Class<?> o = remote();
+        if (o != null) call(o, "launcherVersion", file);
+        else LauncherRoutes.versionFile = file;
+    }
+
     /** Adds an entry to the request log of a path. */
     static void log(String path, String entry) {
         LOG.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>())).add(entry);

@@ -34,12 +34,12 @@ public class LaunchActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        LauncherRoutes.setVersionFile("version.json");
+        StubServer.launcherVersion("version.json");
     }
 
     @After
     public void tearDown() {
-        LauncherRoutes.setVersionFile("version.json");
+        StubServer.launcherVersion("version.json");
         StubServer.start();
     }
 
@@ -66,7 +66,7 @@ public class LaunchActivityTest {
     @Test
     public void secondRunDownloadsOnlyWhatChanged() throws Exception {
         awaitStarted(launch());
-        LauncherRoutes.setVersionFile("version-1.0.2.json");
+        StubServer.launcherVersion("version-1.0.2.json");
         Activity launcher = launch();
         Intent game = awaitStarted(launcher);
 
@@ -76,7 +76,7 @@ public class LaunchActivityTest {
 
     @Test
     public void versionAskingForUpdateOpensTheStore() throws Exception {
-        LauncherRoutes.setVersionFile("version-update.json");
+        StubServer.launcherVersion("version-update.json");
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
         store.activityInfo.packageName = "com.android.vending";

@@ -39,7 +39,7 @@ public class LauncherRun {
     @Test
     public void run() throws Exception {
         StubServer.start();
-        LauncherRoutes.setVersionFile(System.getProperty("launcher.version", "version.json"));
+        StubServer.launcherVersion(System.getProperty("launcher.version", "version.json"));
         if ("off".equals(System.getProperty("launcher.server"))) StubServer.stop();
         // A device with the store app, which the update branch opens.
         ResolveInfo store = new ResolveInfo();
