@@ -49,6 +49,7 @@ public final class StubServer {
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> LOG = new ConcurrentHashMap<>();
     private static final String OWNER = "stubserver";
+    private static HttpsServer server;
 
     static {
         // Route registry: one line per area. Another area adds its own class (e.g. LauncherRoutes,
@@ -59,6 +60,7 @@ public final class StubServer {
         LogRoutes.register();
         AnalyticsRoutes.register();
         WebRoutes.register();
+        LauncherRoutes.register();
     }
 
     private StubServer() {
@@ -88,7 +90,7 @@ public final class StubServer {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+            server = HttpsServer.create(new InetSocketAddress(address, 443), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stubserver-worker");
@@ -112,6 +114,28 @@ public final class StubServer {
             owner.start();
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    /** Stops the server (in whichever loader started it); start() starts it again. */
+    public static synchronized void stop() {
+        Class<?> o = remote();
+        if (o != null) {
+            call(o, "stop");
+            return;
+        }
+        if (server == null) return;
+        server.stop(0);
+        server = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (OWNER.equals(t.getName())) {
+                t.interrupt();
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
     }
 
@@ -142,6 +166,13 @@ public final class StubServer {
     public static boolean pay(String orderId) {
         Class<?> o = remote();
         return o != null ? (Boolean) call(o, "pay", orderId) : PayRoutes.pay(orderId);
+    }
+
+    /** Serves the launcher's version answer from another file of stubs/launcher (e.g. "version-update.json"). */
+    public static void launcherVersion(String file) {
+        Class<?> o = remote();
+        if (o != null) call(o, "launcherVersion", file);
+        else LauncherRoutes.versionFile = file;
     }
 
     /** Adds an entry to the request log of a path. */
@@ -230,9 +261,13 @@ public final class StubServer {
         final byte[] body;
 
         public Reply(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
-            this.body = body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
         }
     }
 
