@@ -93,8 +93,8 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 
     public FloatMenuView floatButton;
     protected boolean isFloatShow = true;
-    protected int floatLocation;
-    protected int floatLocationHeight;
+    protected String floatLocation;
+    protected String floatLocationHeight;
 
     /** "zendanix" (account), "visitor" (guest), "facebook", "google" or "line". */
     public String currentLabel = "";
@@ -347,19 +347,11 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
             isShowPrivacyDialog = "1".equals(config.getPrivacy_popup());
             if (config.getOther_login_buttons() != null) loginMethod = config.getOther_login_buttons();
             isFloatShow = !"1".equals(config.getShield_ball());
-            floatLocation = toInt(config.getShield_ball_position());
-            floatLocationHeight = toInt(config.getShield_ball_height());
+            floatLocation = config.getShield_ball_position();
+            floatLocationHeight = config.getShield_ball_height();
             if (config.getADJLoad_eventToken() != null) AdjustEvents.sdkInitStartToken = config.getADJLoad_eventToken();
             if (config.getADJLoginClick_eventToken() != null) AdjustEvents.loginOnclickToken = config.getADJLoginClick_eventToken();
             if (config.getADJLogin_eventToken() != null) AdjustEvents.loginSuccessToken = config.getADJLogin_eventToken();
-        }
-    }
-
-    private static int toInt(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 
@@ -634,7 +626,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
         visitorMgAccount = null;
         isBind = false;
         isEmailBind = false;
-        if (floatButton != null) floatButton.onHidden();
+        if (floatButton != null) floatButton.hide();
         gameSDKLogoutListener.onLogoutSuccess();
     }
 
@@ -984,7 +976,6 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
     // ---- other game calls ----
 
     /** The app has no advert SDK, so no reward can be earned. */
-    @Override
     public void showAdvertisement() {
         gameSDKAdertisementListener.onRewardFailed("advert not available");
     }
@@ -1005,7 +996,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
             public void run() {
                 if (floatButton == null) return;
                 if (isShow) floatButton.show();
-                else floatButton.onHidden();
+                else floatButton.hide();
             }
         });
     }
@@ -1132,7 +1123,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
     @Override
     public void onDestroy(Activity activity) {
         closeProGress();
-        if (floatButton != null) floatButton.onHidden();
+        if (floatButton != null) floatButton.hide();
     }
 
     @Override

@@ -80,7 +80,6 @@ import mobi.zendanix.integrate.dialog.LoginChoiceDialog;
 import mobi.zendanix.integrate.dialog.LoginDialog;
 import mobi.zendanix.integrate.dialog.OtherChannelBundleDialog;
 import mobi.zendanix.integrate.dialog.PasswordUpdateDialog;
-import mobi.zendanix.integrate.dialog.PaymentDialog;
 import mobi.zendanix.integrate.dialog.RegisterDialog;
 import mobi.zendanix.integrate.dialog.RetrievePasswordDialog;
 import mobi.zendanix.integrate.floatball.FloatButtonListener;
@@ -932,7 +931,6 @@ public class GameMethod extends DefaultGameMethod {
         EmailBinder.getInstance().setActivity(currentActivity)
                 .setBindListener(paymentVerifyListener)
                 .setVerifyListener(passwordResultListener);
-        PaymentDialog.getInstance(currentActivity).setPayListener(googlePayListener);
     }
 
     private void initFloatButton() {
@@ -1220,13 +1218,13 @@ public class GameMethod extends DefaultGameMethod {
         List<Account> accounts = AccountPrefs.loadAccounts(context2);
         if (accounts != null && accounts.size() > 0) {
             Account account = AccountPrefs.loadLastAccount(context2);
-            String name = account.getName();
+            String name = account.getUserName();
             String password = account.getPassword();
             if (!TextUtils.isEmpty(name)) {
                 memberLoginListener.onMemberLogin(new Member(name, password));
             } else {
 
-                memberLoginListener.onMemberLogin(new Member(accounts.get(0).getName(), accounts.get(0).getPassword()));
+                memberLoginListener.onMemberLogin(new Member(accounts.get(0).getUserName(), accounts.get(0).getPassword()));
             }
         } else {
             showLoginEntry(activity);
