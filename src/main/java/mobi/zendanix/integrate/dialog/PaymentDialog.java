@@ -206,10 +206,10 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                         // The dialog is dismissed first. Then pay step 8 is tracked with method 0,
                         // and the game is told the payment was cancelled.
                         dismiss();
-                        TjEvents.trackPayStep(activity, Constants.ZENDANIX_GAME_ID,
+                        TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID,
                                 Constants.ZENDANIX_PACKET_ID, 8,
                                 (System.currentTimeMillis()),
-                                "1.9.2", IntegrateConfig.getInstance().getUserId(),
+                                "1.9.2", IntegrateConfig.getInstance().getAppId(),
                                 0);
                         DefaultGameMethod.getInstance().gameSDKPaymentListener.onPayCancel();
                     }
@@ -394,7 +394,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
         // 9 is ALIGN_PARENT_LEFT for the logo.
         layoutParams2.addRule(9);
-        icon1.setBackground(ResourceHelper.loadDrawable("ic_mycard.png"));
+        icon1.setBackground(ResourceHelper.loadSdkDrawable("ic_mycard.png"));
         icon1.setLayoutParams(layoutParams2);
         this.mycardOption.addView(icon1);
 
@@ -405,7 +405,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         layoutParams3.addRule(11);
         this.mycardCheck.setLayoutParams(layoutParams3);
         this.mycardOption.addView(this.mycardCheck);
-        this.mycardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+        this.mycardCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
     }
 
     /**
@@ -433,7 +433,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
         layoutParams2.addRule(9);
         paypalIcon
-                .setBackground(ResourceHelper.loadDrawable("ic_paypal.png"));
+                .setBackground(ResourceHelper.loadSdkDrawable("ic_paypal.png"));
         paypalIcon.setLayoutParams(layoutParams2);
         this.paypalOption.addView(paypalIcon);
 
@@ -443,7 +443,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         layoutParams3.addRule(11);
         this.paypalCheck.setLayoutParams(layoutParams3);
         this.paypalOption.addView(this.paypalCheck);
-        this.paypalCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+        this.paypalCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
     }
 
     /**
@@ -470,7 +470,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
         layoutParams2.addRule(9);
         googleIcon.setBackground(ResourceHelper
-                .loadDrawable("google_new2.png"));
+                .loadSdkDrawable("google_new2.png"));
         googleIcon.setLayoutParams(layoutParams2);
         this.googleOption.addView(googleIcon);
 
@@ -496,7 +496,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         layoutParams5.addRule(11);
         this.googleCheck.setLayoutParams(layoutParams5);
         this.googleOption.addView(this.googleCheck);
-        this.googleCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
+        this.googleCheck.setBackground(ResourceHelper.loadSdkDrawable("checked.png"));
         // The default pick. Every other row starts unchecked, so the icons and selectedMethod
         // agree.
         this.selectedMethod = 1;
@@ -526,7 +526,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
         layoutParams2.addRule(9);
         razerIcon.setBackground(ResourceHelper
-                .loadDrawable("razer_pay.png"));
+                .loadSdkDrawable("razer_pay.png"));
         razerIcon.setLayoutParams(layoutParams2);
         this.razerOption.addView(razerIcon);
 
@@ -536,7 +536,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         layoutParams3.addRule(11);
         this.razerCheck.setLayoutParams(layoutParams3);
         this.razerOption.addView(this.razerCheck);
-        this.razerCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+        this.razerCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
     }
 
     /**
@@ -560,7 +560,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         layoutParams2.addRule(9);
         layoutParams2.setMargins(0, 0, 0, 0);
         razerIcon.setBackground(ResourceHelper
-                .loadDrawable("uber_pay.png"));
+                .loadSdkDrawable("uber_pay.png"));
         razerIcon.setLayoutParams(layoutParams2);
         this.uberOption.addView(razerIcon);
 
@@ -588,7 +588,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         layoutParams4.addRule(11);
         this.uberCheck.setLayoutParams(layoutParams4);
         this.uberOption.addView(this.uberCheck);
-        this.uberCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+        this.uberCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
     }
 
     /**
@@ -612,7 +612,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         layoutParams2.addRule(9);
         layoutParams2.setMargins(0, 0, 0, 0);
         vnIcon.setBackground(ResourceHelper
-                .loadDrawable("vn_pay.png"));
+                .loadSdkDrawable("vn_pay.png"));
         vnIcon.setLayoutParams(layoutParams2);
         this.vnOption.addView(vnIcon);
 
@@ -622,7 +622,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         layoutParams3.addRule(11);
         this.vnCheck.setLayoutParams(layoutParams3);
         this.vnOption.addView(this.vnCheck);
-        this.vnCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+        this.vnCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
     }
 
     /**
@@ -646,7 +646,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         vnParams.addRule(9);
         vnParams.setMargins(0, 0, 0, 0);
         vnIcon.setBackground(ResourceHelper
-                .loadDrawable("razer_card_pay.png"));
+                .loadSdkDrawable("razer_card_pay.png"));
         vnIcon.setLayoutParams(vnParams);
         this.razerCardOption.addView(vnIcon);
 
@@ -656,7 +656,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         cardCheckParams.addRule(11);
         this.razerCardCheck.setLayoutParams(cardCheckParams);
         this.razerCardOption.addView(this.razerCardCheck);
-        this.razerCardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+        this.razerCardCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
     }
 
     public void setPayListener(GooglePayListener payListener) {
@@ -671,96 +671,96 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         // Rows are matched by identity against the stored row fields.
         if (view == this.googleOption) {
-            DebugLog.log("点击了google支付");
-            this.googleCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
-            this.paypalCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.mycardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.razerCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+            DebugLog.debugLog("点击了google支付");
+            this.googleCheck.setBackground(ResourceHelper.loadSdkDrawable("checked.png"));
+            this.paypalCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.mycardCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.razerCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
             this.uberCheck.setBackground(ResourceHelper
-                    .loadDrawable("no_checked.png"));
-            this.razerCardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.vnCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+                    .loadSdkDrawable("no_checked.png"));
+            this.razerCardCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.vnCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
             this.selectedMethod = 1;
 
         } else if (view == this.paypalOption) {
-            DebugLog.log("点击了paypal支付");
-            this.paypalCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
-            this.googleCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.mycardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.razerCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+            DebugLog.debugLog("点击了paypal支付");
+            this.paypalCheck.setBackground(ResourceHelper.loadSdkDrawable("checked.png"));
+            this.googleCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.mycardCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.razerCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
             this.uberCheck.setBackground(ResourceHelper
-                    .loadDrawable("no_checked.png"));
-            this.razerCardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.vnCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+                    .loadSdkDrawable("no_checked.png"));
+            this.razerCardCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.vnCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
             this.selectedMethod = 2;
 
         } else if (view == this.mycardOption) {
-            DebugLog.log("点击了mycard支付");
-            this.mycardCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
-            this.googleCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.paypalCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.razerCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+            DebugLog.debugLog("点击了mycard支付");
+            this.mycardCheck.setBackground(ResourceHelper.loadSdkDrawable("checked.png"));
+            this.googleCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.paypalCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.razerCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
             this.uberCheck.setBackground(ResourceHelper
-                    .loadDrawable("no_checked.png"));
-            this.razerCardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.vnCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+                    .loadSdkDrawable("no_checked.png"));
+            this.razerCardCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.vnCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
             this.selectedMethod = 3;
 
         } else if (view == this.razerOption) {
-            DebugLog.log("点击了Razer支付");
-            this.mycardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.googleCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.paypalCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.razerCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
+            DebugLog.debugLog("点击了Razer支付");
+            this.mycardCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.googleCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.paypalCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.razerCheck.setBackground(ResourceHelper.loadSdkDrawable("checked.png"));
             this.uberCheck.setBackground(ResourceHelper
-                    .loadDrawable("no_checked.png"));
-            this.razerCardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.vnCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+                    .loadSdkDrawable("no_checked.png"));
+            this.razerCardCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.vnCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
             this.selectedMethod = 4;
 
         } else if (view == this.uberOption) {
-            DebugLog.log("点击了Uber支付");
+            DebugLog.debugLog("点击了Uber支付");
             this.mycardCheck.setBackground(ResourceHelper
-                    .loadDrawable("no_checked.png"));
+                    .loadSdkDrawable("no_checked.png"));
             this.googleCheck.setBackground(ResourceHelper
-                    .loadDrawable("no_checked.png"));
+                    .loadSdkDrawable("no_checked.png"));
             this.paypalCheck.setBackground(ResourceHelper
-                    .loadDrawable("no_checked.png"));
-            this.razerCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.razerCardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.vnCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+                    .loadSdkDrawable("no_checked.png"));
+            this.razerCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.razerCardCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.vnCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
             this.uberCheck
-                    .setBackground(ResourceHelper.loadDrawable("checked.png"));
+                    .setBackground(ResourceHelper.loadSdkDrawable("checked.png"));
             this.selectedMethod = 5;
 
         } else if (view == this.vnOption) {
-            DebugLog.log("点击了Vn支付");
+            DebugLog.debugLog("点击了Vn支付");
             this.mycardCheck.setBackground(ResourceHelper
-                    .loadDrawable("no_checked.png"));
+                    .loadSdkDrawable("no_checked.png"));
             this.googleCheck.setBackground(ResourceHelper
-                    .loadDrawable("no_checked.png"));
+                    .loadSdkDrawable("no_checked.png"));
             this.paypalCheck.setBackground(ResourceHelper
-                    .loadDrawable("no_checked.png"));
-            this.razerCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+                    .loadSdkDrawable("no_checked.png"));
+            this.razerCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
             this.uberCheck
-                    .setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.razerCardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.vnCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
+                    .setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.razerCardCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.vnCheck.setBackground(ResourceHelper.loadSdkDrawable("checked.png"));
             this.selectedMethod = 6;
 
         } else if (view == this.razerCardOption) {
-            DebugLog.log("点击了RazerCard支付");
+            DebugLog.debugLog("点击了RazerCard支付");
             this.mycardCheck.setBackground(ResourceHelper
-                    .loadDrawable("no_checked.png"));
+                    .loadSdkDrawable("no_checked.png"));
             this.googleCheck.setBackground(ResourceHelper
-                    .loadDrawable("no_checked.png"));
+                    .loadSdkDrawable("no_checked.png"));
             this.paypalCheck.setBackground(ResourceHelper
-                    .loadDrawable("no_checked.png"));
-            this.razerCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+                    .loadSdkDrawable("no_checked.png"));
+            this.razerCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
             this.uberCheck
-                    .setBackground(ResourceHelper.loadDrawable("no_checked.png"));
-            this.razerCardCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
-            this.vnCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
+                    .setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
+            this.razerCardCheck.setBackground(ResourceHelper.loadSdkDrawable("checked.png"));
+            this.vnCheck.setBackground(ResourceHelper.loadSdkDrawable("no_checked.png"));
             this.selectedMethod = 7;
         }
     }
@@ -792,13 +792,13 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     private View.OnClickListener confirmClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TjEvents.trackAction(activity, "4",
+            TjEvents.sendPageClickEvent(activity, "4",
                     7,
                     Constants.ZENDANIX_GAME_ID,
                     Constants.ZENDANIX_PACKET_ID,
-                    IntegrateConfig.getInstance().getUserId(),
+                    IntegrateConfig.getInstance().getAppId(),
                     (System.currentTimeMillis()), "1.9.2",
-                    IntegrateConfig.getInstance().getUserId());
+                    IntegrateConfig.getInstance().getAppId());
 
             // The tracked method code differs from selectedMethod: 2 gives 4, 3 gives 3, 4 gives
             // 5, 5 gives 6. Every other value, including 6 and 7, is tracked as 1.
@@ -812,10 +812,10 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             } else if (selectedMethod == 5) {
                 psMeth = 6;
             }
-            TjEvents.trackPayStep(activity, Constants.ZENDANIX_GAME_ID,
+            TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID,
                     Constants.ZENDANIX_PACKET_ID, 7,
                     (System.currentTimeMillis()),
-                    "1.9.2", IntegrateConfig.getInstance().getUserId(),
+                    "1.9.2", IntegrateConfig.getInstance().getAppId(),
                     psMeth);
 
             // Google Pay is delegated to payListener. Every other method first fetches an order id

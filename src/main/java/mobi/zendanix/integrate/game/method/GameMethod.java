@@ -80,6 +80,7 @@ import mobi.zendanix.integrate.dialog.LoginChoiceDialog;
 import mobi.zendanix.integrate.dialog.LoginDialog;
 import mobi.zendanix.integrate.dialog.OtherChannelBundleDialog;
 import mobi.zendanix.integrate.dialog.PasswordUpdateDialog;
+import mobi.zendanix.integrate.dialog.PaymentDialog;
 import mobi.zendanix.integrate.dialog.RegisterDialog;
 import mobi.zendanix.integrate.dialog.RetrievePasswordDialog;
 import mobi.zendanix.integrate.floatball.FloatButtonListener;
@@ -931,6 +932,7 @@ public class GameMethod extends DefaultGameMethod {
         EmailBinder.getInstance().setActivity(currentActivity)
                 .setBindListener(paymentVerifyListener)
                 .setVerifyListener(passwordResultListener);
+        PaymentDialog.getInstance(currentActivity).setPayListener(googlePayListener);
     }
 
     private void initFloatButton() {
