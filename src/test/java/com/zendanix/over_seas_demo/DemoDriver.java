@@ -92,7 +92,10 @@ public class DemoDriver {
         return showing;
     }
 
+    /** The dialog shown last that still shows. */
     public static Dialog topDialog() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest.isShowing()) return latest;
         List<Dialog> showing = dialogs();
         return showing.isEmpty() ? null : showing.get(showing.size() - 1);
     }
@@ -120,10 +123,43 @@ public class DemoDriver {
         idle();
     }
 
-    /** Types into the n-th (from 0) text field of the top dialog. */
+    /** Clicks the k-th (from 0) clickable view without text (an image button) of the top dialog. */
+    public void clickIcon(int k) {
+        iconViews(topDialog().getWindow().getDecorView()).get(k).performClick();
+        idle();
+    }
+
+    private static List<View> iconViews(View root) {
+        List<View> out = new ArrayList<>();
+        collectIcons(root, out);
+        return out;
+    }
+
+    private static void collectIcons(View view, List<View> out) {
+        if (!view.isShown()) return;
+        boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
+        if (view.isClickable() && !text && !(view instanceof EditText)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectIcons(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Answers the screen last started for a result (a sign-in or share stand-in) as the user would. */
+    public void answer(boolean ok) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started == null) throw new IllegalStateException("no screen is waiting for a result");
+        shadowOf(activity).receiveResult(started.intent, ok ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED, ok ? started.intent : null);
+        idle();
+    }
+
+    /** Types into the n-th (from 0) text field of the last shown dialog that has fields. */
     public void type(int index, String value) {
         List<EditText> fields = new ArrayList<>();
-        collectFields(topDialog().getWindow().getDecorView(), fields);
+        for (Dialog d : dialogs()) {
+            List<EditText> own = new ArrayList<>();
+            collectFields(d.getWindow().getDecorView(), own);
+            if (!own.isEmpty()) fields = own;
+        }
         fields.get(index).setText(value);
     }
 
@@ -134,16 +170,20 @@ public class DemoDriver {
         }
     }
 
+    /** The view showing the text, a clickable one (a button rather than a title) first. */
     private static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        List<View> found = new ArrayList<>();
+        collect(view, text, found);
+        for (View v : found) if (v.isClickable()) return v;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collect(View view, String text, List<View> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) out.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text, out);
         }
-        return null;
     }
 
     /** The visible texts under a view (TextView texts, EditText contents, hints of empty fields). */
@@ -155,6 +195,9 @@ public class DemoDriver {
 
     private static void collectTexts(View view, List<String> out) {
         if (!view.isShown()) return;
+        if (view.isClickable() && !(view instanceof TextView && ((TextView) view).getText().length() > 0) && !(view instanceof EditText)) {
+            out.add("<icon>");
+        }
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             String t = tv.getText().toString();

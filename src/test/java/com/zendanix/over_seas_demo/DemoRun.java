@@ -16,27 +16,37 @@ import java.util.List;
 /**
  * Runs the demo app and prints what its screen shows after start and after each step of
  * -Dpress (comma-separated): a main-screen button id (login, pay1, ...), "@text" to click the
- * view showing that text (or string resource name) in a dialog, "N=value" to type into the N-th
- * text field (from 0) of the top dialog. Not a test: run it with
+ * view showing that text (or string resource name) in a dialog, "@#k" to click its k-th (from 0)
+ * "<icon>" (an image button), "N=value" to type into the N-th text field (from 0) of the top
+ * dialog, "ok" / "cancel" to answer a sign-in or share screen the app started, "back" for the
+ * back key. Not a test: run it with
  * mvn test -Dtest=DemoRun -Dsurefire.failIfNoSpecifiedTests=false -Dpress=login,...
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoRun {
     private int toastsSeen;
+    private DemoDriver demo;
+    private android.content.Intent lastStarted;
 
     @Test
     public void run() {
-        DemoDriver demo = DemoDriver.launch();
+        demo = DemoDriver.launch();
         System.out.println("== screen: " + DemoDriver.texts(demo.activity.getWindow().getDecorView()));
         report("start");
         for (String step : System.getProperty("press", "").split(",")) {
             if (step.trim().isEmpty()) continue;
             try {
-                if (step.startsWith("@")) {
+                if (step.startsWith("@#")) {
+                    demo.clickIcon(Integer.parseInt(step.substring(2)));
+                } else if (step.startsWith("@")) {
                     demo.click(step.substring(1));
                 } else if (step.matches("\\d+=.*")) {
                     int eq = step.indexOf('=');
                     demo.type(Integer.parseInt(step.substring(0, eq)), step.substring(eq + 1));
+                } else if (step.equals("ok") || step.equals("cancel")) {
+                    demo.answer(step.equals("ok"));
+                } else if (step.equals("back")) {
+                    demo.activity.onBackPressed();
                 } else {
                     demo.press(step);
                 }
@@ -50,6 +60,11 @@ public class DemoRun {
 
     private void report(String step) {
         System.out.println("== after " + step);
+        android.content.Intent started = shadowOf(demo.activity).peekNextStartedActivity();
+        if (started != null && started != lastStarted) {
+            lastStarted = started;
+            System.out.println("   started: " + started.getAction() + " " + (started.getData() != null ? started.getData() : started.getComponent()));
+        }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             System.out.println("   toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
