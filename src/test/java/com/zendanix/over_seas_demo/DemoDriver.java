@@ -33,13 +33,18 @@ public class DemoDriver {
     public final MyActivity activity;
 
     private DemoDriver() {
-        StubServer.start();
         controller = Robolectric.buildActivity(MyActivity.class).setup();
         activity = controller.get();
     }
 
-    /** Starts MyActivity and waits for the SDK init to answer. */
+    /** Starts the server stand-in and MyActivity, and waits for the SDK init to answer. */
     public static DemoDriver launch() {
+        StubServer.start();
+        return open();
+    }
+
+    /** Starts MyActivity (the server as it is) and waits for the SDK init to answer. */
+    public static DemoDriver open() {
         DemoDriver driver = new DemoDriver();
         driver.waitFor(() -> ShadowToast.showedToast("demo初始化成功") || driver.dialogWith("init_false_btn") != null);
         return driver;
@@ -64,8 +69,36 @@ public class DemoDriver {
         }
     }
 
+    /** The texts of the toasts shown so far, oldest first. */
+    public static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (android.widget.Toast t : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
+            texts.add(String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text")));
+        }
+        return texts;
+    }
+
+    /** The last toast starting with the prefix, or null. */
+    public static String toastStarting(String prefix) {
+        String found = null;
+        for (String t : toasts()) if (t.startsWith(prefix)) found = t;
+        return found;
+    }
+
     public boolean waitToast(String text) {
         return waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /** Logs in as this device's guest: login, privacy notice, account login, the guest icon. */
+    public String loginAsGuest() {
+        press("login");
+        click("Agree");
+        click("mg_login_title");
+        clickIcon("mg_login_sign_in", 4);
+        if (!waitFor(() -> toastStarting("demo登录成功") != null)) {
+            throw new IllegalStateException("guest login failed: " + toasts());
+        }
+        return MyActivity.loginAccount;
     }
 
     /** Waits a moment for background answers when nothing visible is expected. */
@@ -126,6 +159,12 @@ public class DemoDriver {
     /** Clicks the k-th (from 0) clickable view without text (an image button) of the top dialog. */
     public void clickIcon(int k) {
         iconViews(topDialog().getWindow().getDecorView()).get(k).performClick();
+        idle();
+    }
+
+    /** Clicks the k-th (from 0) image button of the dialog showing the text (or named string). */
+    public void clickIcon(String textOrName, int k) {
+        iconViews(dialogWith(textOrName).getWindow().getDecorView()).get(k).performClick();
         idle();
     }
 
@@ -216,12 +255,14 @@ public class DemoDriver {
     }
 
     /**
-     * Clears the SDK's singletons (static fields holding an instance of their own class) so the
-     * next test starts from a fresh GameMethod, dialogs and managers, as a new process would.
+     * Clears the SDK's lazily made singletons of the game, dialog and config packages (static
+     * fields holding an instance of their own class) so the next test starts from a fresh
+     * GameMethod, dialogs and login state, as a new process would.
      */
     public static void resetSingletons() {
-        File root = new File("target/classes/mobi/zendanix");
-        resetIn(root, "mobi.zendanix");
+        for (String pkg : new String[]{"game", "dialog", "object"}) {
+            resetIn(new File("target/classes/mobi/zendanix/integrate/" + pkg), "mobi.zendanix.integrate." + pkg);
+        }
     }
 
     private static void resetIn(File dir, String pkg) {

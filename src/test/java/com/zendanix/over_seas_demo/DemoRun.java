@@ -3,13 +3,10 @@ package com.zendanix.over_seas_demo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -65,9 +62,9 @@ public class DemoRun {
             lastStarted = started;
             System.out.println("   started: " + started.getAction() + " " + (started.getData() != null ? started.getData() : started.getComponent()));
         }
-        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        List<String> toasts = DemoDriver.toasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
-            System.out.println("   toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+            System.out.println("   toast: " + toasts.get(toastsSeen));
         }
         for (Dialog d : DemoDriver.dialogs()) {
             System.out.println("   dialog " + d.getClass().getSimpleName() + ": " + DemoDriver.texts(d.getWindow().getDecorView()));

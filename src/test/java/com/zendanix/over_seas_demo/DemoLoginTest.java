@@ -1,0 +1,109 @@
+package com.zendanix.over_seas_demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import mobi.zendanix.integrate.object.IntegrateConfig;
+import stubserver.StubServer;
+
+/** Jobs 2 (account login and registration), 3 (guest), 4 (third-party login) and 5 (logout). */
+@RunWith(RobolectricTestRunner.class)
+public class DemoLoginTest {
+
+    @After
+    public void reset() {
+        DemoDriver.resetSingletons();
+    }
+
+    private static String last(String path) {
+        List<String> requests = StubServer.requests(path);
+        return requests.get(requests.size() - 1);
+    }
+
+    private static long logins() {
+        return DemoDriver.toasts().stream().filter(t -> t.startsWith("demo登录成功")).count();
+    }
+
+    @Test
+    public void registerLogOutAndLogInAgainWithItsRules() {
+        DemoDriver demo = DemoDriver.launch();
+        demo.press("login");
+        demo.click("Agree");
+        demo.click("mg_login_title");
+        demo.click("mg_login_register");
+        demo.click("register");
+        demo.click("Agree");
+        assertTrue(demo.waitFor(() -> DemoDriver.toastStarting("demo登录成功") != null));
+        String account = IntegrateConfig.getInstance().getAppId();
+        assertEquals("demo登录成功 loginAccount = " + account + ",包号：2001", DemoDriver.toastStarting("demo登录成功"));
+        assertTrue(last("/muser/register").contains("\"login_account\":\"" + account + "\""));
+
+        demo.press("logout");
+        assertTrue(DemoDriver.toasts().contains("demo登出成功"));
+        assertNotNull(demo.dialogWith("mg_login_sign_in"));
+        demo.type(1, "wrong");
+        demo.click("mg_login_sign_in");
+        assertTrue(demo.waitToast("Wrong account or password"));
+        demo.type(0, "");
+        demo.click("mg_login_sign_in");
+        assertTrue(DemoDriver.toasts().contains(demo.string("account_unable_blank")));
+
+        demo.type(0, account);
+        demo.type(1, last("/muser/register").replaceAll(".*\"password\":\"([^\"]*)\".*", "$1"));
+        int logins = DemoDriver.toasts().size();
+        demo.click("mg_login_sign_in");
+        assertTrue(demo.waitFor(() -> DemoDriver.toasts().subList(logins, DemoDriver.toasts().size())
+                .contains("demo登录成功 loginAccount = " + account + ",包号：2001")));
+    }
+
+    @Test
+    public void guestAccountIsMadeAtTheServerAndUsedAgain() {
+        DemoDriver demo = DemoDriver.launch();
+        String guest = demo.loginAsGuest();
+        assertTrue(guest.startsWith("guest"));
+        assertEquals(guest, demo.activity.getSharedPreferences("config", Context.MODE_PRIVATE).getString("UN", ""));
+        int toasts = DemoDriver.toasts().size();
+        demo.press("login");
+        assertTrue(demo.waitFor(() -> DemoDriver.toasts().subList(toasts, DemoDriver.toasts().size())
+                .contains("demo登录成功 loginAccount = " + guest + ",包号：2001")));
+    }
+
+    @Test
+    public void facebookGoogleAndLineSignInsLogInAtTheServer() throws InterruptedException {
+        DemoDriver demo = DemoDriver.launch();
+        demo.press("login");
+        demo.click("Agree");
+        demo.click("Facebook");
+        demo.answer(true);
+        assertTrue(demo.waitFor(() -> logins() == 1));
+        assertTrue(last("/muser/other_login").contains("\"login_type\":1"));
+
+        demo.press("logout");
+        demo.click("Google");
+        assertTrue(DemoDriver.toasts().contains(demo.string("overuse")));
+        Thread.sleep(3000);
+        demo.click("Google");
+        demo.answer(true);
+        assertTrue(demo.waitFor(() -> logins() == 2));
+        assertTrue(last("/muser/other_login").contains("\"login_type\":3"));
+
+        demo.press("logout");
+        int lineRequests = StubServer.requests("/rh/verify").size();
+        demo.click("mg_login_title");
+        demo.clickIcon("mg_login_sign_in", 3);
+        demo.answer(true);
+        assertTrue(demo.waitFor(() -> logins() == 3));
+        assertEquals(lineRequests + 1, StubServer.requests("/rh/verify").size());
+    }
+}
