@@ -24,6 +24,7 @@ public class DemoRun {
     private int toastsSeen;
     private DemoDriver demo;
     private android.content.Intent lastStarted;
+    private boolean ballShown;
 
     @Test
     public void run() {
@@ -61,6 +62,12 @@ public class DemoRun {
         if (started != null && started != lastStarted) {
             lastStarted = started;
             System.out.println("   started: " + started.getAction() + " " + (started.getData() != null ? started.getData() : started.getComponent()));
+        }
+        android.view.View ball = mobi.zendanix.integrate.game.DefaultGameMethod.getInstance().floatButton;
+        boolean ballShown = ball != null && ball.isShown();
+        if (ballShown != this.ballShown) {
+            this.ballShown = ballShown;
+            System.out.println("   float ball: " + (ballShown ? "shown" : "hidden"));
         }
         List<String> toasts = DemoDriver.toasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
