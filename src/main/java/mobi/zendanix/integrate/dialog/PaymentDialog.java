@@ -206,7 +206,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                         // The dialog is dismissed first. Then pay step 8 is tracked with method 0,
                         // and the game is told the payment was cancelled.
                         dismiss();
-                        TjEvents.trackPayStep(activity, Constants.ZENDANIX_GAME_ID,
+                        TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID,
                                 Constants.ZENDANIX_PACKET_ID, 8,
                                 (System.currentTimeMillis()),
                                 "1.9.2", IntegrateConfig.getInstance().getUserId(),
@@ -792,7 +792,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     private View.OnClickListener confirmClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TjEvents.trackAction(activity, "4",
+            TjEvents.sendPageClickEvent(activity, "4",
                     7,
                     Constants.ZENDANIX_GAME_ID,
                     Constants.ZENDANIX_PACKET_ID,
@@ -812,7 +812,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             } else if (selectedMethod == 5) {
                 psMeth = 6;
             }
-            TjEvents.trackPayStep(activity, Constants.ZENDANIX_GAME_ID,
+            TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID,
                     Constants.ZENDANIX_PACKET_ID, 7,
                     (System.currentTimeMillis()),
                     "1.9.2", IntegrateConfig.getInstance().getUserId(),

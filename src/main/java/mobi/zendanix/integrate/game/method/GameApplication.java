@@ -13,6 +13,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.LogLevel;
 
+import mobi.zendanix.integrate.crash.CrashHandler;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.util.AesUtil;
 import mobi.zendanix.integrate.util.DebugLog;
@@ -27,6 +28,7 @@ public class GameApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        CrashHandler.getInstance().init(this);
         // Runs before Constants.ADJUST_APPTOKEN is read, so a token assigned during init is picked
         // up below.
         GameMethod.getInstance(this).applicationInit(this);
