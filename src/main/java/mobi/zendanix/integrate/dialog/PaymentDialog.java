@@ -209,7 +209,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                         TjEvents.trackPayStep(activity, Constants.ZENDANIX_GAME_ID,
                                 Constants.ZENDANIX_PACKET_ID, 8,
                                 (System.currentTimeMillis()),
-                                "1.9.2", IntegrateConfig.getInstance().getUserId(),
+                                "1.9.2", IntegrateConfig.getInstance().getAppId(),
                                 0);
                         DefaultGameMethod.getInstance().gameSDKPaymentListener.onPayCancel();
                     }
@@ -796,9 +796,9 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                     7,
                     Constants.ZENDANIX_GAME_ID,
                     Constants.ZENDANIX_PACKET_ID,
-                    IntegrateConfig.getInstance().getUserId(),
+                    IntegrateConfig.getInstance().getAppId(),
                     (System.currentTimeMillis()), "1.9.2",
-                    IntegrateConfig.getInstance().getUserId());
+                    IntegrateConfig.getInstance().getAppId());
 
             // The tracked method code differs from selectedMethod: 2 gives 4, 3 gives 3, 4 gives
             // 5, 5 gives 6. Every other value, including 6 and 7, is tracked as 1.
@@ -815,7 +815,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             TjEvents.trackPayStep(activity, Constants.ZENDANIX_GAME_ID,
                     Constants.ZENDANIX_PACKET_ID, 7,
                     (System.currentTimeMillis()),
-                    "1.9.2", IntegrateConfig.getInstance().getUserId(),
+                    "1.9.2", IntegrateConfig.getInstance().getAppId(),
                     psMeth);
 
             // Google Pay is delegated to payListener. Every other method first fetches an order id

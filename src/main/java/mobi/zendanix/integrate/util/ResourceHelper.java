@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import java.io.InputStream;
 
 import mobi.zendanix.integrate.resource.NinePatchHelper;
+import mobi.zendanix.integrate.resource.ResourceLoader;
 
 public class ResourceHelper {
 	InputStream inputStream;
@@ -53,6 +54,13 @@ public class ResourceHelper {
 			Log.e("getBitmapDrawable", "out of memory:" + filePath);
 		}
 		return drawable;
+	}
+
+	/**
+	 * The SDK's images under assets/mobi/zendanix/integrate/res/ (ResourceLoader).
+	 */
+	public static Drawable loadDrawable(String path) {
+		return ResourceLoader.loadDrawable(path);
 	}
 
 	static public int getLayoutId(Context context, String name) {
