@@ -54,6 +54,7 @@ public final class StubServer {
         LogRoutes.register();
         AnalyticsRoutes.register();
         WebRoutes.register();
+        PaygateRoutes.register();
     }
 
     private StubServer() {
