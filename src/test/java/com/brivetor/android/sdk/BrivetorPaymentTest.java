@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brivetor.android.sdk.model.PayRequest;
 import com.brivetor.android.sdk.model.PayResponse;
+import com.brivetor.android.sdk.model.PopularPayment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,6 +56,7 @@ import stubserver.StubServer;
  * stand-in, pay page, result back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class BrivetorPaymentTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
@@ -93,7 +96,7 @@ public class BrivetorPaymentTest {
         clickItem(find(countries, ListView.class).get(0), 0);
         more = dialog(brivetor, "SelectMorePaymentFragment");
         assertTrue(texts(more).contains("Brazil"));
-        clickItem(find(more, ListView.class).get(0), 0);
+        pick(find(more, ListView.class).get(0), "Boleto");
 
         View form = dialog(brivetor, "FillFormPaymentFragment");
         List<EditText> fields = find(form, EditText.class);
@@ -123,7 +126,7 @@ public class BrivetorPaymentTest {
     public void formWithAnEmptyFieldIsRefusedWithItsMessage() throws Exception {
         BrivetorActivity brivetor = launch(BrivetorActivity.class, new Intent().putExtra(BrivetorActivity.PAY_REQUEST_KEY,
                 new PayRequest().setOrderId("GP1002").setAmount("0.99").setCurrency("usd").setDescription("6 gems")));
-        clickItem(find(dialog(brivetor, "SelectPaymentFragment"), ListView.class).get(0), 1);
+        pick(find(dialog(brivetor, "SelectPaymentFragment"), ListView.class).get(0), "Credit Card");
         View form = dialog(brivetor, "FillFormPaymentFragment");
         find(form, EditText.class).get(0).setText("Ana Souza");
         tap(withText(form, "Pay now"));
@@ -141,7 +144,7 @@ public class BrivetorPaymentTest {
     public void leavingThePayPageOrThePickerGivesUpThePayment() throws Exception {
         BrivetorActivity brivetor = launch(BrivetorActivity.class, new Intent().putExtra(BrivetorActivity.PAY_REQUEST_KEY,
                 new PayRequest().setOrderId("GP1003").setAmount("1.99").setCurrency("usd").setDescription("12 gems")));
-        clickItem(find(dialog(brivetor, "SelectPaymentFragment"), ListView.class).get(0), 0);
+        pick(find(dialog(brivetor, "SelectPaymentFragment"), ListView.class).get(0), "PayPal");
         PaymentWebActivity web = launch(PaymentWebActivity.class, awaitStarted(brivetor).intent);
         assertEquals("paypal", web.payResponse.getPMId());
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -208,6 +211,16 @@ public class BrivetorPaymentTest {
         list.layout(0, 0, 1000, 2000);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
+    }
+
+    private static void pick(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((PopularPayment) list.getItemAtPosition(i)).getName().equals(name)) {
+                clickItem(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no payment method " + name);
     }
 
     private static View dialog(BrivetorActivity activity, String tag) {
