@@ -49,6 +49,7 @@ public final class StubServer {
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> LOG = new ConcurrentHashMap<>();
     private static final String OWNER = "stubserver";
+    private static HttpsServer server;
 
     static {
         // Route registry: one line per area. Another area adds its own class (e.g. LauncherRoutes,
@@ -59,6 +60,7 @@ public final class StubServer {
         LogRoutes.register();
         AnalyticsRoutes.register();
         WebRoutes.register();
+        LauncherRoutes.register();
         PaygateRoutes.register();
     }
 
@@ -89,7 +91,7 @@ public final class StubServer {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+            server = HttpsServer.create(new InetSocketAddress(address, 443), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stubserver-worker");
@@ -116,7 +118,32 @@ public final class StubServer {
         }
     }
 
-    /** The JSON bodies received on a path, oldest first (analytics uploads: one entry per record). */
+    /** Stops the server (in whichever loader started it); start() starts it again. */
+    public static synchronized void stop() {
+        Class<?> o = remote();
+        if (o != null) {
+            call(o, "stop");
+            return;
+        }
+        if (server == null) return;
+        server.stop(0);
+        server = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (OWNER.equals(t.getName())) {
+                t.interrupt();
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
+    /**
+     * What a path received, oldest first: each JSON body (a GET: its query string; the analytics
+     * zip uploads: one entry per record line they hold).
+     */
     public static List<String> requests(String path) {
         Class<?> o = remote();
         if (o != null) return call(o, "requests", path);
@@ -142,6 +169,13 @@ public final class StubServer {
         return o != null ? (Boolean) call(o, "pay", orderId) : PayRoutes.pay(orderId);
     }
 
+    /** Serves the launcher's version answer from another file of stubs/launcher (e.g. "version-update.json"). */
+    public static void launcherVersion(String file) {
+        Class<?> o = remote();
+        if (o != null) call(o, "launcherVersion", file);
+        else LauncherRoutes.versionFile = file;
+    }
+
     /** Adds an entry to the request log of a path. */
     static void log(String path, String entry) {
         LOG.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>())).add(entry);
@@ -163,7 +197,7 @@ public final class StubServer {
 
     /** Calls a public static method of the owning loader's copy (arguments and result: JDK types). */
     @SuppressWarnings("unchecked")
-    static <T> T call(Class<?> owner, String name, Object... args) {
+    private static <T> T call(Class<?> owner, String name, Object... args) {
         for (Method m : owner.getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                 try {
@@ -176,8 +210,8 @@ public final class StubServer {
         throw new IllegalStateException("no " + name);
     }
 
-    /** True when another sandbox's copy of this class runs the server (then delegate to it). */
-    static Class<?> remote() {
+    /** The copy of this class that runs the server when it is another loader's (then calls go to it), else null. */
+    private static Class<?> remote() {
         Class<?> o = owner();
         return o != null && o != StubServer.class ? o : null;
     }
@@ -228,9 +262,13 @@ public final class StubServer {
         final byte[] body;
 
         public Reply(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
-            this.body = body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
         }
     }
 
