@@ -206,7 +206,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                         // The dialog is dismissed first. Then pay step 8 is tracked with method 0,
                         // and the game is told the payment was cancelled.
                         dismiss();
-                        TjEvents.trackPayStep(activity, Constants.ZENDANIX_GAME_ID,
+                        TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID,
                                 Constants.ZENDANIX_PACKET_ID, 8,
                                 (System.currentTimeMillis()),
                                 "1.9.2", IntegrateConfig.getInstance().getAppId(),
@@ -671,7 +671,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         // Rows are matched by identity against the stored row fields.
         if (view == this.googleOption) {
-            DebugLog.log("点击了google支付");
+            DebugLog.debugLog("点击了google支付");
             this.googleCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
             this.paypalCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
             this.mycardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
@@ -683,7 +683,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             this.selectedMethod = 1;
 
         } else if (view == this.paypalOption) {
-            DebugLog.log("点击了paypal支付");
+            DebugLog.debugLog("点击了paypal支付");
             this.paypalCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
             this.googleCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
             this.mycardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
@@ -695,7 +695,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             this.selectedMethod = 2;
 
         } else if (view == this.mycardOption) {
-            DebugLog.log("点击了mycard支付");
+            DebugLog.debugLog("点击了mycard支付");
             this.mycardCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
             this.googleCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
             this.paypalCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
@@ -707,7 +707,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             this.selectedMethod = 3;
 
         } else if (view == this.razerOption) {
-            DebugLog.log("点击了Razer支付");
+            DebugLog.debugLog("点击了Razer支付");
             this.mycardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
             this.googleCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
             this.paypalCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
@@ -719,7 +719,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             this.selectedMethod = 4;
 
         } else if (view == this.uberOption) {
-            DebugLog.log("点击了Uber支付");
+            DebugLog.debugLog("点击了Uber支付");
             this.mycardCheck.setBackground(ResourceHelper
                     .loadDrawable("no_checked.png"));
             this.googleCheck.setBackground(ResourceHelper
@@ -734,7 +734,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             this.selectedMethod = 5;
 
         } else if (view == this.vnOption) {
-            DebugLog.log("点击了Vn支付");
+            DebugLog.debugLog("点击了Vn支付");
             this.mycardCheck.setBackground(ResourceHelper
                     .loadDrawable("no_checked.png"));
             this.googleCheck.setBackground(ResourceHelper
@@ -749,7 +749,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             this.selectedMethod = 6;
 
         } else if (view == this.razerCardOption) {
-            DebugLog.log("点击了RazerCard支付");
+            DebugLog.debugLog("点击了RazerCard支付");
             this.mycardCheck.setBackground(ResourceHelper
                     .loadDrawable("no_checked.png"));
             this.googleCheck.setBackground(ResourceHelper
@@ -792,7 +792,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     private View.OnClickListener confirmClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TjEvents.trackAction(activity, "4",
+            TjEvents.sendPageClickEvent(activity, "4",
                     7,
                     Constants.ZENDANIX_GAME_ID,
                     Constants.ZENDANIX_PACKET_ID,
@@ -812,7 +812,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             } else if (selectedMethod == 5) {
                 psMeth = 6;
             }
-            TjEvents.trackPayStep(activity, Constants.ZENDANIX_GAME_ID,
+            TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID,
                     Constants.ZENDANIX_PACKET_ID, 7,
                     (System.currentTimeMillis()),
                     "1.9.2", IntegrateConfig.getInstance().getAppId(),
