@@ -209,7 +209,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                         TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID,
                                 Constants.ZENDANIX_PACKET_ID, 8,
                                 (System.currentTimeMillis()),
-                                "1.9.2", IntegrateConfig.getInstance().getUserId(),
+                                "1.9.2", IntegrateConfig.getInstance().getAppId(),
                                 0);
                         DefaultGameMethod.getInstance().gameSDKPaymentListener.onPayCancel();
                     }
@@ -671,7 +671,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         // Rows are matched by identity against the stored row fields.
         if (view == this.googleOption) {
-            DebugLog.log("点击了google支付");
+            DebugLog.debugLog("点击了google支付");
             this.googleCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
             this.paypalCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
             this.mycardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
@@ -683,7 +683,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             this.selectedMethod = 1;
 
         } else if (view == this.paypalOption) {
-            DebugLog.log("点击了paypal支付");
+            DebugLog.debugLog("点击了paypal支付");
             this.paypalCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
             this.googleCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
             this.mycardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
@@ -695,7 +695,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             this.selectedMethod = 2;
 
         } else if (view == this.mycardOption) {
-            DebugLog.log("点击了mycard支付");
+            DebugLog.debugLog("点击了mycard支付");
             this.mycardCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
             this.googleCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
             this.paypalCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
@@ -707,7 +707,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             this.selectedMethod = 3;
 
         } else if (view == this.razerOption) {
-            DebugLog.log("点击了Razer支付");
+            DebugLog.debugLog("点击了Razer支付");
             this.mycardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
             this.googleCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
             this.paypalCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
@@ -719,7 +719,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             this.selectedMethod = 4;
 
         } else if (view == this.uberOption) {
-            DebugLog.log("点击了Uber支付");
+            DebugLog.debugLog("点击了Uber支付");
             this.mycardCheck.setBackground(ResourceHelper
                     .loadDrawable("no_checked.png"));
             this.googleCheck.setBackground(ResourceHelper
@@ -734,7 +734,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             this.selectedMethod = 5;
 
         } else if (view == this.vnOption) {
-            DebugLog.log("点击了Vn支付");
+            DebugLog.debugLog("点击了Vn支付");
             this.mycardCheck.setBackground(ResourceHelper
                     .loadDrawable("no_checked.png"));
             this.googleCheck.setBackground(ResourceHelper
@@ -749,7 +749,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             this.selectedMethod = 6;
 
         } else if (view == this.razerCardOption) {
-            DebugLog.log("点击了RazerCard支付");
+            DebugLog.debugLog("点击了RazerCard支付");
             this.mycardCheck.setBackground(ResourceHelper
                     .loadDrawable("no_checked.png"));
             this.googleCheck.setBackground(ResourceHelper
@@ -796,9 +796,9 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                     7,
                     Constants.ZENDANIX_GAME_ID,
                     Constants.ZENDANIX_PACKET_ID,
-                    IntegrateConfig.getInstance().getUserId(),
+                    IntegrateConfig.getInstance().getAppId(),
                     (System.currentTimeMillis()), "1.9.2",
-                    IntegrateConfig.getInstance().getUserId());
+                    IntegrateConfig.getInstance().getAppId());
 
             // The tracked method code differs from selectedMethod: 2 gives 4, 3 gives 3, 4 gives
             // 5, 5 gives 6. Every other value, including 6 and 7, is tracked as 1.
@@ -815,7 +815,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID,
                     Constants.ZENDANIX_PACKET_ID, 7,
                     (System.currentTimeMillis()),
-                    "1.9.2", IntegrateConfig.getInstance().getUserId(),
+                    "1.9.2", IntegrateConfig.getInstance().getAppId(),
                     psMeth);
 
             // Google Pay is delegated to payListener. Every other method first fetches an order id
