@@ -181,6 +181,14 @@ public class DemoDriver {
         resetIn(root, "mobi.zendanix");
     }
 
+    private static boolean createsNone(Class<?> c) {
+        try {
+            return c.getMethod("getInstance").invoke(null) == null;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
     private static void resetIn(File dir, String pkg) {
         File[] files = dir.listFiles();
         if (files == null) return;
@@ -195,7 +203,9 @@ public class DemoDriver {
                         int m = field.getModifiers();
                         if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType().isAssignableFrom(c) && field.getType() != Object.class) {
                             field.setAccessible(true);
+                            Object eager = field.get(null);
                             field.set(null, null);
+                            if (createsNone(c)) field.set(null, eager); // made once at class load, not on demand
                         }
                     }
                 } catch (Throwable ignored) {

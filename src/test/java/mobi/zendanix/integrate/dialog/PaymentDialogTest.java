@@ -60,7 +60,8 @@ public class PaymentDialogTest {
         DialogUtils.showPaymentDialog(demo.activity, payInfo, Arrays.asList("k8", "k11"),
                 DefaultGameMethod.getInstance().gameSDKPaymentListener);
         DemoDriver.idle();
-        Dialog payment = DemoDriver.topDialog();
+        Dialog payment = null;
+        for (Dialog d : DemoDriver.dialogs()) if (d instanceof PaymentDialog) payment = d;
         ViewGroup rows = (ViewGroup) find(payment.getWindow().getDecorView(), ScrollView.class).getChildAt(0);
         assertEquals(3, rows.getChildCount());
         rows.getChildAt(2).performClick();
