@@ -61,6 +61,7 @@ public final class StubServer {
         AnalyticsRoutes.register();
         WebRoutes.register();
         LauncherRoutes.register();
+        PaygateRoutes.register();
     }
 
     private StubServer() {
