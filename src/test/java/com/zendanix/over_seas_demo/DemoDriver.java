@@ -265,7 +265,9 @@ public class DemoDriver {
         }
     }
 
+    /** True for a singleton made at class load (getInstance() only hands it out). */
     private static boolean createsNone(Class<?> c) {
+        if (Modifier.isAbstract(c.getModifiers())) return false; // DefaultGameMethod: made by GameMethod.getInstance(Context)
         try {
             return c.getMethod("getInstance").invoke(null) == null;
         } catch (Throwable e) {
