@@ -80,7 +80,9 @@ public class DemoStartTest {
         BillingClient.setNextPurchasePaid(true);
         int orders = StubServer.requests("/payment/google/get_order_id").size();
         demo.press("pay1");
-        while (StubServer.requests("/payment/google/get_order_id").size() == orders) Thread.sleep(10);
+        demo.click("confirm_pay"); // Google Play, the payment dialog's first row
+        long end = System.currentTimeMillis() + 20000;
+        while (StubServer.requests("/payment/google/get_order_id").size() == orders && System.currentTimeMillis() < end) Thread.sleep(10);
         Thread.sleep(300);
         StubServer.stop();
         try {

@@ -115,7 +115,12 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
     protected int payRetryCount;
     /** True once the current purchase is verified; onResume re-checks leftovers while false. */
     protected boolean flagS;
+    /** How pay goes on: "google", "other" (PaymentDialog) or "brivetor", chosen from init data. */
     protected String payType = "google";
+    /** The PaymentDialog method codes the init data's pay switches turn on, in their order. */
+    protected List<String> payCodes = new ArrayList<>();
+    /** The game's product ids paid through the Brivetor payment SDK. */
+    protected List<String> brivetorProducts = new ArrayList<>();
 
     private String gameName;
     private String openId = "";
@@ -352,6 +357,26 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
             if (config.getADJLoad_eventToken() != null) AdjustEvents.sdkInitStartToken = config.getADJLoad_eventToken();
             if (config.getADJLoginClick_eventToken() != null) AdjustEvents.loginOnclickToken = config.getADJLoginClick_eventToken();
             if (config.getADJLogin_eventToken() != null) AdjustEvents.loginSuccessToken = config.getADJLogin_eventToken();
+        }
+        payCodes = new ArrayList<>();
+        if (data.getPsw() != null && data.getPsw_ord() != null) {
+            for (String code : data.getPsw_ord()) {
+                if (switchOn(data.getPsw(), code)) payCodes.add(code);
+            }
+        }
+        if (data.getPay_code_data() != null && data.getPay_code_data().getBrivetor() != null) {
+            brivetorProducts = data.getPay_code_data().getBrivetor();
+        }
+    }
+
+    private static boolean switchOn(InitSdkDataBean2.DataEntity.Psw psw, String code) {
+        switch (code) {
+            case "k6": return psw.getK6() == 1;
+            case "k8": return psw.getK8() == 1;
+            case "k11": return psw.getK11() == 1;
+            case "k19": return psw.getK19() == 1;
+            case "k21": return psw.getK21() == 1;
+            default: return false;
         }
     }
 
@@ -635,7 +660,16 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
     @Override
     public void pay(Activity activity, PayInfo payInfo) {
         currentActivity = activity;
-        onGooglePayRequested(activity, payInfo);
+        if (brivetorProducts.contains(payInfo.getChannelOrderId())) {
+            payType = "brivetor";
+            onBrivetorPayRequested(activity, payInfo);
+        } else if (!payCodes.isEmpty()) {
+            payType = "other";
+            DialogUtils.showPaymentDialog(activity, payInfo, payCodes, gameSDKPaymentListener);
+        } else {
+            payType = "google";
+            onGooglePayRequested(activity, payInfo);
+        }
     }
 
     /** Asks the server for a Google order id, then hands the order to onPayOrderReady. */
@@ -658,7 +692,10 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
                     if (json.optInt("code", -1) == 0 && json.optJSONObject("data") != null) {
                         order = new JsonParser().parse(json.optJSONObject("data").toString(), PayOrder.class);
                     }
-                    if (order != null) {
+                    if (order != null && "brivetor".equals(payType)) {
+                        closeProGress();
+                        onPayConfirmed(activity, payInfo, order);
+                    } else if (order != null) {
                         orderInfo = order;
                         onPayOrderReady(activity, payInfo, order);
                     } else {
@@ -772,14 +809,20 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
                 .setDescription(payOrder.getProductId()), BrivetorActivity.REQUEST_CODE);
     }
 
-    /** The pay page's return ("query") is a finished payment; anything else a cancel. */
+    /**
+     * The pay page's return ("query") tells the payment's state: completed is paid, any other
+     * state failed; leaving without it is a cancel.
+     */
     @Override
     public void brivetorResult(int code, Intent intent) {
         smLog("brivetorResult " + code);
-        if (code == Activity.RESULT_OK && intent != null && intent.hasExtra("query")) {
+        String query = intent == null ? null : intent.getStringExtra("query");
+        if (code != Activity.RESULT_OK || query == null) {
+            gameSDKPaymentListener.onPayCancel();
+        } else if ("completed".equals(Uri.parse("?" + query).getQueryParameter("state"))) {
             gameSDKPaymentListener.onPaySuccess();
         } else {
-            gameSDKPaymentListener.onPayCancel();
+            gameSDKPaymentListener.onPayFailed(-1, query);
         }
     }
 

@@ -20,12 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import mobi.zendanix.integrate.game.DefaultGameMethod;
-import mobi.zendanix.integrate.game.PayInfo;
-import mobi.zendanix.integrate.util.DialogUtils;
 import stubserver.StubServer;
 
 /**
@@ -43,28 +39,13 @@ public class PaymentDialogTest {
     @Test
     public void razerOrderOpensItsPayPageAndAnUnpaidReturnIsACancel() {
         DemoDriver demo = DemoDriver.launch();
-        demo.press("login");
-        demo.click("Agree");
-        demo.click("Account Login");
-        demo.click("Register");
-        button(DemoDriver.topDialog(), "Register").performClick();
-        demo.click("Agree");
-        assertTrue(DemoDriver.describe(), demo.waitFor(() -> !MyActivity.loginAccount.isEmpty()));
-
-        PayInfo payInfo = new PayInfo();
-        payInfo.setGameServerId(1);
-        payInfo.setCpOrderId("cp-77");
-        payInfo.setTotalFee(4.99f);
-        payInfo.setCurrency(1);
-        payInfo.setChannelOrderId("gems_60");
-        DialogUtils.showPaymentDialog(demo.activity, payInfo, Arrays.asList("k8", "k11"),
-                DefaultGameMethod.getInstance().gameSDKPaymentListener);
-        DemoDriver.idle();
+        demo.loginAsGuest();
+        demo.press("pay1"); // the init data's pay switches turn on PayPal, MyCard, Razer, VN and Razer card
         Dialog payment = null;
         for (Dialog d : DemoDriver.dialogs()) if (d instanceof PaymentDialog) payment = d;
         ViewGroup rows = (ViewGroup) find(payment.getWindow().getDecorView(), ScrollView.class).getChildAt(0);
-        assertEquals(3, rows.getChildCount());
-        rows.getChildAt(2).performClick();
+        assertEquals(6, rows.getChildCount());
+        rows.getChildAt(3).performClick();
         button(payment, demo.string("confirm_pay")).performClick();
 
         assertTrue(demo.waitFor(() -> DemoDriver.topDialog() instanceof PaymentWebDialog));

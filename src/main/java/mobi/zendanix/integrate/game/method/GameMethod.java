@@ -508,7 +508,7 @@ public class GameMethod extends DefaultGameMethod {
             lastPayTime = currentTimeMillis;
             smLog("pay:" + payType);
             super.pay(activity, payInfo);
-            startGooglePay(activity, payInfo);
+            if (!"other".equals(payType)) startGooglePay(activity, payInfo);
         } else {
             showToast_base(ResourceUtil.getString(context2, "overuse"));
         }
