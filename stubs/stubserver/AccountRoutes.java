@@ -105,7 +105,7 @@ final class AccountRoutes {
         boolean[] made = {false};
         Account a = GUEST_BY_DEVICE.computeIfAbsent(device, d -> {
             made[0] = true;
-            Account g = new Account("guest" + SEQ.incrementAndGet(), token(8), 2);
+            Account g = new Account(String.format("guest%010d", SEQ.incrementAndGet()), token(8), 2);
             g.device = d;
             BY_NAME.put(g.name, g);
             return g;
@@ -158,7 +158,7 @@ final class AccountRoutes {
         return ok(obj("LOGIN_ACCOUNT", a.name));
     }
 
-    /** bind_type 1: a member name and password for a guest; 2 Facebook, 3 Google, 7 LINE. */
+    /** bind_type 1: a member name and password for a guest or Facebook/Google/LINE user; 2 Facebook, 3 Google, 7 LINE. */
     private static StubServer.Reply bind(StubServer.Req q) {
         Account a = signedIn(q);
         if (a == null) return fail(1004, "Please log in again");
@@ -166,7 +166,7 @@ final class AccountRoutes {
         if (bindType == 1) {
             String name = q.s("bind_account"), password = q.s("password");
             if (name.isEmpty() || password.isEmpty()) return fail(1001, "Account and password are required");
-            if (!a.types.contains(2) || a.member != null) return fail(1005, "This account is already bound");
+            if (a.types.contains(1) || a.member != null) return fail(1005, "This account is already bound");
             if (BY_NAME.putIfAbsent(name, a) != null) return fail(1002, "This account already exists");
             a.member = name;
             a.password = password;

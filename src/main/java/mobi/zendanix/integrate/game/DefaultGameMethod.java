@@ -431,6 +431,8 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
     private void saveAccount(Member member) {
         AccountPrefs.saveLastAccount(currentActivity, member.userName, member.passWord);
         AccountPrefs.saveLastMgAccount(currentActivity, member.userName, member.passWord);
+        currentActivity.getSharedPreferences("menber", Context.MODE_PRIVATE).edit()
+                .putString("userNameCode", member.userName).putString("passwordCode", member.passWord).apply();
         Account account = new Account();
         account.setUserName(member.userName);
         account.setPassword(member.passWord);
@@ -543,7 +545,9 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
         IntegrateConfig.getInstance().setAppKey(sessionKey);
         userInfo = new UserInfo(account, String.valueOf(Constants.ZENDANIX_PACKET_ID));
         currentLabel = label;
-        isBind = loginTypes != null && AccountBinder.getInstance().isRestrictedByBindings(loginTypes);
+        AccountBinder binder = AccountBinder.getInstance();
+        isBind = loginTypes != null && ("zendanix".equals(label) ? binder.isRestrictedForEmail(loginTypes)
+                : "visitor".equals(label) ? binder.isRestrictedByBindings(loginTypes) : binder.isRestrictedForPhone(loginTypes));
         isEmailBind = !TextUtils.isEmpty(email);
         LoginPreferences.getInstance(currentActivity).putString(Constants.SdkConfig.AUTO_LOGIN, "true");
         LoginPreferences.getInstance(currentActivity).putInt(Constants.SdkConfig.LAST_LOGIN_TYPE, lastLoginType);
