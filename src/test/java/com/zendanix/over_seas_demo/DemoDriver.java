@@ -33,13 +33,18 @@ public class DemoDriver {
     public final MyActivity activity;
 
     private DemoDriver() {
-        StubServer.start();
         controller = Robolectric.buildActivity(MyActivity.class).setup();
         activity = controller.get();
     }
 
-    /** Starts MyActivity and waits for the SDK init to answer. */
+    /** Starts the server stand-in and MyActivity, and waits for the SDK init to answer. */
     public static DemoDriver launch() {
+        StubServer.start();
+        return open();
+    }
+
+    /** Starts MyActivity (the server as it is) and waits for the SDK init to answer. */
+    public static DemoDriver open() {
         DemoDriver driver = new DemoDriver();
         driver.waitFor(() -> ShadowToast.showedToast("demo初始化成功") || driver.dialogWith("init_false_btn") != null);
         return driver;
@@ -64,8 +69,36 @@ public class DemoDriver {
         }
     }
 
+    /** The texts of the toasts shown so far, oldest first. */
+    public static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (android.widget.Toast t : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
+            texts.add(String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text")));
+        }
+        return texts;
+    }
+
+    /** The last toast starting with the prefix, or null. */
+    public static String toastStarting(String prefix) {
+        String found = null;
+        for (String t : toasts()) if (t.startsWith(prefix)) found = t;
+        return found;
+    }
+
     public boolean waitToast(String text) {
         return waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /** Logs in as this device's guest: login, privacy notice, account login, the guest icon. */
+    public String loginAsGuest() {
+        press("login");
+        click("Agree");
+        click("mg_login_title");
+        clickIcon("mg_login_sign_in", 4);
+        if (!waitFor(() -> toastStarting("demo登录成功") != null)) {
+            throw new IllegalStateException("guest login failed: " + toasts());
+        }
+        return MyActivity.loginAccount;
     }
 
     /** Waits a moment for background answers when nothing visible is expected. */
@@ -92,7 +125,10 @@ public class DemoDriver {
         return showing;
     }
 
+    /** The dialog shown last that still shows. */
     public static Dialog topDialog() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest.isShowing()) return latest;
         List<Dialog> showing = dialogs();
         return showing.isEmpty() ? null : showing.get(showing.size() - 1);
     }
@@ -120,10 +156,49 @@ public class DemoDriver {
         idle();
     }
 
-    /** Types into the n-th (from 0) text field of the top dialog. */
+    /** Clicks the k-th (from 0) clickable view without text (an image button) of the top dialog. */
+    public void clickIcon(int k) {
+        iconViews(topDialog().getWindow().getDecorView()).get(k).performClick();
+        idle();
+    }
+
+    /** Clicks the k-th (from 0) image button of the dialog showing the text (or named string). */
+    public void clickIcon(String textOrName, int k) {
+        iconViews(dialogWith(textOrName).getWindow().getDecorView()).get(k).performClick();
+        idle();
+    }
+
+    private static List<View> iconViews(View root) {
+        List<View> out = new ArrayList<>();
+        collectIcons(root, out);
+        return out;
+    }
+
+    private static void collectIcons(View view, List<View> out) {
+        if (!view.isShown()) return;
+        boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
+        if (view.isClickable() && !text && !(view instanceof EditText)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectIcons(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Answers the screen last started for a result (a sign-in or share stand-in) as the user would. */
+    public void answer(boolean ok) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started == null) throw new IllegalStateException("no screen is waiting for a result");
+        shadowOf(activity).receiveResult(started.intent, ok ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED, ok ? started.intent : null);
+        idle();
+    }
+
+    /** Types into the n-th (from 0) text field of the last shown dialog that has fields. */
     public void type(int index, String value) {
         List<EditText> fields = new ArrayList<>();
-        collectFields(topDialog().getWindow().getDecorView(), fields);
+        for (Dialog d : dialogs()) {
+            List<EditText> own = new ArrayList<>();
+            collectFields(d.getWindow().getDecorView(), own);
+            if (!own.isEmpty()) fields = own;
+        }
         fields.get(index).setText(value);
     }
 
@@ -134,16 +209,20 @@ public class DemoDriver {
         }
     }
 
+    /** The view showing the text, a clickable one (a button rather than a title) first. */
     private static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        List<View> found = new ArrayList<>();
+        collect(view, text, found);
+        for (View v : found) if (v.isClickable()) return v;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collect(View view, String text, List<View> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) out.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text, out);
         }
-        return null;
     }
 
     /** The visible texts under a view (TextView texts, EditText contents, hints of empty fields). */
@@ -155,6 +234,9 @@ public class DemoDriver {
 
     private static void collectTexts(View view, List<String> out) {
         if (!view.isShown()) return;
+        if (view.isClickable() && !(view instanceof TextView && ((TextView) view).getText().length() > 0) && !(view instanceof EditText)) {
+            out.add("<icon>");
+        }
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             String t = tv.getText().toString();
@@ -173,12 +255,24 @@ public class DemoDriver {
     }
 
     /**
-     * Clears the SDK's singletons (static fields holding an instance of their own class) so the
-     * next test starts from a fresh GameMethod, dialogs and managers, as a new process would.
+     * Clears the SDK's lazily made singletons of the game, dialog and config packages (static
+     * fields holding an instance of their own class) so the next test starts from a fresh
+     * GameMethod, dialogs and login state, as a new process would.
      */
     public static void resetSingletons() {
-        File root = new File("target/classes/mobi/zendanix");
-        resetIn(root, "mobi.zendanix");
+        for (String pkg : new String[]{"game", "dialog", "object"}) {
+            resetIn(new File("target/classes/mobi/zendanix/integrate/" + pkg), "mobi.zendanix.integrate." + pkg);
+        }
+    }
+
+    /** True for a singleton made at class load (getInstance() only hands it out). */
+    private static boolean createsNone(Class<?> c) {
+        if (Modifier.isAbstract(c.getModifiers())) return false; // DefaultGameMethod: made by GameMethod.getInstance(Context)
+        try {
+            return c.getMethod("getInstance").invoke(null) == null;
+        } catch (Throwable e) {
+            return false;
+        }
     }
 
     private static void resetIn(File dir, String pkg) {
@@ -195,7 +289,9 @@ public class DemoDriver {
                         int m = field.getModifiers();
                         if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType().isAssignableFrom(c) && field.getType() != Object.class) {
                             field.setAccessible(true);
+                            Object eager = field.get(null);
                             field.set(null, null);
+                            if (createsNone(c)) field.set(null, eager); // made once at class load, not on demand
                         }
                     }
                 } catch (Throwable ignored) {
