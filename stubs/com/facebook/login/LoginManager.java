@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginManager: starts a login screen for the local test user; its activity result (fed to the CallbackManager) sets the current AccessToken.
+// Stand-in for the Facebook SDK's LoginManager: starts a login screen for the local test user (or the user its answer names in "userId"); its activity result (fed to the CallbackManager) sets the current AccessToken.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -30,7 +30,7 @@ public class LoginManager {
         callbackManager.register(REQUEST_CODE, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK) {
                 AccessToken token = new AccessToken("EAA" + UUID.randomUUID().toString().replace("-", ""), FacebookSdk.getApplicationId(),
-                        TEST_USER_ID, new HashSet<>(requested), System.currentTimeMillis() + 60L * 24 * 3600 * 1000);
+                        data != null && data.hasExtra("userId") ? data.getStringExtra("userId") : TEST_USER_ID, new HashSet<>(requested), System.currentTimeMillis() + 60L * 24 * 3600 * 1000);
                 AccessToken.setCurrentAccessToken(token);
             }
             CallbackManager.answer(callback, resultCode, new LoginResult(),

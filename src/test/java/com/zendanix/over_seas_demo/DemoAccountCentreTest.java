@@ -1,0 +1,336 @@
+package com.zendanix.over_seas_demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import mobi.zendanix.integrate.floatball.FloatMenuView;
+import mobi.zendanix.integrate.game.method.GameMethod;
+import mobi.zendanix.integrate.stats.MessageManager;
+import stubserver.StubServer;
+
+/** Jobs 18 (float ball and account centre), 19 (forgotten password) and 20 (privacy policy and user agreement). */
+@RunWith(RobolectricTestRunner.class)
+public class DemoAccountCentreTest {
+    private DemoDriver demo;
+
+    @After
+    public void reset() {
+        DemoDriver.resetSingletons();
+    }
+
+    private static String last(String path) {
+        List<String> requests = StubServer.requests(path);
+        return requests.isEmpty() ? "" : requests.get(requests.size() - 1);
+    }
+
+    /** Registers an account through the login dialogs; returns its name and password. */
+    private String[] register() throws Exception {
+        demo = DemoDriver.launch();
+        demo.press("login");
+        demo.click("Agree");
+        demo.click("mg_login_title");
+        demo.click("mg_login_register");
+        demo.click("register");
+        demo.click("Agree");
+        assertTrue(demo.waitFor(() -> DemoDriver.toastStarting("demo登录成功") != null));
+        JSONObject sent = new JSONObject(last("/muser/register"));
+        return new String[]{sent.getString("login_account"), sent.getString("password")};
+    }
+
+    private static FloatMenuView ball() {
+        return GameMethod.getInstance().floatButton;
+    }
+
+    /** Opens the float ball's menu and taps its entry. */
+    private void menu(String textOrName) {
+        ball().openMenu();
+        assertTrue(tapIn(ball(), demo.string(textOrName)));
+    }
+
+    /** Taps the text (or named string) in the newest dialog showing it. */
+    private void tap(String textOrName) {
+        List<Dialog> dialogs = DemoDriver.dialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (tapIn(dialogs.get(i).getWindow().getDecorView(), demo.string(textOrName))) return;
+        }
+        throw new IllegalStateException("nothing shows " + textOrName + ": " + DemoDriver.describe());
+    }
+
+    private static boolean tapIn(View view, String text) {
+        if (!view.isShown()) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.hasOnClickListeners()) view = (View) view.getParent();
+            view.performClick();
+            DemoDriver.idle();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                if (tapIn(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The URL last loaded by the web view of the newest dialog of that type. */
+    private static WebView web(Class<? extends Dialog> type) {
+        Dialog found = null;
+        for (Dialog d : DemoDriver.dialogs()) if (type.isInstance(d)) found = d;
+        return found == null ? null : webIn(found.getWindow().getDecorView());
+    }
+
+    private static WebView webIn(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private boolean showing(String dialogType) {
+        return DemoDriver.describe().contains(dialogType + "[");
+    }
+
+    /** Waits for the toast among those shown after the first n. */
+    private boolean toastSince(int n, String text) {
+        return demo.waitFor(() -> DemoDriver.toasts().subList(n, DemoDriver.toasts().size()).contains(text));
+    }
+
+    /** Types the code the server last mailed to the address and submits it. */
+    private void submitCode(String email) {
+        demo.type(0, StubServer.lastEmailCode(email));
+        tap("forget_password_submit");
+    }
+
+    @Test
+    public void floatBallShowsWhereInitPlacesItAndOpensGiftNoticesServiceAndAccount() throws Exception {
+        demo = DemoDriver.launch();
+        String account = demo.loginAsGuest();
+        assertTrue(demo.waitFor(() -> ball().getUnreadCount() == 2));
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) ball().getLayoutParams();
+        assertTrue(ball().isShown());
+        assertEquals(Gravity.TOP | Gravity.RIGHT, at.gravity);
+        assertEquals(demo.activity.getResources().getDisplayMetrics().heightPixels * 30 / 100, at.y);
+
+        menu("flow_gift_title");
+        WebView gift = web(mobi.zendanix.integrate.dialog.GiftDialog.class);
+        assertEquals("https://api.portal.example/gift/index.html", shadowOf(gift).getLastLoadedUrl());
+        Object bridge = shadowOf(gift).getJavascriptInterface("sdk_js_bridge");
+        assertEquals(account, new JSONObject((String) bridge.getClass().getMethod("getUserInfo").invoke(bridge)).getString("login_account"));
+
+        menu("flow_notice_title");
+        int reads = StubServer.requests("/game_center/read").size();
+        tap("Server maintenance");
+        assertTrue(shadowOf(web(mobi.zendanix.integrate.dialog.WebDialog.class)).getLastLoadedUrl().contains("id=101"));
+        assertEquals(1, ball().getUnreadCount());
+        assertTrue(demo.waitFor(() -> StubServer.requests("/game_center/read").size() > reads));
+        assertTrue(last("/game_center/read").contains("\"msg_id\":\"101\""));
+        ball().setUnreadCount(0);
+        MessageManager.getInstance().fetchNotices(account);
+        assertTrue(demo.waitFor(() -> ball().getUnreadCount() == 1));
+
+        menu("service");
+        assertTrue(shadowOf(web(mobi.zendanix.integrate.dialog.CustomerServiceDialog.class)).getLastLoadedUrl()
+                .startsWith("https://crm.service.example/im/wap.html#/dialogue?login_account=" + account + "&"));
+
+        menu("mg_login_account");
+        Dialog accountDialog = ShadowDialog.getLatestDialog();
+        assertTrue(accountDialog instanceof mobi.zendanix.integrate.dialog.AccountDialog);
+        assertTrue(DemoDriver.texts(accountDialog.getWindow().getDecorView()).contains(account));
+    }
+
+    /** Binding Facebook to a guest, then switching account: the Facebook login comes back to the guest's account. */
+    @Test
+    public void guestBindsFacebookAndLogsBackInThroughIt() {
+        demo = DemoDriver.launch();
+        String guest = demo.loginAsGuest();
+        menu("mg_login_account");
+        tap("Bind Account");
+        tap("Facebook");
+        ShadowActivity.IntentForResult started = shadowOf(demo.activity).getNextStartedActivityForResult();
+        String user = "fb" + System.nanoTime();
+        shadowOf(demo.activity).receiveResult(started.intent, Activity.RESULT_OK, started.intent.putExtra("userId", user));
+        assertTrue(demo.waitToast("Account binding successded"));
+        assertTrue(demo.waitFor(() -> DemoDriver.describe().contains("Bind Account, Bound,")));
+        assertTrue(last("/muser/account_binding").contains("\"openid\":\"" + user + "\""));
+
+        tap("flow_account_logout");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(demo.waitToast("demo登出成功"));
+        assertFalse(ball().isShown());
+        demo.press("login");
+        tap("Facebook");
+        started = shadowOf(demo.activity).getNextStartedActivityForResult();
+        int toasts = DemoDriver.toasts().size();
+        shadowOf(demo.activity).receiveResult(started.intent, Activity.RESULT_OK, started.intent.putExtra("userId", user));
+        assertTrue(toastSince(toasts, "demo登录成功 loginAccount = " + guest + ",包号：2001"));
+    }
+
+    /** Email binding rules: an empty field, an address of the wrong form, a wrong code and a code replaced by a resend. */
+    @Test
+    public void emailBindingRefusesEmptyMalformedWrongAndReplacedCodes() {
+        demo = DemoDriver.launch();
+        demo.loginAsGuest();
+        menu("mg_login_account");
+        tap("mg_login_password");
+        assertTrue(DemoDriver.toasts().contains(demo.string("password_update_tips")));
+        tap("flow_binding_email_email");
+        tap("forget_password_submit");
+        assertTrue(DemoDriver.toasts().contains(demo.string("please_email")));
+        demo.type(0, "not-an-email");
+        tap("forget_password_submit");
+        assertTrue(demo.waitToast("Please enter a valid email"));
+
+        String email = "g" + System.nanoTime() + "@mail.example";
+        demo.type(0, email);
+        tap("forget_password_submit");
+        assertTrue(demo.waitFor(() -> showing("EmailBindingDialog")));
+        tap("forget_password_submit");
+        assertTrue(DemoDriver.toasts().contains(demo.string("forget_password_input_code_tips")));
+        demo.type(0, "000000".equals(StubServer.lastEmailCode(email)) ? "111111" : "000000");
+        tap("forget_password_submit");
+        assertTrue(demo.waitToast("Wrong verification code"));
+
+        String first = StubServer.lastEmailCode(email);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        tap("forget_password_send_agin");
+        assertTrue(demo.waitFor(() -> !first.equals(StubServer.lastEmailCode(email))));
+        int wrong = DemoDriver.toasts().size();
+        demo.type(0, first);
+        tap("forget_password_submit");
+        assertTrue(toastSince(wrong, "Wrong verification code"));
+        submitCode(email);
+        assertTrue(demo.waitFor(() -> !showing("EmailBindingDialog")));
+        assertTrue(GameMethod.getInstance().isEmailBind);
+    }
+
+    /** Password change rules, then the change: the code logs out, the old password is refused, the new one logs in. */
+    @Test
+    public void changePasswordChecksItsFieldsThenLogsOutAndOnlyTheNewOneWorks() throws Exception {
+        String[] account = register();
+        menu("mg_login_account");
+        tap("mg_login_password");
+        tap("forget_password_submit");
+        assertTrue(DemoDriver.toasts().contains(demo.string("old_password_unable_blank")));
+        demo.type(0, account[1]);
+        tap("forget_password_submit");
+        assertTrue(DemoDriver.toasts().contains(demo.string("new_password_unable_blank")));
+        demo.type(1, "newpass1");
+        demo.type(2, "newpass2");
+        tap("forget_password_submit");
+        assertTrue(DemoDriver.toasts().contains(demo.string("forget_password_inconsistent")));
+        demo.type(0, "wrong-old");
+        demo.type(2, "newpass1");
+        tap("forget_password_submit");
+        assertTrue(demo.waitToast("Wrong account or password"));
+
+        demo.type(0, account[1]);
+        tap("forget_password_submit");
+        assertTrue(demo.waitToast(demo.string("update_password_success")));
+        assertTrue(demo.waitToast("demo登出成功"));
+        assertFalse(showing("AccountDialog"));
+        demo.type(0, account[0]);
+        demo.type(1, account[1]);
+        demo.click("mg_login_sign_in");
+        assertTrue(demo.waitToast("Wrong account or password"));
+        demo.type(1, "newpass1");
+        int toasts = DemoDriver.toasts().size();
+        demo.click("mg_login_sign_in");
+        assertTrue(toastSince(toasts, "demo登录成功 loginAccount = " + account[0] + ",包号：2001"));
+    }
+
+    /** Job 19: the account's email gets a code; with it a new password is set, and only that one logs in. */
+    @Test
+    public void forgottenPasswordIsResetWithTheEmailedCode() throws Exception {
+        String[] account = register();
+        String email = account[0] + "@mail.example";
+        menu("mg_login_account");
+        tap("flow_binding_email_email");
+        demo.type(0, account[1]);
+        tap("forget_password_submit");
+        assertTrue(demo.waitFor(() -> showing("BindEmailDialog")));
+        demo.type(0, email);
+        tap("forget_password_submit");
+        assertTrue(demo.waitFor(() -> showing("EmailBindingDialog")));
+        submitCode(email);
+        assertTrue(demo.waitFor(() -> GameMethod.getInstance().isEmailBind));
+
+        demo.press("logout");
+        demo.click("mg_login_forget_password");
+        demo.type(0, email);
+        tap("forget_password_submit");
+        assertTrue(demo.waitFor(() -> showing("VerifyCodeDialog") && StubServer.lastEmailCode(email) != null));
+        demo.type(0, "x");
+        tap("forget_password_submit");
+        assertTrue(demo.waitToast("Wrong verification code"));
+        submitCode(email);
+        assertTrue(demo.waitFor(() -> showing("ResetPasswordDialog")));
+        demo.type(0, "reset1");
+        demo.type(1, "reset2");
+        tap("forget_password_submit");
+        assertTrue(demo.waitToast("The two passwords differ"));
+        demo.type(1, "reset1");
+        tap("forget_password_submit");
+        assertTrue(demo.waitFor(() -> !showing("ResetPasswordDialog") && !showing("RetrievePasswordDialog")));
+
+        demo.press("login");
+        demo.type(0, account[0]);
+        demo.type(1, account[1]);
+        demo.click("mg_login_sign_in");
+        assertTrue(demo.waitToast("Wrong account or password"));
+        demo.type(1, "reset1");
+        int toasts = DemoDriver.toasts().size();
+        demo.click("mg_login_sign_in");
+        assertTrue(toastSince(toasts, "demo登录成功 loginAccount = " + account[0] + ",包号：2001"));
+    }
+
+    /** Job 20: init asks for the privacy notice; its two pages open, declining asks again, accepting is remembered. */
+    @Test
+    public void privacyNoticeShowsItsPagesAndRemembersAcceptance() {
+        demo = DemoDriver.launch();
+        demo.press("login");
+        assertTrue(showing("PrivacyDialog"));
+        tap("team_of_use");
+        String company = "&c=" + mobi.zendanix.integrate.game.Constants.COMPANY_ID;
+        assertTrue(shadowOf(web(mobi.zendanix.integrate.dialog.UserAgreementDialog.class)).getLastLoadedUrl()
+                .matches("https://passport.game-sdk.example/service/agreement_v2\\?lang=\\w+" + company));
+        tap("privacy_policy");
+        assertTrue(shadowOf(web(mobi.zendanix.integrate.dialog.PrivacyDialog2.class)).getLastLoadedUrl()
+                .matches("https://passport.example/service/privacy_v2\\?lang=\\w+" + company));
+        tap("Decline");
+        assertTrue(showing("LoginChoiceDialog"));
+        tap("mg_login_title");
+        assertTrue(showing("PrivacyDialog"));
+        tap("Agree");
+        tap("mg_login_title");
+        assertTrue(showing("LoginDialog"));
+        demo.press("login");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof mobi.zendanix.integrate.dialog.LoginChoiceDialog);
+    }
+}
