@@ -117,9 +117,9 @@ public class DemoAccountCentreTest {
         return DemoDriver.describe().contains(dialogType + "[");
     }
 
-    /** Waits for the toast among those shown after the first n. */
+    /** Waits for a toast starting with the text among those shown after the first n. */
     private boolean toastSince(int n, String text) {
-        return demo.waitFor(() -> DemoDriver.toasts().subList(n, DemoDriver.toasts().size()).contains(text));
+        return demo.waitFor(() -> DemoDriver.toasts().subList(n, DemoDriver.toasts().size()).stream().anyMatch(t -> t.startsWith(text)));
     }
 
     /** Types the code the server last mailed to the address and submits it. */
@@ -190,6 +190,40 @@ public class DemoAccountCentreTest {
         int toasts = DemoDriver.toasts().size();
         shadowOf(demo.activity).receiveResult(started.intent, Activity.RESULT_OK, started.intent.putExtra("userId", user));
         assertTrue(toastSince(toasts, "demo登录成功 loginAccount = " + guest + ",包号：2001"));
+    }
+
+    /** An account binds LINE; a Facebook user binds an account name (AccountBindDialog), which then logs in to it. */
+    @Test
+    public void accountBindsLineAndFacebookUserBindsAnAccountName() throws Exception {
+        register();
+        menu("mg_login_account");
+        tap("Bind Account");
+        tap("LINE");
+        demo.answer(true);
+        assertTrue(demo.waitToast("Account binding successded"));
+        assertTrue(last("/muser/account_binding").contains("\"bind_type\":7"));
+
+        demo.press("logout");
+        demo.click("mg_login_title");
+        demo.clickIcon("mg_login_sign_in", 1);
+        ShadowActivity.IntentForResult started = shadowOf(demo.activity).getNextStartedActivityForResult();
+        int toasts = DemoDriver.toasts().size();
+        shadowOf(demo.activity).receiveResult(started.intent, Activity.RESULT_OK, started.intent.putExtra("userId", "fb" + System.nanoTime()));
+        assertTrue(toastSince(toasts, "demo登录成功"));
+        String fbAccount = mobi.zendanix.integrate.object.IntegrateConfig.getInstance().getAppId();
+        menu("mg_login_account");
+        tap("Bind Account");
+        String name = "n" + System.nanoTime() % 100000000;
+        demo.type(0, name);
+        demo.type(1, "bound1");
+        tap("forget_password_submit");
+        assertTrue(demo.waitToast("Account binding successded"));
+        demo.press("logout");
+        demo.type(0, name);
+        demo.type(1, "bound1");
+        int logins = DemoDriver.toasts().size();
+        demo.click("mg_login_sign_in");
+        assertTrue(toastSince(logins, "demo登录成功 loginAccount = " + fbAccount + ",包号：2001"));
     }
 
     /** Email binding rules: an empty field, an address of the wrong form, a wrong code and a code replaced by a resend. */
