@@ -105,6 +105,7 @@ final class AccountRoutes {
         boolean[] made = {false};
         Account a = GUEST_BY_DEVICE.computeIfAbsent(device, d -> {
             made[0] = true;
+            // 15 characters, as many as the SDK's account dialog shows of a guest's account.
             Account g = new Account(String.format("guest%010d", SEQ.incrementAndGet()), token(8), 2);
             g.device = d;
             BY_NAME.put(g.name, g);
