@@ -223,7 +223,7 @@ public class DemoAccountCentreTest {
         demo.type(1, "bound1");
         int logins = DemoDriver.toasts().size();
         demo.click("mg_login_sign_in");
-        assertTrue(toastSince(logins, "demo登录成功 loginAccount = " + fbAccount + ",包号：2001"));
+        assertTrue(DemoDriver.toasts().toString() + DemoDriver.describe(), toastSince(logins, "demo登录成功 loginAccount = " + fbAccount + ",包号：2001"));
     }
 
     /** Email binding rules: an empty field, an address of the wrong form, a wrong code and a code replaced by a resend. */
