@@ -116,11 +116,12 @@ public class DemoDriver {
         idle();
     }
 
-    /** Dialogs now showing, oldest first. */
+    /** Dialogs now showing, in the order they were last shown (the top one last). */
     public static List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && !showing.contains(d)) showing.add(d);
+            showing.remove(d);
+            if (d.isShowing()) showing.add(d);
         }
         return showing;
     }
