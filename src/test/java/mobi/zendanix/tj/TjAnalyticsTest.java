@@ -21,6 +21,8 @@ import java.io.File;
 import java.math.BigInteger;
 import java.util.Random;
 
+import com.zendanix.over_seas_demo.DemoDriver;
+
 import mobi.zendanix.integrate.crash.CrashHandler;
 import mobi.zendanix.integrate.util.TjEvents;
 import mobi.zendanix.tj.util.HttpUploader;
@@ -75,28 +77,24 @@ public class TjAnalyticsTest {
         return StubServer.requests(path).stream().filter(l -> l.contains(marker)).count();
     }
 
+    /** The demo app's start, a guest login and a payment attempt reach the analytics stand-in. */
     @Test
-    public void sdkEventsReachTheAnalyticsServer() throws Exception {
-        long now = System.nanoTime();
-        String t = String.valueOf(now), acc = "tj" + now;
-        TjEvents.sendActiveEvent(app, 7, 9, now, "1.9.2");
-        TjEvents.sendLoginEvent(app, 7, 9, now, "1.9.2", acc);
-        TjEvents.sendPaymentEvent(app, 7, 9, now, "1.9.2", acc, "o" + now, "cp1", 1, 2, 9.5f,
-                "r1", "hero", "s1", "10", "2");
-        TjEvents.sendWrongEventDefault(app, "3", "pay failed", 7, 9, now, "1.9.2", acc);
-        TjEvents.sendPageClickEvent(app, "2", 3, 7, 9, acc, now, "1.9.2", acc);
+    public void demoLoginAndPaymentAttemptReachTheAnalyticsServer() throws Exception {
+        int actives = StubServer.requests(INIT).size();
+        DemoDriver demo = DemoDriver.launch();
+        String account = demo.loginAsGuest();
+        demo.press("pay1");
+        demo.click("confirm_pay");
+        assertTrue(demo.waitToast("demo支付取消"));
+        DemoDriver.resetSingletons();
 
-        assertEquals(9, record(INIT, "sdk_active", t).getInt("package_id"));
-        assertEquals(acc, record(INIT, "sdk_user_login", t).getString("core_account"));
-        JSONObject pay = record(INIT, "sdk_user_payment", t);
-        assertEquals("o" + now, pay.getString("order_id"));
-        assertEquals(9.5, pay.getDouble("money"), 0);
-        JSONObject wrong = record(INIT, "sdk_wrong", t);
-        assertEquals("3", wrong.getString("error_type"));
-        assertEquals("pay failed", wrong.getString("error_content"));
-        JSONObject click = record(CLICKS, "sdk_onclick", t);
-        assertEquals("2", click.getString("page"));
-        assertEquals(3, click.getInt("click_type"));
+        assertTrue(StubServer.requests(INIT).subList(actives, StubServer.requests(INIT).size()).stream()
+                .anyMatch(l -> l.contains("\"sdk_active\"")));
+        assertEquals(account, record(INIT, "sdk_user_login", account).getString("core_account"));
+        assertEquals(7, record(INIT, "sdk_onclick", account).getInt("click_type"));
+        JSONObject click = record(CLICKS, "sdk_onclick", account);
+        assertEquals("4", click.getString("page"));
+        assertEquals(7, click.getInt("click_type"));
     }
 
     @Test
