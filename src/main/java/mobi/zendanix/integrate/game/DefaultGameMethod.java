@@ -751,10 +751,11 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
                 @Override
                 public void onFinish(String response) {
                     smLog("verify purchase:" + response);
-                    if (parseObject(response).optInt("code", -1) == 0) {
+                    JSONObject json = parseObject(response);
+                    if (json.optInt("code", -1) == 0) {
                         BillingManager.getInstance().consumePurchase(purchase.getPurchaseToken());
                     } else {
-                        retry(parseObject(response).optString("message", "" + response));
+                        retry(json.optString("message", "" + response));
                     }
                 }
 
@@ -787,8 +788,9 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
                 @Override
                 public void onFinish(String response) {
                     smLog("last order:" + response);
-                    JSONObject data = parseObject(response).optJSONObject("data");
-                    if (parseObject(response).optInt("code", -1) == 0 && data != null) {
+                    JSONObject json = parseObject(response);
+                    JSONObject data = json.optJSONObject("data");
+                    if (json.optInt("code", -1) == 0 && data != null) {
                         payRetryCount = 1;
                         requestVerifyPurchase(purchase, data.optString("orderId"), purchase.getOriginalJson(), purchase.getSignature());
                     }

@@ -9,12 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import mobi.zendanix.integrate.httputil.callback.HttpCallback;
 import mobi.zendanix.integrate.util.DebugLog;
@@ -56,17 +54,7 @@ public class HttpClient {
                 try {
                     // While the backup domain is in force, the request goes there instead.
                     String target = DomainHelper.applyBackupDomain(context, url);
-                    connection = (HttpURLConnection) new URL(target).openConnection();
-                    if (connection instanceof HttpsURLConnection) {
-                        ((HttpsURLConnection) connection).setSSLSocketFactory(
-                                HttpsUtil.getSSLContextWithoutCer().getSocketFactory());
-                        ((HttpsURLConnection) connection).setHostnameVerifier(HttpsUtil.hostnameVerifier);
-                    }
-                    connection.setRequestMethod("POST");
-                    connection.setConnectTimeout(15000);
-                    connection.setReadTimeout(15000);
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    connection = HttpsUtil.openPost(target, "application/json; charset=utf-8");
                     OutputStream out = connection.getOutputStream();
                     out.write(json.toString().getBytes("UTF-8"));
                     out.close();

@@ -2,6 +2,8 @@ package mobi.zendanix.sdk.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -140,4 +142,22 @@ public class HttpsUtil {
         return sslContext;
     }
 
+    /**
+     * Opens a POST of the given content type to url, with this class's trust manager and host check
+     * on https, and 15 s connect and read timeouts.
+     */
+    public static HttpURLConnection openPost(String url, String contentType) throws IOException,
+            GeneralSecurityException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (connection instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) connection).setSSLSocketFactory(getSSLContextWithoutCer().getSocketFactory());
+            ((HttpsURLConnection) connection).setHostnameVerifier(hostnameVerifier);
+        }
+        connection.setRequestMethod("POST");
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", contentType);
+        return connection;
+    }
 }

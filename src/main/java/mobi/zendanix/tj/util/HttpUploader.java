@@ -6,9 +6,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import mobi.zendanix.sdk.util.HttpsUtil;
 import mobi.zendanix.tj.model.TjEventResult;
@@ -34,17 +32,7 @@ public class HttpUploader {
 		String body = null;
 		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			if (connection instanceof HttpsURLConnection) {
-				((HttpsURLConnection) connection).setSSLSocketFactory(
-						HttpsUtil.getSSLContextWithoutCer().getSocketFactory());
-				((HttpsURLConnection) connection).setHostnameVerifier(HttpsUtil.hostnameVerifier);
-			}
-			connection.setRequestMethod("POST");
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(15000);
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-Type", "application/zip");
+			connection = HttpsUtil.openPost(url, "application/zip");
 			OutputStream out = connection.getOutputStream();
 			FileInputStream in = new FileInputStream(zipFile);
 			byte[] buffer = new byte[4096];
