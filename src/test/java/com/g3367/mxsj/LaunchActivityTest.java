@@ -43,6 +43,16 @@ public class LaunchActivityTest {
         StubServer.start();
     }
 
+    /** A device with the store app, which the update branch opens. */
+    static void installStore() {
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "com.android.vending.AssetBrowserActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.android.vending"), store);
+    }
+
     @Test
     public void checksVersionDownloadsResourcesAndOpensTheGame() throws Exception {
         int reports = StubServer.requests(LauncherRoutes.LOAD_TIME).size();
@@ -77,12 +87,7 @@ public class LaunchActivityTest {
     @Test
     public void versionAskingForUpdateOpensTheStore() throws Exception {
         StubServer.launcherVersion("version-update.json");
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "com.android.vending";
-        store.activityInfo.name = "com.android.vending.AssetBrowserActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.android.vending"), store);
+        installStore();
 
         Activity launcher = launch();
         Intent market = awaitStarted(launcher);

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Editable;
@@ -41,13 +39,7 @@ public class LauncherRun {
         StubServer.start();
         StubServer.launcherVersion(System.getProperty("launcher.version", "version.json"));
         if ("off".equals(System.getProperty("launcher.server"))) StubServer.stop();
-        // A device with the store app, which the update branch opens.
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "com.android.vending";
-        store.activityInfo.name = "com.android.vending.AssetBrowserActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.android.vending"), store);
+        LaunchActivityTest.installStore();
 
         // Prints each new text of the launcher's text view, from its creation on.
         String[] last = {""};

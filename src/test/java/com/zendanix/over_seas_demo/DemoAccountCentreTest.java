@@ -43,22 +43,12 @@ public class DemoAccountCentreTest {
         DemoDriver.resetSingletons();
     }
 
-    private static String last(String path) {
-        List<String> requests = StubServer.requests(path);
-        return requests.isEmpty() ? "" : requests.get(requests.size() - 1);
-    }
 
     /** Registers an account through the login dialogs; returns its name and password. */
     private String[] register() throws Exception {
         demo = DemoDriver.launch();
-        demo.press("login");
-        demo.click("Agree");
-        demo.click("mg_login_title");
-        demo.click("mg_login_register");
-        demo.click("register");
-        demo.click("Agree");
-        assertTrue(demo.waitFor(() -> DemoDriver.toastStarting("demo登录成功") != null));
-        JSONObject sent = new JSONObject(last("/muser/register"));
+        demo.register();
+        JSONObject sent = new JSONObject(DemoDriver.lastRequest("/muser/register"));
         return new String[]{sent.getString("login_account"), sent.getString("password")};
     }
 
@@ -150,7 +140,7 @@ public class DemoAccountCentreTest {
         assertTrue(shadowOf(web(mobi.zendanix.integrate.dialog.WebDialog.class)).getLastLoadedUrl().contains("id=101"));
         assertEquals(1, ball().getUnreadCount());
         assertTrue(demo.waitFor(() -> StubServer.requests("/game_center/read").size() > reads));
-        assertTrue(last("/game_center/read").contains("\"msg_id\":\"101\""));
+        assertTrue(DemoDriver.lastRequest("/game_center/read").contains("\"msg_id\":\"101\""));
         ball().setUnreadCount(0);
         MessageManager.getInstance().fetchNotices(account);
         assertTrue(demo.waitFor(() -> ball().getUnreadCount() == 1));
@@ -178,7 +168,7 @@ public class DemoAccountCentreTest {
         shadowOf(demo.activity).receiveResult(started.intent, Activity.RESULT_OK, started.intent.putExtra("userId", user));
         assertTrue(demo.waitToast("Account binding successded"));
         assertTrue(demo.waitFor(() -> DemoDriver.describe().contains("Bind Account, Bound,")));
-        assertTrue(last("/muser/account_binding").contains("\"openid\":\"" + user + "\""));
+        assertTrue(DemoDriver.lastRequest("/muser/account_binding").contains("\"openid\":\"" + user + "\""));
 
         tap("flow_account_logout");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -201,7 +191,7 @@ public class DemoAccountCentreTest {
         tap("LINE");
         demo.answer(true);
         assertTrue(demo.waitToast("Account binding successded"));
-        assertTrue(last("/muser/account_binding").contains("\"bind_type\":7"));
+        assertTrue(DemoDriver.lastRequest("/muser/account_binding").contains("\"bind_type\":7"));
 
         demo.press("logout");
         demo.click("mg_login_title");

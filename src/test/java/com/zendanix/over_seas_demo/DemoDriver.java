@@ -101,6 +101,26 @@ public class DemoDriver {
         return MyActivity.loginAccount;
     }
 
+    /** Registers a new account through the login dialogs (privacy notice, account login, register). */
+    public String register() {
+        press("login");
+        click("Agree");
+        click("mg_login_title");
+        click("mg_login_register");
+        click("register");
+        click("Agree");
+        if (!waitFor(() -> toastStarting("demo登录成功") != null)) {
+            throw new IllegalStateException("registration failed: " + toasts());
+        }
+        return MyActivity.loginAccount;
+    }
+
+    /** The body the server stand-in last received on path, or "" when none. */
+    public static String lastRequest(String path) {
+        List<String> requests = StubServer.requests(path);
+        return requests.isEmpty() ? "" : requests.get(requests.size() - 1);
+    }
+
     /** Waits a moment for background answers when nothing visible is expected. */
     public void settle() {
         long end = System.currentTimeMillis() + 1500;

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 import mobi.zendanix.integrate.object.IntegrateConfig;
 import stubserver.StubServer;
@@ -26,10 +25,6 @@ public class DemoLoginTest {
         DemoDriver.resetSingletons();
     }
 
-    private static String last(String path) {
-        List<String> requests = StubServer.requests(path);
-        return requests.get(requests.size() - 1);
-    }
 
     private static long logins() {
         return DemoDriver.toasts().stream().filter(t -> t.startsWith("demo登录成功")).count();
@@ -38,16 +33,10 @@ public class DemoLoginTest {
     @Test
     public void registerLogOutAndLogInAgainWithItsRules() {
         DemoDriver demo = DemoDriver.launch();
-        demo.press("login");
-        demo.click("Agree");
-        demo.click("mg_login_title");
-        demo.click("mg_login_register");
-        demo.click("register");
-        demo.click("Agree");
-        assertTrue(demo.waitFor(() -> DemoDriver.toastStarting("demo登录成功") != null));
+        demo.register();
         String account = IntegrateConfig.getInstance().getAppId();
         assertEquals("demo登录成功 loginAccount = " + account + ",包号：2001", DemoDriver.toastStarting("demo登录成功"));
-        assertTrue(last("/muser/register").contains("\"login_account\":\"" + account + "\""));
+        assertTrue(DemoDriver.lastRequest("/muser/register").contains("\"login_account\":\"" + account + "\""));
 
         demo.press("logout");
         assertTrue(DemoDriver.toasts().contains("demo登出成功"));
@@ -60,7 +49,7 @@ public class DemoLoginTest {
         assertTrue(DemoDriver.toasts().contains(demo.string("account_unable_blank")));
 
         demo.type(0, account);
-        demo.type(1, last("/muser/register").replaceAll(".*\"password\":\"([^\"]*)\".*", "$1"));
+        demo.type(1, DemoDriver.lastRequest("/muser/register").replaceAll(".*\"password\":\"([^\"]*)\".*", "$1"));
         int logins = DemoDriver.toasts().size();
         demo.click("mg_login_sign_in");
         assertTrue(demo.waitFor(() -> DemoDriver.toasts().subList(logins, DemoDriver.toasts().size())
@@ -87,7 +76,7 @@ public class DemoLoginTest {
         demo.click("Facebook");
         demo.answer(true);
         assertTrue(demo.waitFor(() -> logins() == 1));
-        assertTrue(last("/muser/other_login").contains("\"login_type\":1"));
+        assertTrue(DemoDriver.lastRequest("/muser/other_login").contains("\"login_type\":1"));
 
         demo.press("logout");
         demo.click("Google");
@@ -96,7 +85,7 @@ public class DemoLoginTest {
         demo.click("Google");
         demo.answer(true);
         assertTrue(demo.waitFor(() -> logins() == 2));
-        assertTrue(last("/muser/other_login").contains("\"login_type\":3"));
+        assertTrue(DemoDriver.lastRequest("/muser/other_login").contains("\"login_type\":3"));
 
         demo.press("logout");
         int lineRequests = StubServer.requests("/rh/verify").size();

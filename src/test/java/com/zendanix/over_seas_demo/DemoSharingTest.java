@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -27,10 +26,6 @@ public class DemoSharingTest {
         DemoDriver.resetSingletons();
     }
 
-    private static String last(String path) {
-        List<String> requests = StubServer.requests(path);
-        return requests.isEmpty() ? "" : requests.get(requests.size() - 1);
-    }
 
     @Test
     public void facebookShareRoleShareAndInviteReportTheirOutcome() {
@@ -39,19 +34,19 @@ public class DemoSharingTest {
         assertTrue(demo.waitFor(() -> shadowOf(demo.activity).peekNextStartedActivityForResult() != null));
         demo.answer(true);
         assertTrue(demo.waitToast("demo分享成功"));
-        assertTrue(demo.waitFor(() -> last("/FbShare/share_statistic").contains("\"type\":1")));
+        assertTrue(demo.waitFor(() -> DemoDriver.lastRequest("/FbShare/share_statistic").contains("\"type\":1")));
 
         demo.press("facebook_new_share");
         assertTrue(demo.waitFor(() -> shadowOf(demo.activity).peekNextStartedActivityForResult() != null));
         demo.answer(false);
         assertTrue(demo.waitToast("demo取消分享"));
-        assertTrue(demo.waitFor(() -> last("/FbShare/share_statistic").contains("\"type\":3")));
+        assertTrue(demo.waitFor(() -> DemoDriver.lastRequest("/FbShare/share_statistic").contains("\"type\":3")));
 
         demo.press("facebook_invite");
         assertTrue(demo.waitFor(() -> shadowOf(demo.activity).peekNextStartedActivityForResult() != null));
         demo.answer(true);
         assertTrue(demo.waitFor(() -> DemoDriver.toastStarting("demo邀请成功") != null));
-        assertTrue(demo.waitFor(() -> last("/FbShare/share_statistic").contains("\"type\":4")));
+        assertTrue(demo.waitFor(() -> DemoDriver.lastRequest("/FbShare/share_statistic").contains("\"type\":4")));
     }
 
     @Test
@@ -90,8 +85,8 @@ public class DemoSharingTest {
                 {"sdk_log_6", "game_init", ""}};
         for (String[] log : expected) {
             demo.press(log[0]);
-            assertTrue(log[0], demo.waitFor(() -> last("/api/logs/init").contains("\"logType\":\"" + log[1] + "\"")
-                    && last("/api/logs/init").contains(log[2])));
+            assertTrue(log[0], demo.waitFor(() -> DemoDriver.lastRequest("/api/logs/init").contains("\"logType\":\"" + log[1] + "\"")
+                    && DemoDriver.lastRequest("/api/logs/init").contains(log[2])));
         }
     }
 }
