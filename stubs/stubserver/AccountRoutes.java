@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,6 +49,8 @@ final class AccountRoutes {
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final AtomicInteger SEQ = new AtomicInteger(10000);
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** Mailed codes: a fixed-seed sequence, so a run's n-th mail has the code an earlier run printed for it. */
+    private static final Random MAIL_CODES = new Random(1215);
 
     private AccountRoutes() {
     }
@@ -255,8 +258,9 @@ final class AccountRoutes {
 
     /** Sends a new six-digit code to the address (kept as its last mail). */
     private static String mail(String email) {
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String code = String.format("%06d", MAIL_CODES.nextInt(1000000));
         CODES.put(email, code);
+        StubServer.print("mail to " + email + ": code " + code);
         return code;
     }
 

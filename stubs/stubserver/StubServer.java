@@ -4,7 +4,8 @@
 // The hosts reach it through -Djdk.net.hosts.file=stubs/hosts (each host as 127.0.0.1 or the
 // address given in -Dstubserver.address) and trust its certificate through
 // -Djavax.net.ssl.trustStore=target/stub-keystore.p12 (made by scripts/stub-keystore.sh).
-// State is kept in memory; goods and notices come from stubs/server-data.json.
+// State is kept in memory; goods and notices come from stubs/server-data.json. With
+// -Dstubserver.print=true it prints each request it receives and each mail it sends.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -176,9 +177,17 @@ public final class StubServer {
         else LauncherRoutes.versionFile = file;
     }
 
-    /** Adds an entry to the request log of a path. */
+    /** Adds an entry to the request log of a path (and prints it, see print). */
     static void log(String path, String entry) {
         LOG.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>())).add(entry);
+        print(path + " " + entry);
+    }
+
+    /** With -Dstubserver.print=true (set by the demo's start command), prints a line of what the server did, cut at 500 characters. */
+    static void print(String line) {
+        if (!Boolean.getBoolean("stubserver.print")) return;
+        line = line.replaceAll("\\s*\\R\\s*", " ");
+        System.out.println("   server " + (line.length() > 500 ? line.substring(0, 500) + "..." : line));
     }
 
     /** The StubServer class of the loader that started the server, or null if none did. */

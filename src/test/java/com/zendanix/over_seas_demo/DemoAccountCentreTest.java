@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,35 +55,14 @@ public class DemoAccountCentreTest {
         return GameMethod.getInstance().floatButton;
     }
 
-    /** Opens the float ball's menu and taps its entry. */
+    /** Taps the float ball, then its menu's entry. */
     private void menu(String textOrName) {
-        ball().openMenu();
-        assertTrue(tapIn(ball(), demo.string(textOrName)));
+        demo.tapBall();
+        demo.click(textOrName);
     }
 
-    /** Taps the text (or named string) in the newest dialog showing it. */
     private void tap(String textOrName) {
-        List<Dialog> dialogs = DemoDriver.dialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (tapIn(dialogs.get(i).getWindow().getDecorView(), demo.string(textOrName))) return;
-        }
-        throw new IllegalStateException("nothing shows " + textOrName + ": " + DemoDriver.describe());
-    }
-
-    private static boolean tapIn(View view, String text) {
-        if (!view.isShown()) return false;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            while (!view.hasOnClickListeners()) view = (View) view.getParent();
-            view.performClick();
-            DemoDriver.idle();
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                if (tapIn(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        demo.click(textOrName);
     }
 
     /** The URL last loaded by the web view of the newest dialog of that type. */

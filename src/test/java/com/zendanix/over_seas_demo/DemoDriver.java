@@ -2,10 +2,18 @@ package com.zendanix.over_seas_demo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,23 +26,41 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import mobi.zendanix.integrate.floatball.FloatMenuView;
+import mobi.zendanix.integrate.game.DefaultGameMethod;
 import stubserver.StubServer;
 
 /**
  * Drives the demo app under Robolectric against the server stand-in: launches MyActivity, presses
  * its buttons by id, finds the SDK's dialogs, types and clicks in them, and idles the main looper
- * until a condition holds (the HTTP client answers on a worker thread).
+ * until a condition holds (the HTTP client answers on a worker thread). Like the system, it opens
+ * the activities the app starts from its own package on top and hands their results back.
  */
 public class DemoDriver {
     public final ActivityController<MyActivity> controller;
     public final MyActivity activity;
+    /** The activities open, the one on top last. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The intent each open activity was started for a result with. */
+    private final Map<Activity, Intent> startedForResult = new IdentityHashMap<>();
+    private final Set<Intent> opened = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The activity on top, whose dialogs are the ones a finger reaches. */
+    private static Activity shown;
+    /** The top dialog when the float ball's menu was opened: the menu's window is over it. */
+    private Dialog menuOver;
 
     private DemoDriver() {
         controller = Robolectric.buildActivity(MyActivity.class).setup();
         activity = controller.get();
+        screens.add(controller);
+        shown = activity;
     }
 
     /** Starts the server stand-in and MyActivity, and waits for the SDK init to answer. */
@@ -136,22 +162,146 @@ public class DemoDriver {
         idle();
     }
 
-    /** Dialogs now showing, in the order they were last shown (the top one last). */
+    /** Dialogs now showing over the top activity, in the order they were last shown (the top one last). */
     public static List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             showing.remove(d);
-            if (d.isShowing()) showing.add(d);
+            Activity owner = owner(d.getContext());
+            if (d.isShowing() && (owner == null || owner == shown)) showing.add(d);
         }
         return showing;
     }
 
+    private static Activity owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
     /** The dialog shown last that still shows. */
     public static Dialog topDialog() {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        if (latest != null && latest.isShowing()) return latest;
         List<Dialog> showing = dialogs();
         return showing.isEmpty() ? null : showing.get(showing.size() - 1);
+    }
+
+    /** The activity on top. */
+    public Activity top() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** The float ball when it shows over MyActivity, else null. */
+    public FloatMenuView ball() {
+        FloatMenuView ball = DefaultGameMethod.getInstance().floatButton;
+        return ball != null && ball.isShown() && top() == activity ? ball : null;
+    }
+
+    /** True while the float ball's menu is open (its ball then gives way to the menu panel). */
+    public boolean ballMenuOpen() {
+        return ball() != null && ball().getChildAt(0).getVisibility() != View.VISIBLE;
+    }
+
+    /** Taps the float ball as a finger does, a touch down and up on it: its menu opens. */
+    public void tapBall() {
+        if (ball() == null) throw new IllegalStateException("no float ball shows");
+        menuOver = topDialog();
+        touch(ball().getChildAt(0), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+    }
+
+    private static void touch(View view, int... actions) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : actions) view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+        idle();
+    }
+
+    /**
+     * The windows a finger can reach, the top one last: the top activity, the float ball, the
+     * dialogs, with the ball's open menu over the dialog that was on top when it opened.
+     */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        roots.add(top().getWindow().getDecorView());
+        if (ball() != null) roots.add(ball());
+        for (Dialog d : dialogs()) {
+            roots.add(d.getWindow().getDecorView());
+            if (d == menuOver && ballMenuOpen()) roots.add(ball());
+        }
+        return roots;
+    }
+
+    /** The top window's view to tap; a tap outside the float ball's open menu tells the ball, which closes it. */
+    private View tapIn(View root, View view) {
+        if (root != ball() && ballMenuOpen()) touch(ball(), MotionEvent.ACTION_OUTSIDE);
+        return view;
+    }
+
+    /** Presses the back key in the top window: the top dialog, else the top activity. */
+    public void back() {
+        Dialog dialog = topDialog();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (dialog != null) dialog.dispatchKeyEvent(key);
+            else top().dispatchKeyEvent(key);
+        }
+        idle();
+    }
+
+    /** Sends the top activity to the background (home key): paused and stopped. */
+    public String home() {
+        screens.get(screens.size() - 1).pause().stop();
+        idle();
+        return top().getClass().getSimpleName() + " paused and stopped";
+    }
+
+    /** Brings the top activity back from the background: restarted (and so started) and resumed. */
+    public String comeBack() {
+        screens.get(screens.size() - 1).restart().resume();
+        idle();
+        return top().getClass().getSimpleName() + " restarted, started and resumed";
+    }
+
+    /**
+     * Moves between activities as the system does, and returns what moved: an activity this app
+     * starts from its own package opens on top (the one below pauses and stops); a top activity
+     * that finishes closes and its result goes to the one that started it, which comes back.
+     */
+    public List<String> follow() {
+        List<String> moves = new ArrayList<>();
+        while (true) {
+            Activity top = top();
+            if (screens.size() > 1 && top.isFinishing()) {
+                ActivityController<? extends Activity> closed = screens.remove(screens.size() - 1);
+                ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
+                closed.pause();
+                below.restart();
+                Intent request = startedForResult.remove(top);
+                if (request != null) shadowOf(below.get()).receiveResult(request, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                below.resume();
+                closed.stop().destroy();
+                shown = below.get();
+                moves.add(top.getClass().getSimpleName() + " finished with result " + shadowOf(top).getResultCode());
+                idle();
+                continue;
+            }
+            Intent next = shadowOf(top).peekNextStartedActivity();
+            if (next == null || opened.contains(next) || next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                return moves;
+            }
+            opened.add(next);
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(top).peekNextStartedActivityForResult();
+            ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
+            below.pause();
+            try {
+                screens.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            below.stop();
+            if (forResult != null && forResult.intent == next) startedForResult.put(top(), next);
+            shown = top();
+            moves.add(top().getClass().getSimpleName() + " opened");
+            idle();
+        }
     }
 
     /** The showing dialog with a view whose text is the named string resource (or literal). */
@@ -169,18 +319,43 @@ public class DemoDriver {
         return id == 0 ? textOrName : activity.getString(id);
     }
 
-    /** Clicks the view showing the text (or named string) in the top dialog holding it. */
+    /** Taps the view showing the text (or named string) in the top window holding it. */
     public void click(String textOrName) {
-        Dialog dialog = dialogWith(textOrName);
-        if (dialog == null) throw new IllegalStateException("no dialog shows " + textOrName + "; showing " + describe());
-        find(dialog.getWindow().getDecorView(), string(textOrName)).performClick();
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), string(textOrName));
+            if (found != null) {
+                tap(tapIn(roots.get(i), found));
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing shows " + textOrName + "; showing " + describe());
+    }
+
+    /**
+     * Taps a view as a finger does: the nearest clickable view up the tree takes it, and a row of a
+     * list view is that list's item click.
+     */
+    private static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                break;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
         idle();
     }
 
-    /** Clicks the k-th (from 0) clickable view without text (an image button) of the top dialog. */
+    /** Clicks the k-th (from 0) clickable view without text (an image button) of the top window. */
     public void clickIcon(int k) {
-        iconViews(topDialog().getWindow().getDecorView()).get(k).performClick();
-        idle();
+        View root = windows().get(windows().size() - 1);
+        tap(tapIn(root, iconViews(root).get(k)));
     }
 
     /** Clicks the k-th (from 0) image button of the dialog showing the text (or named string). */
@@ -206,9 +381,15 @@ public class DemoDriver {
 
     /** Answers the screen last started for a result (a sign-in or share stand-in) as the user would. */
     public void answer(boolean ok) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        answer(ok, null);
+    }
+
+    /** Answers it, choosing these friends on a friends request screen (null: none chosen). */
+    public void answer(boolean ok, List<String> friends) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
         if (started == null) throw new IllegalStateException("no screen is waiting for a result");
-        shadowOf(activity).receiveResult(started.intent, ok ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED, ok ? started.intent : null);
+        if (friends != null) started.intent.putStringArrayListExtra("to", new ArrayList<>(friends));
+        shadowOf(top()).receiveResult(started.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, ok ? started.intent : null);
         idle();
     }
 
@@ -270,7 +451,7 @@ public class DemoDriver {
     }
 
     public static String describe() {
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(shown == null ? "" : shown.getClass().getSimpleName() + " ");
         for (Dialog d : dialogs()) sb.append(d.getClass().getSimpleName()).append(texts(d.getWindow().getDecorView())).append(' ');
         return sb.toString();
     }
