@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 
 import mobi.zendanix.integrate.floatball.FloatMenuView;
 import mobi.zendanix.integrate.game.method.GameMethod;
@@ -61,10 +60,6 @@ public class DemoAccountCentreTest {
         demo.click(textOrName);
     }
 
-    private void tap(String textOrName) {
-        demo.click(textOrName);
-    }
-
     /** The URL last loaded by the web view of the newest dialog of that type. */
     private static WebView web(Class<? extends Dialog> type) {
         Dialog found = null;
@@ -93,7 +88,7 @@ public class DemoAccountCentreTest {
     /** Types the code the server last mailed to the address and submits it. */
     private void submitCode(String email) {
         demo.type(0, StubServer.lastEmailCode(email));
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
     }
 
     @Test
@@ -114,7 +109,7 @@ public class DemoAccountCentreTest {
 
         menu("flow_notice_title");
         int reads = StubServer.requests("/game_center/read").size();
-        tap("Server maintenance");
+        demo.click("Server maintenance");
         assertTrue(shadowOf(web(mobi.zendanix.integrate.dialog.WebDialog.class)).getLastLoadedUrl().contains("id=101"));
         assertEquals(1, ball().getUnreadCount());
         assertTrue(demo.waitFor(() -> StubServer.requests("/game_center/read").size() > reads));
@@ -139,8 +134,8 @@ public class DemoAccountCentreTest {
         demo = DemoDriver.launch();
         String guest = demo.loginAsGuest();
         menu("mg_login_account");
-        tap("Bind Account");
-        tap("Facebook");
+        demo.click("Bind Account");
+        demo.click("Facebook");
         ShadowActivity.IntentForResult started = shadowOf(demo.activity).getNextStartedActivityForResult();
         String user = "fb" + System.nanoTime();
         shadowOf(demo.activity).receiveResult(started.intent, Activity.RESULT_OK, started.intent.putExtra("userId", user));
@@ -148,12 +143,12 @@ public class DemoAccountCentreTest {
         assertTrue(demo.waitFor(() -> DemoDriver.describe().contains("Bind Account, Bound,")));
         assertTrue(DemoDriver.lastRequest("/muser/account_binding").contains("\"openid\":\"" + user + "\""));
 
-        tap("flow_account_logout");
+        demo.click("flow_account_logout");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(demo.waitToast("demo登出成功"));
         assertFalse(ball().isShown());
         demo.press("login");
-        tap("Facebook");
+        demo.click("Facebook");
         started = shadowOf(demo.activity).getNextStartedActivityForResult();
         int toasts = DemoDriver.toasts().size();
         shadowOf(demo.activity).receiveResult(started.intent, Activity.RESULT_OK, started.intent.putExtra("userId", user));
@@ -165,8 +160,8 @@ public class DemoAccountCentreTest {
     public void accountBindsLineAndFacebookUserBindsAnAccountName() throws Exception {
         register();
         menu("mg_login_account");
-        tap("Bind Account");
-        tap("LINE");
+        demo.click("Bind Account");
+        demo.click("LINE");
         demo.answer(true);
         assertTrue(demo.waitToast("Account binding successded"));
         assertTrue(DemoDriver.lastRequest("/muser/account_binding").contains("\"bind_type\":7"));
@@ -180,11 +175,11 @@ public class DemoAccountCentreTest {
         assertTrue(toastSince(toasts, "demo登录成功"));
         String fbAccount = mobi.zendanix.integrate.object.IntegrateConfig.getInstance().getAppId();
         menu("mg_login_account");
-        tap("Bind Account");
+        demo.click("Bind Account");
         String name = "n" + System.nanoTime() % 100000000;
         demo.type(0, name);
         demo.type(1, "bound1");
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(demo.waitToast("Account binding successded"));
         demo.press("logout");
         demo.type(0, name);
@@ -200,32 +195,32 @@ public class DemoAccountCentreTest {
         demo = DemoDriver.launch();
         demo.loginAsGuest();
         menu("mg_login_account");
-        tap("mg_login_password");
+        demo.click("mg_login_password");
         assertTrue(DemoDriver.toasts().contains(demo.string("password_update_tips")));
-        tap("flow_binding_email_email");
-        tap("forget_password_submit");
+        demo.click("flow_binding_email_email");
+        demo.click("forget_password_submit");
         assertTrue(DemoDriver.toasts().contains(demo.string("please_email")));
         demo.type(0, "not-an-email");
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(demo.waitToast("Please enter a valid email"));
 
         String email = "g" + System.nanoTime() + "@mail.example";
         demo.type(0, email);
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(demo.waitFor(() -> showing("EmailBindingDialog")));
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(DemoDriver.toasts().contains(demo.string("forget_password_input_code_tips")));
         demo.type(0, "000000".equals(StubServer.lastEmailCode(email)) ? "111111" : "000000");
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(demo.waitToast("Wrong verification code"));
 
         String first = StubServer.lastEmailCode(email);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        tap("forget_password_send_agin");
+        demo.click("forget_password_send_agin");
         assertTrue(demo.waitFor(() -> !first.equals(StubServer.lastEmailCode(email))));
         int wrong = DemoDriver.toasts().size();
         demo.type(0, first);
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(toastSince(wrong, "Wrong verification code"));
         submitCode(email);
         assertTrue(demo.waitFor(() -> !showing("EmailBindingDialog")));
@@ -237,23 +232,23 @@ public class DemoAccountCentreTest {
     public void changePasswordChecksItsFieldsThenLogsOutAndOnlyTheNewOneWorks() throws Exception {
         String[] account = register();
         menu("mg_login_account");
-        tap("mg_login_password");
-        tap("forget_password_submit");
+        demo.click("mg_login_password");
+        demo.click("forget_password_submit");
         assertTrue(DemoDriver.toasts().contains(demo.string("old_password_unable_blank")));
         demo.type(0, account[1]);
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(DemoDriver.toasts().contains(demo.string("new_password_unable_blank")));
         demo.type(1, "newpass1");
         demo.type(2, "newpass2");
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(DemoDriver.toasts().contains(demo.string("forget_password_inconsistent")));
         demo.type(0, "wrong-old");
         demo.type(2, "newpass1");
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(demo.waitToast("Wrong account or password"));
 
         demo.type(0, account[1]);
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(demo.waitToast(demo.string("update_password_success")));
         assertTrue(demo.waitToast("demo登出成功"));
         assertFalse(showing("AccountDialog"));
@@ -273,12 +268,12 @@ public class DemoAccountCentreTest {
         String[] account = register();
         String email = account[0] + "@mail.example";
         menu("mg_login_account");
-        tap("flow_binding_email_email");
+        demo.click("flow_binding_email_email");
         demo.type(0, account[1]);
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(demo.waitFor(() -> showing("BindEmailDialog")));
         demo.type(0, email);
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(demo.waitFor(() -> showing("EmailBindingDialog")));
         submitCode(email);
         assertTrue(demo.waitFor(() -> GameMethod.getInstance().isEmailBind));
@@ -286,19 +281,19 @@ public class DemoAccountCentreTest {
         demo.press("logout");
         demo.click("mg_login_forget_password");
         demo.type(0, email);
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(demo.waitFor(() -> showing("VerifyCodeDialog") && StubServer.lastEmailCode(email) != null));
         demo.type(0, "x");
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(demo.waitToast("Wrong verification code"));
         submitCode(email);
         assertTrue(demo.waitFor(() -> showing("ResetPasswordDialog")));
         demo.type(0, "reset1");
         demo.type(1, "reset2");
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(demo.waitToast("The two passwords differ"));
         demo.type(1, "reset1");
-        tap("forget_password_submit");
+        demo.click("forget_password_submit");
         assertTrue(demo.waitFor(() -> !showing("ResetPasswordDialog") && !showing("RetrievePasswordDialog")));
 
         demo.press("login");
@@ -318,19 +313,19 @@ public class DemoAccountCentreTest {
         demo = DemoDriver.launch();
         demo.press("login");
         assertTrue(showing("PrivacyDialog"));
-        tap("team_of_use");
+        demo.click("team_of_use");
         String company = "&c=" + mobi.zendanix.integrate.game.Constants.COMPANY_ID;
         assertTrue(shadowOf(web(mobi.zendanix.integrate.dialog.UserAgreementDialog.class)).getLastLoadedUrl()
                 .matches("https://passport.game-sdk.example/service/agreement_v2\\?lang=\\w+" + company));
-        tap("privacy_policy");
+        demo.click("privacy_policy");
         assertTrue(shadowOf(web(mobi.zendanix.integrate.dialog.PrivacyDialog2.class)).getLastLoadedUrl()
                 .matches("https://passport.example/service/privacy_v2\\?lang=\\w+" + company));
-        tap("Decline");
+        demo.click("Decline");
         assertTrue(showing("LoginChoiceDialog"));
-        tap("mg_login_title");
+        demo.click("mg_login_title");
         assertTrue(showing("PrivacyDialog"));
-        tap("Agree");
-        tap("mg_login_title");
+        demo.click("Agree");
+        demo.click("mg_login_title");
         assertTrue(showing("LoginDialog"));
         demo.press("login");
         assertTrue(ShadowDialog.getLatestDialog() instanceof mobi.zendanix.integrate.dialog.LoginChoiceDialog);

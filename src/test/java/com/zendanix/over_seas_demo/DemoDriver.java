@@ -26,11 +26,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import mobi.zendanix.integrate.floatball.FloatMenuView;
@@ -50,7 +48,6 @@ public class DemoDriver {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** The intent each open activity was started for a result with. */
     private final Map<Activity, Intent> startedForResult = new IdentityHashMap<>();
-    private final Set<Intent> opened = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The activity on top, whose dialogs are the ones a finger reaches. */
     private static Activity shown;
     /** The top dialog when the float ball's menu was opened: the menu's window is over it. */
@@ -186,7 +183,11 @@ public class DemoDriver {
 
     /** The activity on top. */
     public Activity top() {
-        return screens.get(screens.size() - 1).get();
+        return topScreen().get();
+    }
+
+    private ActivityController<? extends Activity> topScreen() {
+        return screens.get(screens.size() - 1);
     }
 
     /** The float ball when it shows over MyActivity, else null. */
@@ -247,14 +248,14 @@ public class DemoDriver {
 
     /** Sends the top activity to the background (home key): paused and stopped. */
     public String home() {
-        screens.get(screens.size() - 1).pause().stop();
+        topScreen().pause().stop();
         idle();
         return top().getClass().getSimpleName() + " paused and stopped";
     }
 
     /** Brings the top activity back from the background: restarted (and so started) and resumed. */
     public String comeBack() {
-        screens.get(screens.size() - 1).restart().resume();
+        topScreen().restart().resume();
         idle();
         return top().getClass().getSimpleName() + " restarted, started and resumed";
     }
@@ -270,7 +271,7 @@ public class DemoDriver {
             Activity top = top();
             if (screens.size() > 1 && top.isFinishing()) {
                 ActivityController<? extends Activity> closed = screens.remove(screens.size() - 1);
-                ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
+                ActivityController<? extends Activity> below = topScreen();
                 closed.pause();
                 below.restart();
                 Intent request = startedForResult.remove(top);
@@ -283,13 +284,14 @@ public class DemoDriver {
                 continue;
             }
             Intent next = shadowOf(top).peekNextStartedActivity();
-            if (next == null || opened.contains(next) || next.getComponent() == null
+            if (next == null || next.getComponent() == null
                     || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 return moves;
             }
-            opened.add(next);
+            shadowOf(top).getNextStartedActivity(); // taken: opened now
             org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(top).peekNextStartedActivityForResult();
-            ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
+            if (forResult != null && forResult.intent == next) shadowOf(top).getNextStartedActivityForResult();
+            ActivityController<? extends Activity> below = topScreen();
             below.pause();
             try {
                 screens.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
@@ -354,7 +356,8 @@ public class DemoDriver {
 
     /** Clicks the k-th (from 0) clickable view without text (an image button) of the top window. */
     public void clickIcon(int k) {
-        View root = windows().get(windows().size() - 1);
+        List<View> roots = windows();
+        View root = roots.get(roots.size() - 1);
         tap(tapIn(root, iconViews(root).get(k)));
     }
 
