@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 
+import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.object.IntegrateConfig;
 import stubserver.StubServer;
 
@@ -66,6 +70,16 @@ public class DemoLoginTest {
         demo.press("login");
         assertTrue(demo.waitFor(() -> DemoDriver.toasts().subList(toasts, DemoDriver.toasts().size())
                 .contains("demo登录成功 loginAccount = " + guest + ",包号：2001")));
+    }
+
+    /** The loading box shown while logging in is padded as its nine-patch background marks: 4 px on each side. */
+    @Test
+    public void loadingBoxIsPaddedAsItsNinePatchMarks() {
+        DemoDriver demo = DemoDriver.launch();
+        demo.loginAsGuest();
+        ViewGroup overlay = ReflectionHelpers.getField(DefaultGameMethod.getInstance(), "loadingOverlay");
+        View box = ((ViewGroup) overlay.getChildAt(0)).getChildAt(0);
+        assertEquals("4 4 4 4", box.getPaddingLeft() + " " + box.getPaddingTop() + " " + box.getPaddingRight() + " " + box.getPaddingBottom());
     }
 
     @Test

@@ -216,13 +216,13 @@ public class NinePatchHelper {
         }
         for (i = width - 1; i >= 0; i--) {
             if (Color.BLACK == padX[i]) {
-                putInt(chunk, 16, width - i - 2);
+                putInt(chunk, 16, width - i - 1);
                 break;
             }
         }
         int height = bmp.getHeight() - 2;
         int[] padY = new int[height];
-        bmp.getPixels(padY, 0, 1, bmp.getWidth()-1, 0, 1, height);
+        bmp.getPixels(padY, 0, 1, bmp.getWidth()-1, 1, 1, height);
         for (i = 0; i < height; i++) {
             if (Color.BLACK == padY[i]) {
                 putInt(chunk, 20, i);
@@ -231,7 +231,7 @@ public class NinePatchHelper {
         }
         for (i = height - 1; i >= 0; i--) {
             if (Color.BLACK == padY[i]) {
-                putInt(chunk, 24, height - i - 2);
+                putInt(chunk, 24, height - i - 1);
                 break;
             }
         }
@@ -259,7 +259,7 @@ public class NinePatchHelper {
     }
 
     private static int readInt(byte[] buffer, int offset) {
-        return (buffer[offset] | buffer[offset+1] << 8
-                | buffer[offset+2] << 16 | buffer[offset+3] << 24);
+        return ((buffer[offset] & 0xff) | (buffer[offset+1] & 0xff) << 8
+                | (buffer[offset+2] & 0xff) << 16 | buffer[offset+3] << 24);
     }
 }

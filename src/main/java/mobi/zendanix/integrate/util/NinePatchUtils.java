@@ -111,6 +111,7 @@ public class NinePatchUtils {
 			xDivisionCount++;
 			writeChunkInt(os, pixels.length);
 		}
+		int numXDivs = xDivisionCount;
 		xDivisionCount++;
 		if (begin)
 			xDivisionCount--;
@@ -134,6 +135,7 @@ public class NinePatchUtils {
 			yDivisionCount++;
 			writeChunkInt(os, pixels.length);
 		}
+		int numYDivs = yDivisionCount;
 		yDivisionCount++;
 		if (begin)
 			yDivisionCount--;
@@ -144,8 +146,8 @@ public class NinePatchUtils {
 		}
 		byte[] chunk = os.toByteArray();
 		chunk[0] = VERSION;
-		chunk[1] = (byte) xDivisionCount;
-		chunk[2] = (byte) yDivisionCount;
+		chunk[1] = (byte) numXDivs;
+		chunk[2] = (byte) numYDivs;
 		chunk[3] = (byte) (xDivisionCount * yDivisionCount);
 		fillPaddingInfo(bitmap, chunk);
 		return chunk;
@@ -167,13 +169,13 @@ public class NinePatchUtils {
 		}
 		for (int i = w - 1; i >= 0; i--) {
 			if (0xFF000000 == pixels[i]) {
-				writeChunkIntAt(ninePatchChunk, 16, w - i - 2);
+				writeChunkIntAt(ninePatchChunk, 16, w - i - 1);
 				break;
 			}
 		}
 		int h = bitmap.getHeight() - 2;
 		pixels = new int[h];
-		bitmap.getPixels(pixels, 0, 1, bitmap.getWidth() - 1, 0, 1, h);
+		bitmap.getPixels(pixels, 0, 1, bitmap.getWidth() - 1, 1, 1, h);
 		for (int i = 0; i < h; i++) {
 			if (0xFF000000 == pixels[i]) {
 				writeChunkIntAt(ninePatchChunk, 20, i);
@@ -182,7 +184,7 @@ public class NinePatchUtils {
 		}
 		for (int i = h - 1; i >= 0; i--) {
 			if (0xFF000000 == pixels[i]) {
-				writeChunkIntAt(ninePatchChunk, 24, h - i - 2);
+				writeChunkIntAt(ninePatchChunk, 24, h - i - 1);
 				break;
 			}
 		}
@@ -207,7 +209,7 @@ public class NinePatchUtils {
 	}
 
 	private static int readChunkInt(byte[] buf, int offset) {
-		return buf[offset] | buf[offset + 1] << 8 | buf[offset + 2] << 16
-				| buf[offset + 3] << 24;
+		return (buf[offset] & 0xFF) | (buf[offset + 1] & 0xFF) << 8
+				| (buf[offset + 2] & 0xFF) << 16 | buf[offset + 3] << 24;
 	}
 }
