@@ -29,6 +29,7 @@ import java.time.Duration;
 import mobi.zendanix.integrate.floatball.FloatMenuView;
 import mobi.zendanix.integrate.game.method.GameMethod;
 import mobi.zendanix.integrate.stats.MessageManager;
+import mobi.zendanix.integrate.util.DialogUtils;
 import stubserver.StubServer;
 
 /** Jobs 18 (float ball and account centre), 19 (forgotten password) and 20 (privacy policy and user agreement). */
@@ -126,6 +127,28 @@ public class DemoAccountCentreTest {
         Dialog accountDialog = ShadowDialog.getLatestDialog();
         assertTrue(accountDialog instanceof mobi.zendanix.integrate.dialog.AccountDialog);
         assertTrue(DemoDriver.texts(accountDialog.getWindow().getDecorView()).contains(account));
+    }
+
+    /** The SDK's close calls for the push messages, a gift page and a notice's page close the dialogs that were opened. */
+    @Test
+    public void closeCallsCloseTheOpenedPushGiftAndNoticePages() {
+        demo = DemoDriver.launch();
+        demo.loginAsGuest();
+        assertTrue(demo.waitFor(() -> showing("WebPagerDialog")));
+        DialogUtils.closeMessagePushDialog(demo.activity);
+        assertFalse(showing("WebPagerDialog"));
+
+        menu("flow_gift_title");
+        assertTrue(showing("GiftDialog"));
+        DialogUtils.closeGiftDialog(demo.activity);
+        assertFalse(showing("GiftDialog"));
+
+        menu("flow_notice_title");
+        demo.click("Server maintenance");
+        assertTrue(showing("WebDialog"));
+        DialogUtils.closeMessageNoticeDetailDialog(demo.activity);
+        assertFalse(showing("WebDialog"));
+        assertTrue(showing("NoticeDialog"));
     }
 
     /** Binding Facebook to a guest, then switching account: the Facebook login comes back to the guest's account. */

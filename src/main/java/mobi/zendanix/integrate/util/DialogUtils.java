@@ -47,6 +47,10 @@ import mobi.zendanix.integrate.httputil.bean.MessageNoticeBean;
  */
 public class DialogUtils {
 
+	/** The dialogs the open* methods below built last, for their close* methods. */
+	private static WebPagerDialog messagePushDialog;
+	private static GiftDialog giftDialog;
+
 	/**
 	 * 开启指定提示窗口
 	 * 
@@ -553,7 +557,7 @@ public class DialogUtils {
 			@Override
 			public void run() {
 				// A new WebPagerDialog is built on every call.
-				new WebPagerDialog(activity).setPages(pages).show();
+				(messagePushDialog = new WebPagerDialog(activity)).setPages(pages).show();
 			}
 		});
 	}
@@ -568,8 +572,8 @@ public class DialogUtils {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// This builds a new WebPagerDialog and dismisses that one.
-				new WebPagerDialog(activity).dismiss();
+				// Dismisses the dialog openMessagePushDialog showed last.
+				if (messagePushDialog != null) messagePushDialog.dismiss();
 			}
 		});
 	}
@@ -715,7 +719,7 @@ public class DialogUtils {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ComingSoonDialog.getInstance(activity).dismiss();
+				if (WebDialog.instance != null) WebDialog.instance.dismiss();
 			}
 		});
 	}
@@ -732,7 +736,7 @@ public class DialogUtils {
 			@Override
 			public void run() {
 				// A new GiftDialog is built and initialised with the url on every call.
-				new GiftDialog(activity).init(url).show();
+				(giftDialog = new GiftDialog(activity)).init(url).show();
 			}
 		});
 	}
@@ -747,7 +751,7 @@ public class DialogUtils {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				new GiftDialog(activity).dismiss();
+				if (giftDialog != null) giftDialog.dismiss();
 			}
 		});
 	}
@@ -765,7 +769,7 @@ public class DialogUtils {
 			@Override
 			public void run() {
 				// A new WebDialog is built on every call.
-				new WebDialog(activity).setUrl(url).show();
+				(WebDialog.instance = new WebDialog(activity)).setUrl(url).show();
 			}
 		});
 	}
