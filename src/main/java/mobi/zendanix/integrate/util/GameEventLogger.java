@@ -352,7 +352,7 @@ public class GameEventLogger {
 			json.put("loginAccount", loginAccount);
 			json.put("packageId", Constants.ZENDANIX_PACKET_ID);
 			json.put("deviceCode", Constants.DEVICE_ID);
-			json.put("requestStatus ", requestStatus);
+			json.put("requestStatus", requestStatus);
 			json.put("regType", regType); // 登录方式
 			json.put("gameVersion", gameVersion);
 			json.put("sdkVersion", sdkVersion);
@@ -392,7 +392,7 @@ public class GameEventLogger {
 			json.put("loginAccount", loginAccount);
 			json.put("packageId", Constants.ZENDANIX_PACKET_ID);
 			json.put("deviceCode", Constants.DEVICE_ID);
-			json.put("requestStatus ", requestStatus);
+			json.put("requestStatus", requestStatus);
 			json.put("regType", regType); // 登录方式
 			json.put("gameVersion", gameVersion);
 			json.put("sdkVersion", sdkVersion);
@@ -432,7 +432,7 @@ public class GameEventLogger {
 			json.put("packageId", Constants.ZENDANIX_PACKET_ID);
 			json.put("deviceCode", Constants.DEVICE_ID);
 			json.put("bindAccount", loginAccount);
-			json.put("requestStatus ", requestStatus);
+			json.put("requestStatus", requestStatus);
 			json.put("gameVersion", gameVersion);
 			json.put("sdkVersion", sdkVersion);
 			json.put("lang", Constants.LANGUAGE_TYPE);

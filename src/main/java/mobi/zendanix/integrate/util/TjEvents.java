@@ -208,11 +208,11 @@ public class TjEvents {
             mengTjEventInfo.setLoginAccount(loginAccount);
             mengTjEventInfo.setDeviceCode(Constants.DEVICE_ID);
             mengTjEventInfo.setGpsAdid(Constants.GOOGLE_ADVERTISING_ID);
-            if (wrongType == "1") {
+            if ("1".equals(wrongType)) {
                 mengTjEventInfo.setErrorType("1");
-            } else if (wrongType == "2") {
+            } else if ("2".equals(wrongType)) {
                 mengTjEventInfo.setErrorType("2");
-            } else if (wrongType == "3") {
+            } else if ("3".equals(wrongType)) {
                 mengTjEventInfo.setErrorType("3");
             }
             mengTjEventInfo.setDevicelanguage(Constants.LANGUAGE_TYPE);
