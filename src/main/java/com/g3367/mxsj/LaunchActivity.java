@@ -74,8 +74,9 @@ public class LaunchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Only one launch flow may run. If another LaunchActivity instance is already recorded,
-        // this one finishes at once instead of starting a second version check and download.
+        // Only one launch flow may run. If another LaunchActivity instance is recorded (until its
+        // onDestroy), this one finishes at once instead of starting a second version check and
+        // download.
         if (mActivity != null && !mActivity.equals(LaunchActivity.this)) {
             System.out.println("launchInit,退出");
             finish();
@@ -781,9 +782,13 @@ public class LaunchActivity extends Activity {
         {
             resList = null;
         }
-        // Drops the handler that references this activity's views.
-        if(CommonUtil.LaunchHandler != null) {
+        // Drops the handler that references this activity's views. An instance that finished at
+        // once in onCreate leaves the running flow's handler and record alone.
+        if(CommonUtil.LaunchHandler != null && mActivity == LaunchActivity.this) {
             CommonUtil.LaunchHandler = null;
+        }
+        if(mActivity == LaunchActivity.this) {
+            mActivity = null;
         }
         super.onDestroy();
         // A destroy that was not started by finish() still marks the activity as finishing.

@@ -19,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.LauncherRoutes;
@@ -30,6 +33,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+    private final List<ActivityController<LaunchActivity>> launched = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -39,6 +43,7 @@ public class LaunchActivityTest {
 
     @After
     public void tearDown() {
+        destroyLaunched(0);
         StubServer.launcherVersion("version.json");
         StubServer.start();
     }
@@ -76,6 +81,7 @@ public class LaunchActivityTest {
     @Test
     public void secondRunDownloadsOnlyWhatChanged() throws Exception {
         awaitStarted(launch());
+        destroyLaunched(0); // the finished launcher is destroyed; the process stays
         StubServer.launcherVersion("version-1.0.2.json");
         Activity launcher = launch();
         Intent game = awaitStarted(launcher);
@@ -107,13 +113,27 @@ public class LaunchActivityTest {
         assertEquals("Please check your network and try again", ShadowToast.getTextOfLatestToast());
     }
 
-    // LaunchActivity keeps its first instance in a static field that is never cleared, and a later
-    // instance finishes at once: each run here is a new start of the app.
-    static Activity launch() throws Exception {
-        java.lang.reflect.Field first = LaunchActivity.class.getDeclaredField("mActivity");
-        first.setAccessible(true);
-        first.set(null, null);
-        return Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    @Test
+    public void anotherStartWhileLoadingFinishesAndTheFirstStillOpensTheGame() throws Exception {
+        Activity first = launch();
+        Activity second = launch();
+        assertTrue(second.isFinishing());
+        destroyLaunched(1);
+
+        assertEquals(MainActivity.class.getName(), awaitStarted(first).getComponent().getClassName());
+        assertEquals("Checking game resources... 4/4", text(first));
+    }
+
+    private Activity launch() {
+        launched.add(Robolectric.buildActivity(LaunchActivity.class).setup());
+        return launched.get(launched.size() - 1).get();
+    }
+
+    /** Destroys the launchers started from the index on, as the system does once they finish. */
+    private void destroyLaunched(int from) {
+        while (launched.size() > from) {
+            launched.remove(from).pause().stop().destroy();
+        }
     }
 
     static String text(Activity launcher) {
