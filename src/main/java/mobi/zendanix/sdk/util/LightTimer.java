@@ -75,7 +75,8 @@ public abstract class LightTimer {
     }
 
     /**
-     * Clearing shouldRun as well means a run already taken off the queue skips the callback.
+     * Clearing shouldRun as well means a run already taken off the queue skips the callback, and a
+     * stop() from within run() keeps the runnable from posting itself again.
      */
     public void stop() {
         if (!running) return;
@@ -99,7 +100,7 @@ public abstract class LightTimer {
             }
             handler.removeCallbacks(this);
             // 达到最大执行次数后不再继续投递
-            if (runCount < maxCount) {
+            if (shouldRun && runCount < maxCount) {
                 handler.postDelayed(this, interval);
             }
         }

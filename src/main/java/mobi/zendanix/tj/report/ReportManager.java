@@ -222,7 +222,7 @@ public class ReportManager {
 				.toJsonString(buildEvent(eventInfo));
 		// True makes LogUploader zip and upload at once instead of only appending.
 		boolean sentOverUDP = true;
-		uploadErrorLog(eventInfo.getEventKey(), lastEncodedEvent, sentOverUDP);
+		uploadErrorLog(this.eventInfo.getEventKey(), lastEncodedEvent, sentOverUDP);
 	}
 
 	public void uploadPendingLogs() {
@@ -240,7 +240,7 @@ public class ReportManager {
 		lastEncodedUrlEvent = EventReporter
 				.toJsonString(buildEvent(eventInfo));
 		boolean sentOverUDP = true;
-		uploadLog(eventInfo.getUrltype(), eventInfo.getEventKey(),
+		uploadLog(this.eventInfo.getUrltype(), this.eventInfo.getEventKey(),
 				lastEncodedUrlEvent, sentOverUDP);
 	}
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class DebugUtils {
 	public static String debugInfo() {
-		Log.e("zendanix_debug", (String) new Object());
+		Log.e("zendanix_debug", String.valueOf(new Object()));
 		return "";
 	}
 }

@@ -92,7 +92,7 @@ public class BrivetorBaseFragment extends DialogFragment {
     public String findCountryCode(String code) {
         String name = "";
         for (CountryItem countryItem : (List<CountryItem>) countries) {
-            if (countryItem.getCode().toLowerCase(Locale.ENGLISH).contains(code.toLowerCase())) {
+            if (countryItem.getCode().toLowerCase(Locale.ENGLISH).contains(code.toLowerCase(Locale.ENGLISH))) {
                 name = countryItem.getName();
             }
         }

@@ -82,7 +82,7 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
         for (CountryItem countryItem : (List<CountryItem>) countries) {
             String localName = countryItem.getLocalName().toLowerCase(Locale.ENGLISH);
             String name = countryItem.getName().toLowerCase(Locale.ENGLISH);
-            String lowerQuery = query.toLowerCase();
+            String lowerQuery = query.toLowerCase(Locale.ENGLISH);
             if (localName.contains(lowerQuery) || name.contains(lowerQuery)) {
                 (localName.startsWith(lowerQuery) || name.startsWith(lowerQuery) ? this.startsWithMatches : this.containsMatches).add(countryItem);
             }
@@ -119,7 +119,9 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
         // at the start edge, which is the right side in RTL.
         bitmapDrawable.setBounds(0, 0, 80, 80);
         autoCompleteTextView.setCompoundDrawables(bitmapDrawable, null, null, null);
-        autoCompleteTextView.setCompoundDrawablesRelative(bitmapDrawable, null, null, null);
+        if (isJellyBeanMr1OrLater()) {
+            autoCompleteTextView.setCompoundDrawablesRelative(bitmapDrawable, null, null, null);
+        }
         autoCompleteTextView.setCompoundDrawablePadding(10);
         autoCompleteTextView.addTextChangedListener(new SearchTextWatcher(this));
         rootLayout.addView(autoCompleteTextView, LayoutUtils.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -174,7 +174,9 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         // is about 26% opacity.
         bitmapDrawable.mutate().setAlpha(66);
         this.countryView.setCompoundDrawables(null, null, bitmapDrawable, null);
-        this.countryView.setCompoundDrawablesRelative(null, null, bitmapDrawable, null);
+        if (isJellyBeanMr1OrLater()) {
+            this.countryView.setCompoundDrawablesRelative(null, null, bitmapDrawable, null);
+        }
         this.countryView.setCompoundDrawablePadding(5);
         headerLayout.addView(this.countryView, params);
         rootLayout.addView(headerLayout);

@@ -112,6 +112,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
     }
 
     private void loadPayments() {
+        popularPayments = null;
         // With no COUNTRY saved, the device country is used only when PaymentDataUtils reports
         // payments for it; otherwise the global list below can take over.
         if (StringUtils.isEmpty(new String[]{loadString("COUNTRY")})) {
@@ -299,8 +300,10 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         title.setTextSize(18);
         title.setTextColor(0xff000000);
         title.setPadding(0, 0, spacing, 0);
-        // The 10dp after the text is set both as physical and as relative padding.
-        title.setPaddingRelative(0, 0, spacing, 0);
+        // The 10dp after the text is set as physical padding and, from API 17, as relative padding.
+        if (isJellyBeanMr1OrLater()) {
+            title.setPaddingRelative(0, 0, spacing, 0);
+        }
         relativeLayout.addView(title, productDescLayoutParam);
         title.setText(getLocalizedString("OTHER_PAYMENT_METHODS"));
         title.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
@@ -332,8 +335,8 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
     }
 
     public void showMorePayments() {
-        // The full list is keyed by the device country, not by the saved COUNTRY used for the
-        // popular list.
+        // The device country is passed: the full list opens for it unless a COUNTRY is saved, which
+        // comes first there as it does for the popular list.
         SelectMorePaymentFragment fragment =
                 SelectMorePaymentFragment.newInstance(CommonUtils.getCountryCode(getLifecycleActivity()));
         fragment.showAllowingStateLoss(getFragmentManager(), SelectMorePaymentFragment.TAG);
