@@ -61,7 +61,6 @@ final class AccountRoutes {
         route("/muser/register", AccountRoutes::signUp);
         route("/muser/login", AccountRoutes::login);
         route("/muser/guest_register", AccountRoutes::guest);
-        route("/msuer/guest_register", AccountRoutes::guest);
         route("/muser/other_login", AccountRoutes::otherLogin);
         route("/rh/verify", AccountRoutes::lineVerify);
         route("/muser/change_password", AccountRoutes::changePassword);

@@ -45,4 +45,8 @@ public class InstallReferrerClient {
         }
         return new ReferrerDetails(referrer, clickSeconds, installBeginSeconds);
     }
+
+    public void endConnection() {
+        installBeginSeconds = -1;
+    }
 }

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,12 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
+import java.util.List;
 
 import mobi.zendanix.integrate.floatball.FloatMenuView;
 import mobi.zendanix.integrate.game.method.GameMethod;
 import mobi.zendanix.integrate.stats.MessageManager;
+import mobi.zendanix.integrate.view.loading.LoadingOverlay;
 import stubserver.StubServer;
 
 /** Jobs 18 (float ball and account centre), 19 (forgotten password) and 20 (privacy policy and user agreement). */
@@ -126,6 +133,56 @@ public class DemoAccountCentreTest {
         Dialog accountDialog = ShadowDialog.getLatestDialog();
         assertTrue(accountDialog instanceof mobi.zendanix.integrate.dialog.AccountDialog);
         assertTrue(DemoDriver.texts(accountDialog.getWindow().getDecorView()).contains(account));
+    }
+
+    /** The windows added over the activity (the float ball, the loading indicator, popups). */
+    private List<View> windowViews() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(demo.activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    /** Drags the float ball from the top of the screen to y, checking where the zone to drop it shows, and lets go. */
+    private void dragBallTo(int y) {
+        View icon = ball().getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        DemoDriver.idle();
+        View zone = windowViews().stream().filter(v -> DemoDriver.texts(v).contains("Drop the ball here to hide it")).findFirst().get();
+        assertEquals(Gravity.BOTTOM, ((WindowManager.LayoutParams) zone.getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, y, 0));
+        DemoDriver.idle();
+    }
+
+    /** Dragging the ball shows the zone to drop it at the bottom of the screen: dropped at the top it docks, dropped there it hides. */
+    @Test
+    public void floatBallHidesWhenDroppedOnTheZoneAtTheBottom() {
+        demo = DemoDriver.launch();
+        demo.loginAsGuest();
+        dragBallTo(20);
+        assertTrue(ball().isShown());
+        dragBallTo(demo.activity.getResources().getDisplayMetrics().heightPixels - 20);
+        assertFalse(ball().isShown());
+    }
+
+    /** With the server out of reach, the password check before changing the email and the notice list end with a message. */
+    @Test
+    public void unreachableServerEndsThePasswordCheckAndTheNoticesWithAMessage() throws Exception {
+        String[] account = register();
+        menu("mg_login_account");
+        demo.click("flow_binding_email_email");
+        demo.type(0, account[1]);
+        StubServer.stop();
+        try {
+            int toasts = DemoDriver.toasts().size();
+            demo.click("forget_password_submit");
+            assertTrue(toastSince(toasts, demo.string("network_unavailable")));
+            assertFalse(windowViews().stream().anyMatch(v -> v instanceof LoadingOverlay));
+            int before = DemoDriver.toasts().size();
+            MessageManager.getInstance().fetchNotices(account[0]);
+            assertTrue(demo.waitFor(() -> DemoDriver.toasts().size() > before));
+        } finally {
+            StubServer.start();
+        }
     }
 
     /** Binding Facebook to a guest, then switching account: the Facebook login comes back to the guest's account. */

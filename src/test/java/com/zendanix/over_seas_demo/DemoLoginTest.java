@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 
 import mobi.zendanix.integrate.object.IntegrateConfig;
@@ -94,5 +98,29 @@ public class DemoLoginTest {
         demo.answer(true);
         assertTrue(demo.waitFor(() -> logins() == 3));
         assertEquals(lineRequests + 1, StubServer.requests("/rh/verify").size());
+    }
+
+    /** On a 3x screen the back button of the register dialog's title bar is 20 dp, as the bar's other button. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void titleBarBackButtonIs20dpOnADenseScreen() {
+        DemoDriver demo = DemoDriver.launch();
+        demo.press("login");
+        demo.click("Agree");
+        demo.click("mg_login_title");
+        demo.click("mg_login_register");
+        ImageView back = firstButton(demo.dialogWith("register").getWindow().getDecorView());
+        assertEquals(60, back.getLayoutParams().width);
+        assertEquals(60, back.getLayoutParams().height);
+    }
+
+    /** The first image button in the tree: a title bar's back button. */
+    private static ImageView firstButton(View view) {
+        if (view instanceof ImageView && view.isClickable()) return (ImageView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView found = firstButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

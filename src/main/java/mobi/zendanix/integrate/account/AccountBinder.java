@@ -228,7 +228,9 @@ public class AccountBinder {
 		    				DefaultGameMethod.getInstance().debug("bundleVerify OkHttpUtil.post onResponse:"+ string);
 		    					JsonParser parser=new JsonParser();
 			    		    	BundleVerifyBean bean = parser.parse(string, BundleVerifyBean.class);
-		    					if(bean.getCode()!=0){
+		    					if(bean==null){
+		    						DefaultGameMethod.getInstance().showToast_base("网络出现了错误");
+		    					} else if(bean.getCode()!=0){
 		    	   					DefaultGameMethod.getInstance().showToast_base(bean.getMessage());
 		    					} else {
 							         activity.runOnUiThread(new Runnable() {

@@ -266,6 +266,8 @@ public void sendEmailCode(final MemberEmail memberEmail) {
 				@Override
 				public void onError(String message) {
 					DebugLog.debugLog("HttpURLConnection.post onFailure:" + message);
+					DefaultGameMethod.getInstance().closeProGress();
+					DefaultGameMethod.getInstance().showToast_base(ResourceUtil.getStringByName(activity, "network_unavailable"));
 				}
 			});
 			

@@ -196,7 +196,7 @@ public class PasswordResetManager {
                                             }
                                         }
                                     } else {
-                                        verifyCallback.fail(ResourceUtil.getString(activity, "network_unavailable"));
+                                        resetCallback.fail(ResourceUtil.getString(activity, "network_unavailable"));
                                     }
                                 }
 
@@ -204,7 +204,7 @@ public class PasswordResetManager {
                                 public void onError(String error) {
                                     gameMethod.closeProGress();
                                     DebugLog.debugLog("resetPassword HttpURLConnection.post onFailure:" + error);
-                                    verifyCallback.fail(error);
+                                    resetCallback.fail(error);
                                 }
                             });
         } catch (Exception e) {

@@ -256,7 +256,6 @@ public class OrderIdFetcher {
                             // parse into PPOrderIdBean. The raw reply text is handed to
                             // showErrorMessage instead.
                             DebugLog.debugLog("getOrderIdForPaypal failed");
-                            DefaultGameMethod.getInstance().showErrorMessage(response, true);
                             // The returned CodeMessage feeds the listener through getMessage(),
                             // while the error event below logs its toString(). PayPal passes true
                             // as the second argument; the other channels pass false.

@@ -103,11 +103,13 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
 					DebugLog.debugLog("与谷歌商店连接失败败"
 							+ "：API not available on the current Play Store app");
 					// API not available on the current Play Store app
+					mReferrerClient.endConnection();
 					break;
 				case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
 					DebugLog.debugLog("InstallReferrerClient.InstallReferrerResponse."
 							+ "SERVICE_UNAVAILABLE");
 					// Connection could not be established
+					mReferrerClient.endConnection();
 					break;
 			}
 		}
@@ -137,6 +139,8 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
 					uploadInstallReferrer(referrer);
 				} catch (Throwable e) {
 					e.printStackTrace();
+				} finally {
+					mReferrerClient.endConnection();
 				}
 			}
 		}).start();

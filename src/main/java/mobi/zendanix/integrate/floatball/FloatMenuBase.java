@@ -15,7 +15,7 @@ import mobi.zendanix.integrate.view.WindowOverlay;
  * A float ball in its own small window over the activity. It docks at the left or right edge and
  * slides half out of sight after 3 s untouched. A tap opens the menu panel of its side (the
  * panel's background or a touch outside closes it again); dragging moves it, showing HidePopup's
- * zone at the top of the screen: dropped there, the ball hides, otherwise it docks at the nearer
+ * zone at the bottom of the screen: dropped there, the ball hides, otherwise it docks at the nearer
  * edge. The subclass builds the views and icons.
  */
 public abstract class FloatMenuBase extends WindowOverlay {
@@ -297,7 +297,7 @@ public abstract class FloatMenuBase extends WindowOverlay {
                     int zone = hidePopup.getHeight();
                     hidePopup.dismiss();
                     hidePopup = null;
-                    if (event.getRawY() - statusBarHeight() < zone) {
+                    if (event.getRawY() > getResources().getDisplayMetrics().heightPixels - zone) {
                         hide();
                         return true;
                     }

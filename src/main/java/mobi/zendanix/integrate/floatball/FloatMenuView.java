@@ -75,11 +75,15 @@ public class FloatMenuView extends FloatMenuBase {
         sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-        // The listener runs for the life of this object. It does nothing until show() has enabled
-        // shaking and an app id is configured.
+        // The listener runs until the activity is destroyed, then unregisters itself. It does
+        // nothing until show() has enabled shaking and an app id is configured.
         SensorEventListener sensorListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent sensorEvent) {
+                if (((Activity) getContext()).isDestroyed()) {
+                    sensorManager.unregisterListener(this);
+                    return;
+                }
                 Sensor sensor = sensorEvent.sensor;
                 // Shakes are ignored while the integration config has no app id.
                 if (TextUtils.isEmpty(IntegrateConfig.getInstance().getAppId())) {

@@ -47,8 +47,8 @@ public class HidePopup extends PopupWindow {
                 public void run() {
                     new ResourceHelper(activity);
                     View root = ResourceHelper.getContentView(activity);
-                    // Placed at the top of the activity's content view, at offset 0,0.
-                    showAtLocation(root, Gravity.TOP, 0, 0);
+                    // Placed at the bottom of the activity's content view, at offset 0,0.
+                    showAtLocation(root, Gravity.BOTTOM, 0, 0);
                 }
             });
         }

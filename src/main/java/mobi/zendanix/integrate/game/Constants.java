@@ -87,7 +87,7 @@ public class Constants {
 
 		public static final String STATISTICS_INTERFACE = "https://boss.gameportal.example/api/logs/init";  //统计接口
 
-		public static final String VISITOR_LOGIN = "https://passport.gameportal.example/msuer/guest_register";  //游客注册
+		public static final String VISITOR_LOGIN = "https://passport.gameportal.example/muser/guest_register";  //游客注册
 
 		public static final String MESSAGE_NOTICE = "https://api.gameportal.example/game_center/opt_msg";  //公告
 

@@ -248,12 +248,13 @@ public class MessageManager {
                                     + error);
                             // Up to three further requests are made on error. The counter lives on
                             // the singleton and this class never resets it, so the limit applies
-                            // across all calls unless a caller resets retryCount. Errors never
-                            // reach noticeCallback; once the retries are used up, the failure is
-                            // only logged.
+                            // across all calls unless a caller resets retryCount. Once the retries
+                            // are used up, the error goes to noticeCallback.
                             if (retryCount < 3) {
                                 fetchNotices(loginAccount);
                                 retryCount++;
+                            } else {
+                                noticeCallback.fail(error);
                             }
                         }
                     });

@@ -80,6 +80,7 @@ public class BrowserWebView extends WebView {
                     DebugLog.debugLog("webView：不是https");
                     try {
                         Intent i = null;
+                        pendingPackage = null;
                         // Parsed intents are narrowed so they can open only browsable activities,
                         // never a named component.
                         if (url.startsWith("android-app://")) {
@@ -227,6 +228,7 @@ public class BrowserWebView extends WebView {
 
     private void openIntentUrl(String url) {
         Intent intent = null;
+        pendingPackage = null;
         try {
             if (url.startsWith("intent://")) {
                 intent = Intent.parseUri(url,

@@ -98,10 +98,8 @@ public class TitleBar {
                 new RelativeLayout.LayoutParams(-2, -2);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-        // The pixel result of dpToPx for 20 is fed back into dpToPx as a dp value. The button size
-        // therefore follows that nested conversion, not a plain 20dp.
-        layoutParams2.height = DensityUtil.dpToPx((Context) activity, (float) DensityUtil.dpToPx(activity, 20));
-        layoutParams2.width = DensityUtil.dpToPx((Context) activity, (float) DensityUtil.dpToPx(activity, 20));
+        layoutParams2.height = DensityUtil.dpToPx((Context) activity, 20);
+        layoutParams2.width = DensityUtil.dpToPx((Context) activity, 20);
         this.backButton.setLayoutParams(layoutParams2);
 
         // A gray divider 0.5dp high along the bottom edge. It is added only while dividerVisible
