@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -64,13 +66,14 @@ public class DemoAccountCentreTest {
     private static WebView web(Class<? extends Dialog> type) {
         Dialog found = null;
         for (Dialog d : DemoDriver.dialogs()) if (type.isInstance(d)) found = d;
-        return found == null ? null : webIn(found.getWindow().getDecorView());
+        return found == null ? null : viewIn(found.getWindow().getDecorView(), WebView.class);
     }
 
-    private static WebView webIn(View view) {
-        if (view instanceof WebView) return (WebView) view;
+    /** The first view of that type under the view, or null. */
+    private static <T extends View> T viewIn(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webIn(((ViewGroup) view).getChildAt(i));
+            T found = viewIn(((ViewGroup) view).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
@@ -106,6 +109,19 @@ public class DemoAccountCentreTest {
         assertEquals("https://api.portal.example/gift/index.html", shadowOf(gift).getLastLoadedUrl());
         Object bridge = shadowOf(gift).getJavascriptInterface("sdk_js_bridge");
         assertEquals(account, new JSONObject((String) bridge.getClass().getMethod("getUserInfo").invoke(bridge)).getString("login_account"));
+        shadowOf(gift).setCanGoBack(true); // the page went on from its first one
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("goBack").invoke(bridge);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals(0, shadowOf(gift).getGoBackInvocations());
+        DemoDriver.idle();
+        assertEquals(1, shadowOf(gift).getGoBackInvocations());
 
         menu("flow_notice_title");
         int reads = StubServer.requests("/game_center/read").size();
@@ -126,6 +142,18 @@ public class DemoAccountCentreTest {
         Dialog accountDialog = ShadowDialog.getLatestDialog();
         assertTrue(accountDialog instanceof mobi.zendanix.integrate.dialog.AccountDialog);
         assertTrue(DemoDriver.texts(accountDialog.getWindow().getDecorView()).contains(account));
+
+        demo.click("flow_account_logout");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(demo.waitToast("demo登出成功"));
+        demo.click("mg_login_title");
+        demo.click("mg_login_register");
+        demo.click("register");
+        demo.click("Agree");
+        assertTrue(demo.waitFor(() -> !account.equals(MyActivity.loginAccount) && ball().isShown()));
+        menu("service");
+        assertTrue(shadowOf(web(mobi.zendanix.integrate.dialog.CustomerServiceDialog.class)).getLastLoadedUrl()
+                .startsWith("https://crm.service.example/im/wap.html#/dialogue?login_account=" + MyActivity.loginAccount + "&"));
     }
 
     /** Binding Facebook to a guest, then switching account: the Facebook login comes back to the guest's account. */
@@ -269,6 +297,8 @@ public class DemoAccountCentreTest {
         String email = account[0] + "@mail.example";
         menu("mg_login_account");
         demo.click("flow_binding_email_email");
+        EditText password = viewIn(DemoDriver.topDialog().getWindow().getDecorView(), EditText.class);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         demo.type(0, account[1]);
         demo.click("forget_password_submit");
         assertTrue(demo.waitFor(() -> showing("BindEmailDialog")));
@@ -305,6 +335,49 @@ public class DemoAccountCentreTest {
         int toasts = DemoDriver.toasts().size();
         demo.click("mg_login_sign_in");
         assertTrue(toastSince(toasts, "demo登录成功 loginAccount = " + account[0] + ",包号：2001"));
+    }
+
+    /**
+     * The demo's activity made again (a second MyActivity): the dialogs that the same steps open
+     * then belong to the new activity, not to the first one.
+     */
+    @Test
+    public void aNewActivityOpensItsOwnDialogs() throws Exception {
+        String[] account = register();
+        openAccountNoticesAndService();
+        demo.controller.pause().stop();
+        demo = DemoDriver.open();
+        assertTrue(demo.waitFor(() -> DemoDriver.toasts().stream().filter("demo初始化成功"::equals).count() == 2));
+
+        demo.press("logout");
+        assertTrue(demo.waitFor(() -> showing("LoginDialog")));
+        demo.type(0, account[0]);
+        demo.type(1, account[1]);
+        int toasts = DemoDriver.toasts().size();
+        demo.click("mg_login_sign_in");
+        assertTrue(toastSince(toasts, "demo登录成功 loginAccount = " + account[0]));
+        openAccountNoticesAndService();
+        demo.press("pay1");
+        assertTrue(showing("PaymentDialog"));
+    }
+
+    /** Opens and closes the account dialog, its password and email dialogs, the notices and the service. */
+    private void openAccountNoticesAndService() {
+        menu("mg_login_account");
+        assertTrue(showing("AccountDialog"));
+        demo.click("mg_login_password");
+        assertTrue(showing("PasswordUpdateDialog"));
+        demo.back();
+        demo.click("flow_binding_email_email");
+        assertTrue(showing("UpdateEmailDialog"));
+        demo.back();
+        demo.back();
+        menu("flow_notice_title");
+        assertTrue(showing("NoticeDialog"));
+        demo.back();
+        menu("service");
+        assertTrue(showing("CustomerServiceDialog"));
+        demo.back();
     }
 
     /** Job 20: init asks for the privacy notice; its two pages open, declining asks again, accepting is remembered. */

@@ -2,6 +2,7 @@ package com.zendanix.over_seas_demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -34,6 +35,7 @@ public class DemoLoginTest {
     public void registerLogOutAndLogInAgainWithItsRules() {
         DemoDriver demo = DemoDriver.launch();
         demo.register();
+        demo.settle(); // the messages page the login brings
         String account = IntegrateConfig.getInstance().getAppId();
         assertEquals("demo登录成功 loginAccount = " + account + ",包号：2001", DemoDriver.toastStarting("demo登录成功"));
         assertTrue(DemoDriver.lastRequest("/muser/register").contains("\"login_account\":\"" + account + "\""));
@@ -41,6 +43,10 @@ public class DemoLoginTest {
         demo.press("logout");
         assertTrue(DemoDriver.toasts().contains("demo登出成功"));
         assertNotNull(demo.dialogWith("mg_login_sign_in"));
+        demo.back();
+        assertEquals(1, DemoDriver.toasts().stream().filter("demo登录取消"::equals).count());
+        assertNull(demo.dialogWith("mg_login_sign_in"));
+        demo.press("login");
         demo.type(1, "wrong");
         demo.click("mg_login_sign_in");
         assertTrue(demo.waitToast("Wrong account or password"));

@@ -41,7 +41,7 @@ import mobi.zendanix.integrate.util.ResourceUtil;
 
 public class AccountBindDialog extends BaseDialog {
 	/**
-	 * Single shared instance. It keeps the Activity passed on the first getInstance call.
+	 * Single shared instance, made again when getInstance is given another Activity.
 	 */
 	public static AccountBindDialog instance;
 
@@ -143,8 +143,8 @@ public class AccountBindDialog extends BaseDialog {
 	 * @return 对象实例
 	 */
 	public static AccountBindDialog getInstance(Activity acticity) {
-		// Later calls ignore their argument and return the dialog bound to the first Activity.
-		if (instance == null) {
+		// A dialog belongs to its Activity: another Activity gets a new one.
+		if (instance == null || instance.activity != acticity) {
 			instance = new AccountBindDialog(acticity);
 		}
 

@@ -38,8 +38,7 @@ import mobi.zendanix.integrate.util.ScreenHelper;
 public class AccountBundleDialog extends Dialog {
 
     /**
-     * This is a public shared instance. getInstance creates it once, and the listeners below
-     * dismiss through this field.
+     * This is a public shared instance. getInstance creates it, and again for another Activity.
      */
     public static AccountBundleDialog instance;
     private ResourceHelper resourceLoader;
@@ -66,7 +65,7 @@ public class AccountBundleDialog extends Dialog {
     }
 
     public static AccountBundleDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new AccountBundleDialog(activity);
         }
         return instance;
@@ -357,9 +356,7 @@ public class AccountBundleDialog extends Dialog {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // instance is this dialog, because the private constructor is reached only
-                        // through getInstance.
-                        instance.dismiss();
+                        dismiss();
                         DefaultGameMethod.getInstance().bindOtherAccount();
                     }
                 });
@@ -367,7 +364,7 @@ public class AccountBundleDialog extends Dialog {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        instance.dismiss();
+                        dismiss();
                         DefaultGameMethod.getInstance().bindOtherAccount();
                     }
                 });
@@ -396,14 +393,14 @@ public class AccountBundleDialog extends Dialog {
                     public void run() {
                         long bindSuccessTime = System.currentTimeMillis();
                         AccountPrefs.saveLong(activity, "bundle", "seventDayTime", bindSuccessTime);
-                        instance.dismiss();
+                        dismiss();
                     }
                 });
             } else {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        instance.dismiss();
+                        dismiss();
                     }
                 });
 
@@ -424,14 +421,14 @@ public class AccountBundleDialog extends Dialog {
                 public void run() {
                     long bindSuccessTime = System.currentTimeMillis();
                     AccountPrefs.saveLong(activity, "bundle", "seventDayTime", bindSuccessTime);
-                    instance.dismiss();
+                    dismiss();
                 }
             });
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    instance.dismiss();
+                    dismiss();
                 }
             });
         }

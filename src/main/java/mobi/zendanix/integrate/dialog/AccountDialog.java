@@ -63,7 +63,7 @@ public class AccountDialog extends Dialog {
 	 * accountDialog 单例
 	 */
 	public static AccountDialog getInstance(Activity ac) {
-		if (null == instance) {
+		if (null == instance || instance.activity != ac) {
 			return instance = new AccountDialog(ac);
 		}
 		return instance;
@@ -198,9 +198,8 @@ public class AccountDialog extends Dialog {
 				DebugLog.debugLog("accountDialog:visistor-"+DefaultGameMethod.getInstance().visitorMgAccount);
 				accountView.setText(DefaultGameMethod.getInstance().visitorMgAccount);
 			}else{
-				// This fallback requires account to hold at least 15 characters; a shorter one
-				// makes substring throw StringIndexOutOfBoundsException.
-				accountView.setText(account.substring(0, 15));
+				// This fallback shows at most the first 15 characters; a shorter account shows whole.
+				accountView.setText(account.substring(0, Math.min(account.length(), 15)));
 			}
 			
 		}
@@ -592,7 +591,7 @@ public class AccountDialog extends Dialog {
 	public void onBackPressed() {
 		// Dismissing keeps the singleton and its views, so the next show() reuses them rather than
 		// rebuilding.
-		instance.dismiss();
+		dismiss();
 	}
 
 	@Override
@@ -659,9 +658,8 @@ public class AccountDialog extends Dialog {
 						DebugLog.debugLog("accountDialog:visistor-"+DefaultGameMethod.getInstance().visitorMgAccount);
 						accountView.setText(DefaultGameMethod.getInstance().visitorMgAccount);
 					}else{
-						// Same 15-character precondition as in buildLayout: a shorter account
-						// throws here.
-						accountView.setText(account.substring(0, 15));
+						// At most 15 characters, as in buildLayout.
+						accountView.setText(account.substring(0, Math.min(account.length(), 15)));
 					}
 					
 				}

@@ -29,8 +29,8 @@ import mobi.zendanix.integrate.util.ScreenHelper;
 public class AccountSettingsDialog extends Dialog {
 
     /**
-     * One shared dialog per process. getInstance creates it on the first call and returns that
-     * same object on every later call.
+     * One shared dialog. getInstance creates it on the first call and for another Activity, and
+     * otherwise returns that same object.
      */
     protected static AccountSettingsDialog instance;
     public static int dialogCount = 0;
@@ -47,12 +47,11 @@ public class AccountSettingsDialog extends Dialog {
     }
 
     /**
-     * The Activity is captured only on the first call. Later calls with a different Activity still
-     * get the dialog bound to the first one, and its buttons open follow-up dialogs on that first
-     * Activity.
+     * A call with another Activity gets a new dialog bound to it, so its buttons open follow-up
+     * dialogs on that Activity.
      */
     public static AccountSettingsDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new AccountSettingsDialog(activity);
         }
         return instance;

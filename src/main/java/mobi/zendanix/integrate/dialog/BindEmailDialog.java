@@ -100,11 +100,10 @@ public class BindEmailDialog extends Dialog {
 	};
 
 	/**
-	 * The activity argument is used only while no instance exists. Later calls return the dialog
-	 * built for the first activity, whatever activity they pass.
+	 * A new dialog is built when none exists or the one held belongs to another activity.
 	 */
 	public static BindEmailDialog getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.ownerActivity != activity) {
 			instance = new BindEmailDialog(activity);
 		}
 		return instance;
@@ -216,7 +215,7 @@ public class BindEmailDialog extends Dialog {
 		emailInput = new EditText(ownerActivity);
 		emailInput.setPadding(10, 6, 10, 6);
 		emailInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 
 		Drawable d = ResourceHelper.loadSdkDrawable("youxiang.png");

@@ -39,8 +39,8 @@ public class BindSuccessDialog extends Dialog {
 	private GameSDKLoginListener loginListener;
 	private LoginSuccessListener loginSuccessListener;
 	/**
-	 * Single shared dialog. getInstance creates it on the first call and later returns it
-	 * unchanged, ignoring the Activity passed in.
+	 * Single shared dialog. getInstance creates it on the first call and for another Activity,
+	 * and otherwise returns it unchanged.
 	 */
 	public static BindSuccessDialog instance = null;
     int bannerWidth;
@@ -65,7 +65,7 @@ public class BindSuccessDialog extends Dialog {
 	}
 
 	public static BindSuccessDialog getInstance(Activity activity) {
-		if (null == instance) {
+		if (null == instance || instance.activity != activity) {
 			instance = new BindSuccessDialog(activity);
 		}
 		return instance;

@@ -30,7 +30,7 @@ import mobi.zendanix.integrate.util.ScreenHelper;
 
 /**
  * Full-screen prompt asking a guest to bind the account, built entirely in code. getInstance keeps
- * one instance per process.
+ * one instance per Activity at a time.
  */
 public class BindingDialog extends Dialog{
     protected static BindingDialog instance;
@@ -55,11 +55,10 @@ public class BindingDialog extends Dialog{
     }
 
     /**
-     * Only the first call creates the dialog. Later calls return it still bound to that first
-     * activity, whatever activity they pass.
+     * The first call, and a call with another activity, creates the dialog. Other calls return it.
      */
     public static BindingDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new BindingDialog(activity);
         }
         return instance;

@@ -38,9 +38,8 @@ public class ComingSoonDialog extends Dialog {
     }
 
     public static ComingSoonDialog getInstance(Activity activity){
-        // Later calls ignore their argument and return the existing dialog, still tied to the
-        // first Activity.
-        if(instance == null) instance = new ComingSoonDialog(activity);
+        // Another Activity gets a new dialog tied to it.
+        if(instance == null || instance.activity != activity) instance = new ComingSoonDialog(activity);
         return instance;
     }
 
@@ -103,10 +102,9 @@ public class ComingSoonDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        // The constructor is private and only getInstance calls it, so instance is this dialog. It
-        // is dismissed rather than cancelled, so back runs dismiss listeners but no cancel
+        // It is dismissed rather than cancelled, so back runs dismiss listeners but no cancel
         // listener.
-        instance.dismiss();
+        dismiss();
     }
 
     public ComingSoonDialog setMessage(String message){

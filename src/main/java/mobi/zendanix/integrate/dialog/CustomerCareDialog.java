@@ -35,7 +35,7 @@ public class CustomerCareDialog extends Dialog {
      */
     public static int type;
     /**
-     * One dialog is shared. It stays bound to the Activity from the first getInstance call.
+     * One dialog is shared, bound to the Activity of the getInstance call that made it.
      */
     protected static CustomerCareDialog instance;
     Button primaryButton;
@@ -52,11 +52,11 @@ public class CustomerCareDialog extends Dialog {
     }
 
     /**
-     * ty is applied on every call. ctx matters only when the instance is first created.
+     * ty is applied on every call. Another ctx than the held dialog's gets a new dialog.
      */
     public static CustomerCareDialog getInstance(Activity ctx, int ty) {
         CustomerCareDialog.type = ty;
-        if (instance == null) {
+        if (instance == null || instance.activity != ctx) {
             instance = new CustomerCareDialog(ctx);
         }
         return instance;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,7 @@ public class CustomerServiceDialog extends Dialog {
     private TextView titleView;
     private String loginAccount;
     private FloatMenuView listener;
+    private WebView webView;
 
     private CustomerServiceDialog(Activity activity) {
         super(activity);
@@ -47,10 +49,10 @@ public class CustomerServiceDialog extends Dialog {
     }
 
     /**
-     * Only the first activity passed is kept. Later calls return the same object.
+     * Later calls return the same object, unless they pass another activity: that gets its own.
      */
     public static CustomerServiceDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new CustomerServiceDialog(activity);
         }
         return instance;
@@ -113,7 +115,7 @@ public class CustomerServiceDialog extends Dialog {
 
 
         ImageView closeIcon = layout.findViewById((ResourceUtil.getId(activity, "zendanix_mgcrm_close_icon")));
-        WebView webView = layout.findViewById(ResourceUtil.getId(activity, "zendanix_mgcrm_webview"));
+        webView = layout.findViewById(ResourceUtil.getId(activity, "zendanix_mgcrm_webview"));
 
         webView.getSettings().setJavaScriptEnabled(true); //支持js
         webView.getSettings().setDomStorageEnabled(true);
@@ -125,9 +127,8 @@ public class CustomerServiceDialog extends Dialog {
         webView.getSettings().setAppCachePath(appCacheDir);
         webView.getSettings().setDatabaseEnabled(true);
 
-        // onCreate runs once per instance, so the URL uses whatever loginAccount held before the
-        // first show. A later setLoginAccount call does not reload the page. A null account
-        // becomes the text "null".
+        // Built with loginAccount as it is then: setLoginAccount builds the page again for another
+        // account. A null account becomes the text "null".
         String url = "https://crm.service.example/im/wap.html#/dialogue?login_account="
                 + loginAccount + "&session_id={" +
                 IntegrateConfig.getInstance().getAppKey() + "}&game_id=" +
@@ -150,15 +151,15 @@ public class CustomerServiceDialog extends Dialog {
      * Returns this so it can be chained with getInstance and setListener before show().
      */
     public CustomerServiceDialog setLoginAccount(String loginAccount) {
+        boolean otherAccount = webView != null && !TextUtils.equals(this.loginAccount, loginAccount);
         this.loginAccount = loginAccount;
+        if (otherAccount) buildLayout();
         return this;
     }
 
     @Override
     public void onBackPressed() {
-        // Goes through the static instance, which is this object when it was obtained via
-        // getInstance.
-        instance.dismiss();
+        dismiss();
     }
 
     /**

@@ -43,8 +43,7 @@ public class EmailBindingDialog extends Dialog {
     public static int currentState = 0;
     public static int selectedIndex = 0;
     /**
-     * One dialog is shared. getInstance keeps the Activity passed on the first call and ignores
-     * the ctx of every later call.
+     * One dialog is shared. getInstance makes a new one when given another ctx than its Activity.
      */
     protected static EmailBindingDialog instance;
     Button submitButton; // 提交按钮
@@ -79,11 +78,10 @@ public class EmailBindingDialog extends Dialog {
     }
 
     /**
-     * Any ctx after the first is ignored. The dialog stays bound to the Activity it was first
-     * created with.
+     * The dialog is bound to the Activity it was created with; another ctx gets a new dialog.
      */
     public static EmailBindingDialog getInstance(Activity ctx) {
-        if (instance == null) {
+        if (instance == null || instance.activity != ctx) {
             instance = new EmailBindingDialog(ctx);
         }
         return instance;

@@ -6,9 +6,11 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -41,6 +43,11 @@ public class GiftDialog extends Dialog {
 	private String url;
 	private WebView webView;
 	private Activity activity;
+	/**
+	 * The page the view shows, set as each page starts. The bridge answers only pages of the gift
+	 * page's host.
+	 */
+	private volatile String pageUrl;
 
 	public GiftDialog(Activity activity) {
 		super(activity);
@@ -111,8 +118,8 @@ public class GiftDialog extends Dialog {
 		webView.addJavascriptInterface(new JSObject(), "sdk_js_bridge");
 		
 		webView.getSettings().setJavaScriptEnabled(true);//支持JS
-		if (Build.VERSION.SDK_INT >= 21) {//支持H5中的http和https混合使用
-			webView.getSettings().setMixedContentMode(0);
+		if (Build.VERSION.SDK_INT >= 21) {// an https page loads no http content
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webView.getSettings().setSupportZoom(true);//支持缩放
 		webView.getSettings().setBuiltInZoomControls(true);//支持内置缩放控件
@@ -149,6 +156,7 @@ public class GiftDialog extends Dialog {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			pageUrl = url;
 			if(url.equals("https://api.sdkhost.example/gift/index.html")){
 				dialogTitle.hideBackButton();
 			}else{
@@ -163,8 +171,16 @@ public class GiftDialog extends Dialog {
 	}
 
 	public class JSObject {
+		/** True while the page shown has the scheme and host of the gift page this dialog opened. */
+		private boolean onGiftPage() {
+			Uri page = Uri.parse(pageUrl != null ? pageUrl : url), gift = Uri.parse(url);
+			return TextUtils.equals(page.getScheme(), gift.getScheme())
+					&& TextUtils.equals(page.getHost(), gift.getHost());
+		}
+
 		@JavascriptInterface
 		public String getSDKInfo() {
+			if (!onGiftPage()) return null;
 			DebugLog.debugLog("getSDKInfo");
 			JSONObject object = new JSONObject();
 			try {
@@ -184,6 +200,7 @@ public class GiftDialog extends Dialog {
 
 		@JavascriptInterface
 		public String getUserInfo() {
+			if (!onGiftPage()) return null;
 			DebugLog.debugLog("getUserInfo");
 			JSONObject object = new JSONObject();
 			try {
@@ -200,6 +217,7 @@ public class GiftDialog extends Dialog {
 
 		@JavascriptInterface
 		public void showToast(final String message) {
+			if (!onGiftPage()) return;
 			DebugLog.debugLog("showToast");
 			activity.runOnUiThread(new Runnable() {
 				@Override
@@ -212,6 +230,7 @@ public class GiftDialog extends Dialog {
 		
 		@JavascriptInterface
 		public void copyCode(String code) {
+			if (!onGiftPage()) return;
 			DebugLog.debugLog("copyCode");
 			ClipboardManager cmb = (ClipboardManager) activity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -220,7 +239,14 @@ public class GiftDialog extends Dialog {
 		
 		@JavascriptInterface
 		public void goBack(){
-			webView.goBack();
+			if (!onGiftPage()) return;
+			// Bridge calls come on a background thread; the WebView is used on the UI thread only.
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.goBack();
+				}
+			});
 		}
 	}
 }

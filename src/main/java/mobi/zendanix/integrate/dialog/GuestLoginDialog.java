@@ -44,10 +44,10 @@ public class GuestLoginDialog extends Dialog {
 	}
 
 	/**
-	 * The first Activity passed is kept. Later calls get that same instance.
+	 * Later calls with the same Activity get that same instance; another Activity gets a new one.
 	 */
 	public static GuestLoginDialog obtain(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new GuestLoginDialog(activity);
 		}
 		return instance;

@@ -31,7 +31,7 @@ public class InitFailDialog extends Dialog{
     }
 
     public static InitFailDialog getInstance(Activity activity){
-        if(instance == null){
+        if(instance == null || instance.activity != activity){
             instance = new InitFailDialog(activity);
         }
         return instance;

@@ -56,8 +56,8 @@ import mobi.zendanix.integrate.util.TjEvents;
 public class LoginChoiceDialog extends Dialog {
     private ResourceHelper assetLoader;
     /**
-     * Single shared dialog. getInstance creates it on the first call and afterwards always returns
-     * the same object, so listeners set on it stay in place across later shows.
+     * Single shared dialog. getInstance creates it on the first call and for another Activity, and
+     * otherwise returns the same object, so listeners set on it stay in place across later shows.
      */
     public static LoginChoiceDialog instance = null;
 
@@ -137,11 +137,11 @@ public class LoginChoiceDialog extends Dialog {
     }
 
     /**
-     * The activity argument is used only on the first call. Later calls return the existing dialog
-     * still bound to that first Activity.
+     * Later calls with the same activity return the existing dialog; another activity gets a new
+     * one bound to it.
      */
     public static LoginChoiceDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new LoginChoiceDialog(activity);
         }
         return instance;
@@ -409,11 +409,11 @@ public class LoginChoiceDialog extends Dialog {
     }
 
     /**
-     * Back dismisses the shared instance and reports a cancel. setLoginListener must have been
+     * Back dismisses this dialog and reports a cancel. setLoginListener must have been
      * called before the user can press back.
      */
     public void onBackPressed() {
-        LoginChoiceDialog.instance.dismiss();
+        dismiss();
         loginListener.onLoginCancel();
     }
 

@@ -184,7 +184,8 @@ public class LoginDialog extends Dialog {
     setOnKeyListener(new OnKeyListener() {
       @Override
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == 4){
+        // Once per press: the key-up of back, not its key-down too.
+        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP){
 
           dismiss();
           loginListener.onLoginCancel();
@@ -219,7 +220,7 @@ public class LoginDialog extends Dialog {
   }
 
   public static LoginDialog getInstance(Activity paramActivity) {
-    if (instance == null)
+    if (instance == null || instance.activity != paramActivity)
       instance = new LoginDialog(paramActivity);
     return instance;
   }

@@ -33,7 +33,7 @@ import mobi.zendanix.integrate.util.ResourceUtil;
 public class NoticeDialog extends BaseDialog {
 
 	/**
-	 * Single shared instance. It keeps the Activity passed on the first getInstance call.
+	 * Single shared instance, made again when getInstance is given another Activity.
 	 */
 	public static NoticeDialog instance;
 
@@ -77,8 +77,8 @@ public class NoticeDialog extends BaseDialog {
 	 * @return NoticeDialog 对象实例
 	 */
 	public static NoticeDialog getInstance(Activity activity) {
-		// Later calls ignore their argument and return the dialog bound to the first Activity.
-		if (instance == null) {
+		// A dialog belongs to its Activity: another Activity gets a new one.
+		if (instance == null || instance.activity != activity) {
 			instance = new NoticeDialog(activity);
 		}
 

@@ -35,7 +35,7 @@ import mobi.zendanix.integrate.util.ResourceUtil;
 /**
  * Offers linking the account to Google, Facebook, Twitter, Line or, optionally, another account.
  * The layout is inflated from "zendanix_other_channel_bundle_layout". getInstance keeps one
- * instance per process.
+ * instance per Activity at a time.
  */
 public class OtherChannelBundleDialog extends BaseDialog{
 
@@ -99,10 +99,10 @@ public class OtherChannelBundleDialog extends BaseDialog{
     }
 
     /**
-     * Only the first call creates the dialog. Later calls return it bound to that first activity.
+     * The first call, and a call with another activity, creates the dialog. Other calls return it.
      */
     public static OtherChannelBundleDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new OtherChannelBundleDialog(activity);
         }
         return instance;

@@ -31,8 +31,8 @@ public class PasswordChangedDialog extends Dialog {
     int offsetX;
     int offsetY;
     /**
-     * Public and static. It is created on the first getInstance call and keeps that first Activity
-     * for the dialogs opened from its listeners.
+     * Public and static. It is created on the first getInstance call, and again for another
+     * Activity, and keeps its Activity for the dialogs opened from its listeners.
      */
     public static PasswordChangedDialog instance=null;
 
@@ -68,7 +68,7 @@ public class PasswordChangedDialog extends Dialog {
         this.activity = activity;
     }
     public static PasswordChangedDialog getInstance(Activity activity){
-        if (instance==null){
+        if (instance==null || instance.activity!=activity){
             instance=new PasswordChangedDialog(activity);
         }
         return instance;

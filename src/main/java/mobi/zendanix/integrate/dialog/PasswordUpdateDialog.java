@@ -40,7 +40,7 @@ import mobi.zendanix.integrate.util.ScreenHelper;
  */
 public class PasswordUpdateDialog extends Dialog{
     /**
-     * There is one shared instance, and it keeps the Activity it was first created with.
+     * There is one shared instance, and it keeps the Activity it was created with.
      */
     protected static PasswordUpdateDialog instance;
     private Activity activity;
@@ -75,11 +75,11 @@ public class PasswordUpdateDialog extends Dialog{
     }
 
     /**
-     * Later calls ignore their argument and return the existing dialog, still tied to the first
-     * Activity.
+     * Later calls with the same Activity return the existing dialog; another Activity gets a new
+     * one.
      */
     public static PasswordUpdateDialog getInstance(Activity activity){
-        if(instance == null) instance = new PasswordUpdateDialog(activity);
+        if(instance == null || instance.activity != activity) instance = new PasswordUpdateDialog(activity);
         return instance;
     }
 

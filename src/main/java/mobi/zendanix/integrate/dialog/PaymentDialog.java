@@ -45,13 +45,13 @@ import mobi.zendanix.integrate.util.TjEvents;
  */
 public class PaymentDialog extends Dialog implements View.OnClickListener {
     /**
-     * Set only by the constructor, so it stays the activity the singleton was first created with.
+     * Set only by the constructor, so it is the activity the current singleton was created with.
      * All views and tracking calls use it.
      */
     private static Activity activity = null;
     /**
-     * Created lazily by getInstance. It is never cleared here, so every later show reuses the same
-     * dialog and the same built views.
+     * Created lazily by getInstance, and again for another activity. Otherwise every later show
+     * reuses the same dialog and the same built views.
      */
     protected static PaymentDialog instance;
 
@@ -129,11 +129,11 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The activity argument is used only on the first call. Later calls return the existing
-     * dialog, still bound to the first activity.
+     * Later calls with the same activity return the existing dialog; another activity gets a new
+     * one bound to it.
      */
     public static PaymentDialog getInstance(Activity activity) {
-        if (PaymentDialog.instance == null) {
+        if (PaymentDialog.instance == null || PaymentDialog.activity != activity) {
             PaymentDialog.instance = new PaymentDialog(activity);
         }
         return instance;

@@ -39,7 +39,7 @@ public class PrivacyDialog extends Dialog {
 	private static PrivacyDialog instance;
 
 	public static PrivacyDialog getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new PrivacyDialog(activity);
 		}
 		return instance;

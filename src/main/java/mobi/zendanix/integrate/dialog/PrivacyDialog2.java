@@ -42,7 +42,7 @@ public class PrivacyDialog2 extends Dialog {
     }
 
     public static PrivacyDialog2 getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.activity != context) {
             instance = new PrivacyDialog2(context);
         }
         return instance;

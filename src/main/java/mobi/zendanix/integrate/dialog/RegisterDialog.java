@@ -124,11 +124,11 @@ public class RegisterDialog extends Dialog {
     }
 
     /**
-     * Only the first call creates the dialog; later calls return that same dialog, still bound to
-     * the Activity passed first, and their argument is not used.
+     * The first call creates the dialog; later calls return that same dialog, unless they pass
+     * another Activity, which gets a new one.
      */
     public static RegisterDialog getInstance(Activity t) {
-        if (instance == null) {
+        if (instance == null || instance.activity != t) {
             instance = new RegisterDialog(t);
         }
         return instance;

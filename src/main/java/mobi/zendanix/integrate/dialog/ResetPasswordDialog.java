@@ -29,7 +29,7 @@ import mobi.zendanix.integrate.util.ScreenHelper;
 
 /**
  * Dialog where the user enters a new password twice and submits it to PasswordResetManager. Only
- * one instance exists; it is obtained through getInstance.
+ * one instance is shared at a time; it is obtained through getInstance.
  */
 public class ResetPasswordDialog extends Dialog {
 
@@ -42,8 +42,8 @@ public class ResetPasswordDialog extends Dialog {
     private static String sessionKey;
     EditText newPasswordInput;
     /**
-     * Created on the first getInstance call and kept afterwards, so it stays bound to that first
-     * Activity. Activities passed in later calls are ignored.
+     * Created on the first getInstance call and kept afterwards, until a call passes another
+     * Activity, which gets a new one.
      */
     protected static ResetPasswordDialog instance=null;
     EditText  confirmPasswordInput;
@@ -93,11 +93,11 @@ public class ResetPasswordDialog extends Dialog {
     }
 
     /**
-     * The activity argument only matters on the first call. The account and session key are
+     * Another activity than the held dialog's gets a new dialog. The account and session key are
      * replaced on every call.
      */
     public static ResetPasswordDialog getInstance(Activity activity,String accounts,String sessionKeys){
-        if (instance==null){
+        if (instance==null || instance.activity!=activity){
             instance=new ResetPasswordDialog(activity);
         }
         account = accounts;

@@ -54,8 +54,7 @@ public class RetrievePasswordDialog extends Dialog {
 	private RePasswordListener rePasswordListener;
 
 	/**
-	 * Built on the first obtain() and then reused, so it keeps the Activity passed that first
-	 * time.
+	 * Built on the first obtain() and then reused while obtain() is given the same Activity.
 	 */
 	protected static RetrievePasswordDialog instance = null;
 
@@ -78,7 +77,7 @@ public class RetrievePasswordDialog extends Dialog {
 		// Set even when an existing instance is returned, so the latest caller decides where
 		// closing leads.
 		mode = type;
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new RetrievePasswordDialog(activity);
 		}
 		return instance;

@@ -102,11 +102,11 @@ public class UpdateEmailDialog extends Dialog {
 	}
 
 	/**
-	 * The activity argument matters only on the first call. Every later call returns the dialog
-	 * tied to that first activity.
+	 * Later calls with the same activity return the dialog tied to it; another activity gets a new
+	 * one.
 	 */
 	public static UpdateEmailDialog getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.ownerActivity != activity) {
 			instance = new UpdateEmailDialog(activity);
 		}
 		return instance;
@@ -209,7 +209,7 @@ public class UpdateEmailDialog extends Dialog {
 		passwordInput = new EditText(ownerActivity);
 		passwordInput.setPadding(10, 6, 10, 6);
 		passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		Drawable d = ResourceHelper.loadSdkDrawable("lock.png");
 		// Bounds are required before setCompoundDrawables. Starting at 1 makes the icon one pixel
@@ -274,8 +274,8 @@ public class UpdateEmailDialog extends Dialog {
 	}
 
 	/**
-	 * Returns the shared static instance, which is this object whenever it was created through
-	 * getInstance. This allows chained calls after getInstance.
+	 * Returns the shared static instance, which is this object when called on what getInstance
+	 * returned. This allows chained calls after getInstance.
 	 */
 	public UpdateEmailDialog setMemberId(String memberId) {
 		this.memberId = memberId;

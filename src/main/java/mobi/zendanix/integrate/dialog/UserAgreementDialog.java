@@ -33,8 +33,7 @@ import mobi.zendanix.integrate.util.SslErrorDialog;
 public class UserAgreementDialog extends Dialog {
 
     /**
-     * One shared dialog per process. getInstance creates it once and keeps the Activity from the
-     * first call for its lifetime.
+     * One shared dialog. getInstance creates it, and again when given another Activity.
      */
     protected static UserAgreementDialog instance;
     ResourceHelper resourceLoader;
@@ -49,7 +48,7 @@ public class UserAgreementDialog extends Dialog {
     }
 
     public static UserAgreementDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new UserAgreementDialog(activity);
         }
         return instance;

@@ -62,7 +62,7 @@ public class VerifyCodeDialog extends Dialog {
 	}
 
 	public static VerifyCodeDialog obtain(Activity activity, String account) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new VerifyCodeDialog(activity);
 		}
 		VerifyCodeDialog.account = account;

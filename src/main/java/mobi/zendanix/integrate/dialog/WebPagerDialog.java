@@ -80,14 +80,14 @@ public class WebPagerDialog extends Dialog {
     }
     /**
      * super.show() runs onCreate on the first call, which builds pageIndicator and webView, so it
-     * must come before they are used. setPages must have been called first with a non-empty list,
-     * or pageUrls.get(0) fails.
+     * must come before they are used. setPages must have been called first with a non-empty list.
+     * The page loaded is the one the indicator shows.
      */
     public void show(){
         super.show();
         pageIndicator.setText(currentPage +"/" +pageUrls.size());
         if(webView !=null){
-            webView.loadUrl(pageUrls.get(0));
+            webView.loadUrl(pageUrls.get(currentPage - 1));
         }
     }
 
