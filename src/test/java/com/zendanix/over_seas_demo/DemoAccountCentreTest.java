@@ -215,7 +215,7 @@ public class DemoAccountCentreTest {
         assertFalse(ball().isShown());
     }
 
-    /** With the server out of reach, the password check before changing the email and the notice list end with a message. */
+    /** With the server out of reach, the password check before changing the email and the notice list end with a message; Notices then opens empty. */
     @Test
     public void unreachableServerEndsThePasswordCheckAndTheNoticesWithAMessage() throws Exception {
         String[] account = register();
@@ -231,6 +231,9 @@ public class DemoAccountCentreTest {
             int before = DemoDriver.toasts().size();
             MessageManager.getInstance().fetchNotices(account[0]);
             assertTrue(demo.waitFor(() -> DemoDriver.toasts().size() > before));
+            DialogUtils.openMessageNoticeDialog(demo.activity, null); // Notices tapped with no list fetched
+            DemoDriver.idle();
+            assertTrue(showing("NoticeDialog"));
         } finally {
             StubServer.start();
         }

@@ -157,9 +157,10 @@ public class NoticeDialog extends BaseDialog {
 
 		layout.setLayoutParams(layoutParams);
 
-		// If items is null, nothing is listed, not even the empty-list text. For an empty list,
-		// only the "no_notice" text is shown and the loop adds nothing.
-		if (notice.getData().items != null) {
+		// If the notices have not arrived (no notice set) or items is null, nothing is listed, not
+		// even the empty-list text. For an empty list, only the "no_notice" text is shown and the
+		// loop adds nothing.
+		if (notice != null && notice.getData().items != null) {
 			if (notice.getData().items.size() == 0) {
 				TextView txt = new TextView(activity);
 				LinearLayout.LayoutParams paras = new LinearLayout.LayoutParams(-1, -2);
@@ -315,9 +316,9 @@ public class NoticeDialog extends BaseDialog {
 
 		layout.setLayoutParams(layoutParams);
 
-		// Same rules as the first build: a null list shows nothing, and an empty list shows only
-		// the "no_notice" text.
-		if (notice.getData().items != null) {
+		// Same rules as the first build: no notice or a null list shows nothing, and an empty list
+		// shows only the "no_notice" text.
+		if (notice != null && notice.getData().items != null) {
 			if (notice.getData().items.size() == 0) {
 				TextView txt = new TextView(activity);
 				LinearLayout.LayoutParams paras = new LinearLayout.LayoutParams(-1, -2);
