@@ -782,12 +782,10 @@ public class LaunchActivity extends Activity {
         {
             resList = null;
         }
-        // Drops the handler that references this activity's views. An instance that finished at
-        // once in onCreate leaves the running flow's handler and record alone.
-        if(CommonUtil.LaunchHandler != null && mActivity == LaunchActivity.this) {
-            CommonUtil.LaunchHandler = null;
-        }
+        // Drops the handler that references this activity's views, and the record of the running
+        // flow. An instance that finished at once in onCreate leaves both alone.
         if(mActivity == LaunchActivity.this) {
+            CommonUtil.LaunchHandler = null;
             mActivity = null;
         }
         super.onDestroy();

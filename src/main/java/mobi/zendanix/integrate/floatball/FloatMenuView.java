@@ -80,7 +80,7 @@ public class FloatMenuView extends FloatMenuBase {
         SensorEventListener sensorListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent sensorEvent) {
-                if (((Activity) getContext()).isDestroyed()) {
+                if (activity.isDestroyed()) {
                     sensorManager.unregisterListener(this);
                     return;
                 }
