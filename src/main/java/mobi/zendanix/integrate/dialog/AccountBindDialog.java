@@ -60,7 +60,7 @@ public class AccountBindDialog extends BaseDialog {
 	private GameSDKLoginListener loginListener;
 
 	private UserInfo userInfo;
-	private DeviceInfo loginCallback;
+	private DeviceInfo deviceInfo;
 
 	int width;
 
@@ -101,7 +101,7 @@ public class AccountBindDialog extends BaseDialog {
 			String username = usernameInput.getEditableText().toString();
 			String password = passwordInput.getEditableText().toString();
 
-			AccountBinder.getInstance().bindAccount(activity, new Member(username, password), loginCallback, userInfo);
+			AccountBinder.getInstance().bindAccount(activity, new Member(username, password), deviceInfo, userInfo);
 		}
 	};
 
@@ -138,14 +138,14 @@ public class AccountBindDialog extends BaseDialog {
 	/**
 	 * 获取单例
 	 * 
-	 * @param acticity
+	 * @param activity
 	 *            上下文
 	 * @return 对象实例
 	 */
-	public static AccountBindDialog getInstance(Activity acticity) {
+	public static AccountBindDialog getInstance(Activity activity) {
 		// A dialog belongs to its Activity: another Activity gets a new one.
-		if (instance == null || instance.activity != acticity) {
-			instance = new AccountBindDialog(acticity);
+		if (instance == null || instance.activity != activity) {
+			instance = new AccountBindDialog(activity);
 		}
 
 		return instance;
@@ -161,9 +161,9 @@ public class AccountBindDialog extends BaseDialog {
 
 		// Runs after buildLayout, since the input fields exist only then. For a random string r,
 		// the username is "G" + r and the password is r.
-		String generateRandomPassword = generateRandomPassword();
-		usernameInput.setText("G" + generateRandomPassword);
-		passwordInput.setText(generateRandomPassword);
+		String randomPassword = generateRandomPassword();
+		usernameInput.setText("G" + randomPassword);
+		passwordInput.setText(randomPassword);
 
 	}
 
@@ -226,8 +226,7 @@ public class AccountBindDialog extends BaseDialog {
 		tips.setText(ResourceUtil.getString(activity, "account_binding_mg_tips"));
 		tips.setTextColor(Color.GRAY);
 
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		LinearLayout.LayoutParams tipsLP = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams tipsLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		tipsLP.setMargins(DensityUtil.dip2px(activity, 14), DensityUtil.dip2px(activity, 10), DensityUtil.dip2px(activity, 14), 0);
 
 		tips.setLayoutParams(tipsLP);
@@ -239,7 +238,7 @@ public class AccountBindDialog extends BaseDialog {
 		LinearLayout form = new LinearLayout(activity);
 		form.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout.LayoutParams formLayoutParam = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams formLayoutParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		formLayoutParam.gravity = Gravity.CENTER;
 		formLayoutParam.height = DensityUtil.dip2px(activity, 10);
 		formLayoutParam.width = DensityUtil.dip2px(activity, 200);
@@ -260,7 +259,7 @@ public class AccountBindDialog extends BaseDialog {
 
 		usernameInput.setBackground(ResourceHelper.loadSdkDrawable("line.png"));
 
-		formInputLayoutParam = new LinearLayout.LayoutParams(-1, -1);
+		formInputLayoutParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		formInputLayoutParam.setMargins(0, 10, 0, 25);
 		formInputLayoutParam.gravity = Gravity.CENTER;
 		formInputLayoutParam.weight = 1;
@@ -285,7 +284,7 @@ public class AccountBindDialog extends BaseDialog {
 
 		passwordInput.setBackground(ResourceHelper.loadSdkDrawable("line.png"));
 
-		LinearLayout.LayoutParams passwordLayoutParam = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams passwordLayoutParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		passwordLayoutParam.setMargins(0, 10, 0, 25);
 		passwordLayoutParam.gravity = Gravity.CENTER;
 		passwordLayoutParam.weight = 1;
@@ -298,7 +297,7 @@ public class AccountBindDialog extends BaseDialog {
 		LinearLayout buttonWrapper = new LinearLayout(activity);
 		buttonWrapper.setOrientation(LinearLayout.HORIZONTAL);	
 		
-		LinearLayout.LayoutParams buttonWrapperParams= new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams buttonWrapperParams= new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		buttonWrapperParams.setMargins(DensityUtil.dip2px(activity, 14), DensityUtil.dip2px(activity, 14), DensityUtil.dip2px(activity, 14), DensityUtil.dip2px(activity, 10));
 		buttonWrapperParams.gravity = Gravity.CENTER;
 		buttonWrapperParams.height = DensityUtil.dip2px(activity, 40);
@@ -308,7 +307,7 @@ public class AccountBindDialog extends BaseDialog {
 		submitButton.setPadding(3, 3, 3, 3);
 		submitButton.setGravity(Gravity.CENTER);
 
-		LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(activity, 44));
+		LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 44));
 		submitParams.setMargins(DensityUtil.dip2px(activity, 16), 0, DensityUtil.dip2px(activity, 16), 0);
 		submitButton.setLayoutParams(submitParams);
 
@@ -348,15 +347,14 @@ public class AccountBindDialog extends BaseDialog {
 			@Override
 			protected char[] getAcceptedChars() {
 				String restrictions = ResourceUtil.getString(activity, "restrictions");
-				char[] accepts = restrictions.toCharArray();
-				return accepts;
+				return restrictions.toCharArray();
 			}
 
 			@SuppressLint("InlinedApi")
 			@Override
 			public int getInputType() {
 
-				return 128;
+				return InputType.TYPE_TEXT_VARIATION_PASSWORD;
 			}
 		});
 
@@ -371,16 +369,15 @@ public class AccountBindDialog extends BaseDialog {
 	 * Asks RandomUtil for a string of length 8.
 	 */
 	public static String generateRandomPassword() {
-		String password = RandomUtil.randomString(8);
-		return password;
+		return RandomUtil.randomString(8);
 	}
 
 	/**
-	 * @param loginCallback
-	 *            the loginCallback to set
+	 * @param deviceInfo
+	 *            the deviceInfo to set
 	 */
-	public void setLoginCallback(DeviceInfo loginCallback) {
-		this.loginCallback = loginCallback;
+	public void setDeviceInfo(DeviceInfo deviceInfo) {
+		this.deviceInfo = deviceInfo;
 	}
 
 	/**
@@ -396,7 +393,6 @@ public class AccountBindDialog extends BaseDialog {
 		// On the first show, super.show() runs onCreate, which creates the input fields, so they
 		// can only be touched after it. Both fields are emptied every time the dialog is shown.
 		super.show();
-		String generateRandomPassword = generateRandomPassword();
 		usernameInput.setText("");
 		passwordInput.setText("");
 	}

@@ -639,7 +639,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
             public void run() {
                 AccountBindDialog dialog = AccountBindDialog.getInstance(currentActivity);
                 dialog.setUserInfo(userInfo);
-                dialog.setLoginCallback(deviceInfo);
+                dialog.setDeviceInfo(deviceInfo);
                 dialog.show();
             }
         });

@@ -366,7 +366,7 @@ public class DialogUtils {
 						.getInstance(activity);
 				// User info and callback are set before show.
 				dialog.setUserInfo(info);
-				dialog.setLoginCallback(callback);
+				dialog.setDeviceInfo(callback);
 				dialog.show();
 				DialogManager.getInstance().addDialog(dialog);
 			}
