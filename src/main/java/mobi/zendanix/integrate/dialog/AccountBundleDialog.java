@@ -44,10 +44,10 @@ public class AccountBundleDialog extends Dialog {
     private ResourceHelper resourceLoader;
     private GameSDKLoginListener loginListener;
     private final Activity activity;
-    private DeviceInfo callback;
+    private DeviceInfo deviceInfo;
 
-    private int gapWidth;
-    private int gapHeight;
+    private int width;
+    private int height;
 
     /**
      * The dialog is reused, so the checkbox state survives between shows for the life of the
@@ -144,9 +144,9 @@ public class AccountBundleDialog extends Dialog {
         titleText.setTextColor(Color.parseColor("#333333"));
 
         if(Constants.SCREENT_ORIENT==2){
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dpToPx(activity,6));;
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dpToPx(activity,6));
         }else{
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dpToPx(activity,7));;
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dpToPx(activity,7));
         }
 
         // 关闭按钮
@@ -279,8 +279,7 @@ public class AccountBundleDialog extends Dialog {
      */
     public static String createRandomCode() {
         // The result is always 8 characters long. The character set comes from RandomUtil.
-        int length = 8;
-        return RandomUtil.randomString(length);
+        return RandomUtil.randomString(8);
     }
 
     /**
@@ -348,8 +347,8 @@ public class AccountBundleDialog extends Dialog {
             // that a checked box first stores the current time in milliseconds under
             // "seventDayTime" in the "bundle" prefs.
             if (sevenDayChecked) {
-                long bindSuccessTime = System.currentTimeMillis();
-                AccountPrefs.saveLong(activity, "bundle", "seventDayTime", bindSuccessTime);
+                long sevenDayTime = System.currentTimeMillis();
+                AccountPrefs.saveLong(activity, "bundle", "seventDayTime", sevenDayTime);
 
                 // Click handlers already run on the UI thread, so runOnUiThread executes the
                 // Runnable at once rather than posting it.
@@ -391,8 +390,8 @@ public class AccountBundleDialog extends Dialog {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        long bindSuccessTime = System.currentTimeMillis();
-                        AccountPrefs.saveLong(activity, "bundle", "seventDayTime", bindSuccessTime);
+                        long sevenDayTime = System.currentTimeMillis();
+                        AccountPrefs.saveLong(activity, "bundle", "seventDayTime", sevenDayTime);
                         dismiss();
                     }
                 });
@@ -419,8 +418,8 @@ public class AccountBundleDialog extends Dialog {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    long bindSuccessTime = System.currentTimeMillis();
-                    AccountPrefs.saveLong(activity, "bundle", "seventDayTime", bindSuccessTime);
+                    long sevenDayTime = System.currentTimeMillis();
+                    AccountPrefs.saveLong(activity, "bundle", "seventDayTime", sevenDayTime);
                     dismiss();
                 }
             });
@@ -457,10 +456,10 @@ public class AccountBundleDialog extends Dialog {
     }
 
     /**
-     * Returns this for chaining. The callback is only stored here.
+     * Returns this for chaining. The device info is only stored here.
      */
-    public AccountBundleDialog setCallback(DeviceInfo callback) {
-        this.callback = callback;
+    public AccountBundleDialog setDeviceInfo(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
         return this;
     }
 
