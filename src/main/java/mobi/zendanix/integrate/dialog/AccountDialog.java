@@ -43,7 +43,7 @@ public class AccountDialog extends Dialog {
 	private int state;
 	private int type;
 	private int mode;
-	private TextView emailView, emailStatusView, bindStatusView,
+	private TextView emailLabel, emailStatusView, bindStatusView,
 			passwordStatusView;
 	private LinearLayout rootLayout;
 	private TextView accountView;
@@ -303,10 +303,10 @@ public class AccountDialog extends Dialog {
 		emailImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		emailImage.setLayoutParams(emailImageParams);
 		// email标签
-		emailView = new TextView(activity);
-		emailView.setText(ResourceUtil.getString(activity, "flow_binding_email_email"));
-		emailView.setTextColor(Color.parseColor("#000000"));
-		emailView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+		emailLabel = new TextView(activity);
+		emailLabel.setText(ResourceUtil.getString(activity, "flow_binding_email_email"));
+		emailLabel.setTextColor(Color.parseColor("#000000"));
+		emailLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		RelativeLayout.LayoutParams emaillabelParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
@@ -314,7 +314,7 @@ public class AccountDialog extends Dialog {
 		emaillabelParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		emaillabelParams.setMargins(
 				DensityUtil.dip2px(activity, 24), 0, 0, 0);
-		emailView.setLayoutParams(emaillabelParams);
+		emailLabel.setLayoutParams(emaillabelParams);
 		// email 绑定状态标签
 		emailStatusView = new TextView(activity);
 		emailStatusView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -345,7 +345,7 @@ public class AccountDialog extends Dialog {
 		emailArrow.setLayoutParams(emailArrowParams);
 
 		emailLayout.addView(emailImage);
-		emailLayout.addView(emailView);
+		emailLayout.addView(emailLabel);
 		emailLayout.addView(emailStatusView);
 		emailLayout.addView(emailArrow);
 		
@@ -421,8 +421,8 @@ public class AccountDialog extends Dialog {
 		//bindingaccountview
 		visitorBadge = new TextView(activity);
 		// Corner radius and stroke width go to GradientDrawable as raw pixels, not dp.
-		GradientDrawable header2 = createRoundedBackground(60, Color.RED, Color.RED,  true, 10);
-		visitorBadge.setBackground(header2);
+		GradientDrawable badgeBackground = createRoundedBackground(60, Color.RED, Color.RED,  true, 10);
+		visitorBadge.setBackground(badgeBackground);
 		RelativeLayout.LayoutParams badgeLp = new RelativeLayout.LayoutParams(
 				DensityUtil.dip2px(getContext(), 10),
 				DensityUtil.dip2px(getContext(), 10));
@@ -458,10 +458,10 @@ public class AccountDialog extends Dialog {
 		logoutButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		logoutButton.setText(ResourceUtil.getString(activity, "flow_account_logout"));
 		logoutButton.setTextColor(Color.parseColor("#D23434"));
-		 GradientDrawable header = createRoundedBackground(10,
+		 GradientDrawable logoutBackground = createRoundedBackground(10,
 		 Color.parseColor("#e5e5e5"), Color.parseColor("#e5e5e5"), true,
 		 10);
-		 logoutButton.setBackground(header);
+		 logoutButton.setBackground(logoutBackground);
 		LinearLayout.LayoutParams logoutButtonParams ;
 		if(Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE){
 			logoutButtonParams = new LinearLayout.LayoutParams(
@@ -719,7 +719,7 @@ public class AccountDialog extends Dialog {
 
 	
 	public GradientDrawable createRoundedBackground(int cornerRadius,
-			int bgColor, int borderColor, boolean isTop, int strokeWidth) {
+			int bgColor, int borderColor, boolean filled, int strokeWidth) {
 		float[] radius;
 		// GradientDrawable takes eight values, an x/y radius pair for each corner in the order
 		// top-left, top-right, bottom-right, bottom-left. Here all eight are equal.
@@ -728,9 +728,9 @@ public class AccountDialog extends Dialog {
 				cornerRadius };
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setCornerRadii(radius);
-		// When isTop is false the fill is 0, which is fully transparent, so only the stroke is
+		// When filled is false the fill is 0, which is fully transparent, so only the stroke is
 		// drawn.
-		drawable.setColor(isTop ? bgColor : 0);
+		drawable.setColor(filled ? bgColor : 0);
 		drawable.setStroke(strokeWidth, borderColor);
 		return drawable;
 	}
@@ -745,7 +745,7 @@ public class AccountDialog extends Dialog {
 
 			@Override
 			public void run() {
-				AlertDialog alertDialog2 = new AlertDialog.Builder(activity)
+				AlertDialog alertDialog = new AlertDialog.Builder(activity)
 						.setMessage(ResourceUtil.getString(activity, "logout"))
 						.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 							@Override
@@ -764,7 +764,7 @@ public class AccountDialog extends Dialog {
 								dialog.dismiss();
 							}
 						}).create();
-				alertDialog2.show();
+				alertDialog.show();
 			}
 		});
 	}
