@@ -117,7 +117,7 @@ public class AccountSettingsDialog extends Dialog {
     private void buildLayout() {
         LinearLayout.LayoutParams layoutparams;
         DialogLayouts dialogLayouts = new DialogLayouts();
-        // createContainer is given this dialog, and the title row and button column are appended
+        // createDialogLayout is given this dialog, and the title row and button column are appended
         // to the container it returns.
         LinearLayout dialogContainer = dialogLayouts.createDialogLayout(activity, this);
 
@@ -138,43 +138,43 @@ public class AccountSettingsDialog extends Dialog {
 
         ImageView back = new ImageView(activity);
         back.setBackground(ResourceHelper.loadSdkDrawable("back1.png"));
-        RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutparams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutparams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // The back arrow has a fixed 55 x 55 dp size and is pinned to the top-left corner of the
         // title row.
-        layoutparams1.height = DensityUtil.dpToPx(activity,55f);
-        layoutparams1.width = DensityUtil.dpToPx(activity,55f);
-        back.setLayoutParams(layoutparams1);
+        backParams.height = DensityUtil.dpToPx(activity,55f);
+        backParams.width = DensityUtil.dpToPx(activity,55f);
+        back.setLayoutParams(backParams);
 
-        TextView textView = new TextView(activity);
-        textView.setText(ResourceUtil.getString(activity, "account_settings"));
-        textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(Color.parseColor("#ee934d"));
+        TextView titleText = new TextView(activity);
+        titleText.setText(ResourceUtil.getString(activity, "account_settings"));
+        titleText.setGravity(Gravity.CENTER);
+        titleText.setTextColor(Color.parseColor("#ee934d"));
         if(Constants.SCREENT_ORIENT==2){
-            textView.setTextSize(DensityUtil.dpToPx(activity,6f));
+            titleText.setTextSize(DensityUtil.dpToPx(activity,6f));
         }else{
-            textView.setTextSize(DensityUtil.dpToPx(activity,7f));
+            titleText.setTextSize(DensityUtil.dpToPx(activity,7f));
         }
-        RelativeLayout.LayoutParams layoutparams12 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutparams12.setMargins(0,10,0,0);
-        layoutparams12.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutparams12.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+        titleParams.setMargins(0,10,0,0);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // The title sits in the same RelativeLayout as the back arrow, centred horizontally and 40
         // dp tall. Its 10 px top margin is raw pixels.
-        layoutparams12.height = DensityUtil.dpToPx(activity,40f);
-        layoutparams12.width =DensityUtil.dpToPx(activity,300f);
-        textView.setLayoutParams(layoutparams12);
+        titleParams.height = DensityUtil.dpToPx(activity,40f);
+        titleParams.width =DensityUtil.dpToPx(activity,300f);
+        titleText.setLayoutParams(titleParams);
 
         titleContainer.addView(back);
-        titleContainer.addView(textView);
+        titleContainer.addView(titleText);
 
         // 按钮布局
-        LinearLayout layout = new LinearLayout(activity);
+        LinearLayout buttonLayout = new LinearLayout(activity);
         // These paddings are raw pixels, not dp, so the visible gap gets smaller on denser
         // screens.
-        layout.setPadding(20, 0, 20, 30);
-        layout.setOrientation(LinearLayout.VERTICAL);
+        buttonLayout.setPadding(20, 0, 20, 30);
+        buttonLayout.setOrientation(LinearLayout.VERTICAL);
         layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutparams.weight = 8;
         layoutparams.gravity = Gravity.CENTER;
@@ -234,12 +234,12 @@ public class AccountSettingsDialog extends Dialog {
         retrievePasswordButton.setAllCaps(false);
 
         // 将所有元素添加到主布局
-        layout.addView(changePasswordButton);
-        layout.addView(updateEmailButton);
-        layout.addView(retrievePasswordButton);
+        buttonLayout.addView(changePasswordButton);
+        buttonLayout.addView(updateEmailButton);
+        buttonLayout.addView(retrievePasswordButton);
 
         dialogContainer.addView(titleContainer);
-        dialogContainer.addView(layout);
+        dialogContainer.addView(buttonLayout);
         back.setOnClickListener(closeClickListener);
         changePasswordButton.setOnClickListener(changePasswordClickListener);
         retrievePasswordButton.setOnClickListener(retrievePasswordClickListener);
