@@ -48,7 +48,7 @@ public class BindEmailDialog extends Dialog {
 	public static int dialogCount = 0;
 
 	private Activity ownerActivity;
-	ResourceHelper titleBar;
+	ResourceHelper resourceHelper;
 
 	private BindingEmailListener bindingListener;
 	/**
@@ -172,18 +172,18 @@ public class BindEmailDialog extends Dialog {
 						dismiss();
 
 					}
-				}).buildView(ownerActivity, titleBar, true, true);
+				}).buildView(ownerActivity, resourceHelper, true, true);
 
 
 		TextView tip = new TextView(ownerActivity);
 
 		tip.setText(ResourceUtil.getString(ownerActivity, "flow_binding_email_tips"));
-		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Margins are 15 dip left, 10 dip top, 10 dip right and none below.
-		titleParams.setMargins(DensityUtil.dip2px(ownerActivity, 15), DensityUtil.dip2px(ownerActivity, 10), DensityUtil.dip2px(ownerActivity, 10),
+		tipParams.setMargins(DensityUtil.dip2px(ownerActivity, 15), DensityUtil.dip2px(ownerActivity, 10), DensityUtil.dip2px(ownerActivity, 10),
 				0);
-		tip.setLayoutParams(titleParams);
+		tip.setLayoutParams(tipParams);
 
 
 		LinearLayout bottom = new LinearLayout(ownerActivity);
@@ -218,13 +218,13 @@ public class BindEmailDialog extends Dialog {
 		emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 
-		Drawable d = ResourceHelper.loadSdkDrawable("youxiang.png");
+		Drawable emailIcon = ResourceHelper.loadSdkDrawable("youxiang.png");
 		// setCompoundDrawables draws the icon only within bounds set here. The bounds start at 1,
 		// so the icon is one pixel smaller each way than dip2px(30). If that returns 60, the icon
 		// is 59 by 59.
-		d.setBounds(1, 1, DensityUtil.dip2px(ownerActivity, 30), DensityUtil.dip2px(ownerActivity,
+		emailIcon.setBounds(1, 1, DensityUtil.dip2px(ownerActivity, 30), DensityUtil.dip2px(ownerActivity,
 				30));
-		emailInput.setCompoundDrawables(d, null, null, null);
+		emailInput.setCompoundDrawables(emailIcon, null, null, null);
 
 
 		emailInput.setHint(ResourceUtil.getString(ownerActivity,
@@ -243,17 +243,17 @@ public class BindEmailDialog extends Dialog {
 
 		inputLayout.addView(emailInput);
 
-		LinearLayout inputLayout2 = new LinearLayout(ownerActivity);
-		inputLayout2.setOrientation(LinearLayout.HORIZONTAL);
-		inputLayout2.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams inputLayoutParams2 = new LinearLayout.LayoutParams(
+		LinearLayout buttonLayout = new LinearLayout(ownerActivity);
+		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+		buttonLayout.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		inputLayoutParams2.setMargins(40, 40, 40, 20);
-		inputLayoutParams2.weight = 1;
-		inputLayoutParams2.gravity = Gravity.CENTER;
-		inputLayoutParams2.height = DensityUtil.dip2px(ownerActivity, 40);
-		inputLayoutParams2.width = DensityUtil.dip2px(ownerActivity, 300);
-		inputLayout2.setLayoutParams(inputLayoutParams2);
+		buttonLayoutParams.setMargins(40, 40, 40, 20);
+		buttonLayoutParams.weight = 1;
+		buttonLayoutParams.gravity = Gravity.CENTER;
+		buttonLayoutParams.height = DensityUtil.dip2px(ownerActivity, 40);
+		buttonLayoutParams.width = DensityUtil.dip2px(ownerActivity, 300);
+		buttonLayout.setLayoutParams(buttonLayoutParams);
 
 		submitButton = new Button(ownerActivity);
 		submitButton.setPadding(3, 3, 3, 3);
@@ -275,13 +275,13 @@ public class BindEmailDialog extends Dialog {
 		// Shows the label in the case of the string resource instead of the theme's capitals.
 		submitButton.setAllCaps(false);
 
-		inputLayout2.addView(submitButton);
+		buttonLayout.addView(submitButton);
 
 
 		// Add order sets the vertical order: the input row sits above the button row, with title,
 		// tip and this block below them in turn.
 		bottom.addView(inputLayout);
-		bottom.addView(inputLayout2);
+		bottom.addView(buttonLayout);
 
 		dialogLayout.addView(titleLayout);
 		dialogLayout.addView(tip);
