@@ -79,15 +79,14 @@ public class BindSuccessDialog extends Dialog {
 
 	private void setupWindow() {
 		Window window = getWindow();
-		window.setLayout(-1, -1);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		window.setBackgroundDrawableResource(android.R.color.transparent);
-		// Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before any content is set on
-		// the window.
-		window.requestFeature(1);
+		// FEATURE_NO_TITLE must be requested before any content is set on the window.
+		window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setGravity(Gravity.CENTER_HORIZONTAL);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		// 1024 is FLAG_FULLSCREEN. Plain assignment drops any flag set on the window before.
-		lp.flags = 1024;
+		// Plain assignment drops any flag set on the window before.
+		lp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		lp.x = 0;
         lp.y = 0;
 		window.setAttributes(lp);
@@ -99,7 +98,7 @@ public class BindSuccessDialog extends Dialog {
 		mainLayout = new DialogLayouts().createDialogLayout(activity,this);
 		RelativeLayout upperLayout = new RelativeLayout(activity);
 		upperLayout.setPadding(0, 0, 0, 0);
-		LinearLayout.LayoutParams upperParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams upperParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		upperParams.gravity = Gravity.CENTER;
 		upperParams.setMargins(0, 0, 0, 130);
@@ -108,7 +107,7 @@ public class BindSuccessDialog extends Dialog {
 
 		ImageView closeDialog = new ImageView(activity);
 		closeDialog.setBackground(ResourceHelper.loadSdkDrawable("close.png"));
-		RelativeLayout.LayoutParams closeDialogParms = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams closeDialogParms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		closeDialogParms.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeDialogParms.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -123,16 +122,16 @@ public class BindSuccessDialog extends Dialog {
 		titleText.setGravity(Gravity.CENTER);
 		titleText.setTextColor(Color.parseColor("#ee934d"));
 		titleText.setTextSize(25.0F);
-		RelativeLayout.LayoutParams mTextParams = new RelativeLayout.LayoutParams(-2, -1);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		// These margins are raw pixels, while the height and width below are converted from dp.
-		mTextParams.setMargins(0, 20, 0, 10);
-		mTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		mTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		mTextParams.height = DensityUtil.dip2px(activity, 40);
-		mTextParams.width = DensityUtil.dip2px(activity, 300);
+		titleParams.setMargins(0, 20, 0, 10);
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		titleParams.height = DensityUtil.dip2px(activity, 40);
+		titleParams.width = DensityUtil.dip2px(activity, 300);
 
-		titleText.setLayoutParams(mTextParams);
+		titleText.setLayoutParams(titleParams);
 
 		upperLayout.addView(titleText);
 		upperLayout.addView(closeDialog);
@@ -141,7 +140,7 @@ public class BindSuccessDialog extends Dialog {
 		tipsText.setText(ResourceUtil.getString(activity, "account_bundle_success_tips"));
 		tipsText.setTextColor(Color.parseColor("#000000"));
 		tipsText.setTextSize(18.0F);
-		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		contentParams.setMargins(DensityUtil.dip2px(activity, 40), DensityUtil.dip2px(activity, 30), DensityUtil.dip2px(activity, 20), DensityUtil.dip2px(activity, 30));
 		tipsText.setLayoutParams(contentParams);
 		
