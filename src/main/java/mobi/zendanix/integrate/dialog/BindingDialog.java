@@ -2,6 +2,7 @@ package mobi.zendanix.integrate.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -258,9 +259,9 @@ public class BindingDialog extends Dialog{
         root.addView(head);
         root.addView(body);
 
-        // The close icon dismisses through submitClickListener. The label and the box share one
+        // The close icon dismisses through closeClickListener. The label and the box share one
         // toggle, so tapping either has the same effect.
-        close.setOnClickListener(submitClickListener);
+        close.setOnClickListener(closeClickListener);
         bindButton.setOnClickListener(bindClickListener);
         checkBox.setOnClickListener(checkClickListener);
         textView.setOnClickListener(checkClickListener);
@@ -285,13 +286,12 @@ public class BindingDialog extends Dialog{
      * When the box is ticked (checked == 0), today's date is stored under key "guest" before
      * dismissing. This path does not call notifyCancel.
      */
-    private View.OnClickListener submitClickListener = new View.OnClickListener() {
+    private View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if(checked == 0){
-                String st ="guest";
                 String date=DateUtils.getCurrentDate();
-                AccountPrefs.saveBdate(activity,st,date);
+                AccountPrefs.saveBdate(activity,"guest",date);
             }
             dismiss();
         }
@@ -302,7 +302,6 @@ public class BindingDialog extends Dialog{
     private View.OnClickListener bindClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String date=DateUtils.getCurrentDate();
             performLogin(2);
         }
     };
@@ -356,19 +355,17 @@ public class BindingDialog extends Dialog{
     public void saveTime(){
         if(checked == 0){
             String date=DateUtils.getCurrentDate();
-            String st ="time";
-            AccountPrefs.saveBdate(activity,st,date);
+            AccountPrefs.saveBdate(activity,"time",date);
         }
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. A missing "UN" or "PW" entry yields "", so both fields are non-null
-     * after this call.
+     * A missing "UN" or "PW" entry yields "", so both fields are non-null after this call.
      */
     public void loadSavedAccount() {
-        SharedPreferences prefs = activity.getSharedPreferences("config", 0);
-        username = prefs.getString("UN", "").toString();
-        password = prefs.getString("PW", "").toString();
+        SharedPreferences prefs = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
+        username = prefs.getString("UN", "");
+        password = prefs.getString("PW", "");
     }
 
     public static int isChecked(){
