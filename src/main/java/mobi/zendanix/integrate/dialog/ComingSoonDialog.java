@@ -66,8 +66,8 @@ public class ComingSoonDialog extends Dialog {
     }
 
     private void buildLayout(){
-        DialogLayouts DialogLayouts = new DialogLayouts();
-        LinearLayout root = DialogLayouts.createDialogLayout(activity,this);
+        DialogLayouts dialogLayouts = new DialogLayouts();
+        LinearLayout root = dialogLayouts.createDialogLayout(activity,this);
 
         TitleBar titleBar = new TitleBar();
         // The title uses whatever setMessage stored before the first show. If nothing was stored,
@@ -85,19 +85,19 @@ public class ComingSoonDialog extends Dialog {
                     }
                 });
         RelativeLayout title = headerLayout.buildView(activity, imageLoader, false, true);
-        TextView mTextView = new TextView(activity);
-        mTextView.setText(ResourceUtil.getString(activity,"not_open"));
+        TextView notOpenText = new TextView(activity);
+        notOpenText.setText(ResourceUtil.getString(activity,"not_open"));
         // setTextSize takes sp, but dip2px returns pixels, so the size is scaled twice. If
         // dip2px(6) returns 18 on a density-3 screen, the text is 18sp, about 54px.
-        mTextView.setTextSize(DensityUtil.dip2px(activity,6));
-        mTextView.setTextColor(Color.parseColor("#D23434"));
-        LinearLayout.LayoutParams paramsddd = new LinearLayout.LayoutParams(
+        notOpenText.setTextSize(DensityUtil.dip2px(activity,6));
+        notOpenText.setTextColor(Color.parseColor("#D23434"));
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        paramsddd.setMargins(0,DensityUtil.dip2px(activity,10),0,0);
-        mTextView.setGravity(Gravity.CENTER_HORIZONTAL);
-        mTextView.setLayoutParams(paramsddd);
+        textParams.setMargins(0,DensityUtil.dip2px(activity,10),0,0);
+        notOpenText.setGravity(Gravity.CENTER_HORIZONTAL);
+        notOpenText.setLayoutParams(textParams);
         root.addView(title);
-        root.addView(mTextView);
+        root.addView(notOpenText);
     }
 
     @Override
