@@ -52,10 +52,10 @@ public class CustomerCareDialog extends Dialog {
     }
 
     /**
-     * ty is applied on every call. Another ctx than the held dialog's gets a new dialog.
+     * type is applied on every call. Another ctx than the held dialog's gets a new dialog.
      */
-    public static CustomerCareDialog getInstance(Activity ctx, int ty) {
-        CustomerCareDialog.type = ty;
+    public static CustomerCareDialog getInstance(Activity ctx, int type) {
+        CustomerCareDialog.type = type;
         if (instance == null || instance.activity != ctx) {
             instance = new CustomerCareDialog(ctx);
         }
@@ -72,13 +72,13 @@ public class CustomerCareDialog extends Dialog {
 
     private void setupWindow() {
         Window window = getWindow();
-        // -1 is MATCH_PARENT: a full-screen window with a transparent background.
-        window.setLayout(-1, -1);
+        // A full-screen window with a transparent background.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        // 1 is FEATURE_NO_TITLE. It must be requested before content is set, so setupWindow runs
-        // ahead of buildLayout.
-        window.requestFeature(1);
-        window.setGravity(1);
+        // FEATURE_NO_TITLE must be requested before content is set, so setupWindow runs ahead of
+        // buildLayout.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.setGravity(Gravity.CENTER_HORIZONTAL);
         WindowManager.LayoutParams wlp = window.getAttributes();
         // Assignment, not a bitwise OR: every other window flag is cleared.
         wlp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -112,7 +112,7 @@ public class CustomerCareDialog extends Dialog {
         title.setPadding(0, 0, 0, 0);
 
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
-                -2, -2);
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         titleParams.weight = 1.0f;
         titleParams.setMargins(0, 0, 0, 50);
@@ -123,7 +123,7 @@ public class CustomerCareDialog extends Dialog {
         ImageView back = new ImageView(this.activity);
         back.setBackground(ResourceHelper.loadSdkDrawable("back1.png"));
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
-                -2, -2);
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         backParams.height = DensityUtil.dip2px(this.activity, 55.0f);
@@ -139,7 +139,7 @@ public class CustomerCareDialog extends Dialog {
         titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
 
         RelativeLayout.LayoutParams titleLabelParams = new RelativeLayout.LayoutParams(
-                -2, -1);
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         titleLabelParams.setMargins(0, 20, 0, 0);
         titleLabelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleLabelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -154,57 +154,57 @@ public class CustomerCareDialog extends Dialog {
         LinearLayout customerService = new LinearLayout(this.activity);
         // The 80 is raw pixels, not converted from dp, so the inset varies with screen density.
         customerService.setPadding(80, 0, 80, 0);
-        customerService.setOrientation(1);
-        LinearLayout.LayoutParams sendCodeParams = new LinearLayout.LayoutParams(
-                -1, -2);
-        sendCodeParams.weight = 8.0f;
-        sendCodeParams.gravity = Gravity.CENTER;
-        sendCodeParams.height = DensityUtil.dip2px(this.activity, 200.0f);
-        sendCodeParams.width = DensityUtil.dip2px(this.activity, 300.0f);
+        customerService.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams customerServiceParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        customerServiceParams.weight = 8.0f;
+        customerServiceParams.gravity = Gravity.CENTER;
+        customerServiceParams.height = DensityUtil.dip2px(this.activity, 200.0f);
+        customerServiceParams.width = DensityUtil.dip2px(this.activity, 300.0f);
         // Facebook 链接栏
-        LinearLayout sendCode = new LinearLayout(this.activity);
-        sendCode.setOrientation(0);
-        LinearLayout.LayoutParams samParams = new LinearLayout.LayoutParams(
-                -1, -1);
-        samParams.setMargins(0, 30, 0, 5);
-        samParams.gravity = Gravity.CENTER;
-        samParams.weight = 1;
-        samParams.height = DensityUtil.dip2px(this.activity, 60.0f);
-        sendCode.setLayoutParams(samParams);
+        LinearLayout facebookRow = new LinearLayout(this.activity);
+        facebookRow.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams facebookRowParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        facebookRowParams.setMargins(0, 30, 0, 5);
+        facebookRowParams.gravity = Gravity.CENTER;
+        facebookRowParams.weight = 1;
+        facebookRowParams.height = DensityUtil.dip2px(this.activity, 60.0f);
+        facebookRow.setLayoutParams(facebookRowParams);
 
-        ImageView sendCodePic1 = new ImageView(this.activity);
-        sendCodePic1.setBackground(ResourceHelper.loadSdkDrawable("mv_1.png"));
-        LinearLayout.LayoutParams sendCodePic1Params = new LinearLayout.LayoutParams(
-                -1, -1);
-        sendCodePic1Params.setMargins(0, 0, 0, 0);
-        sendCodePic1Params.gravity = Gravity.CENTER;
-        sendCodePic1Params.height = DensityUtil.dip2px(this.activity, 35.0f);
-        sendCodePic1Params.width = DensityUtil.dip2px(this.activity, 35.0f);
-        sendCodePic1.setLayoutParams(sendCodePic1Params);
+        ImageView facebookIcon = new ImageView(this.activity);
+        facebookIcon.setBackground(ResourceHelper.loadSdkDrawable("mv_1.png"));
+        LinearLayout.LayoutParams facebookIconParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        facebookIconParams.setMargins(0, 0, 0, 0);
+        facebookIconParams.gravity = Gravity.CENTER;
+        facebookIconParams.height = DensityUtil.dip2px(this.activity, 35.0f);
+        facebookIconParams.width = DensityUtil.dip2px(this.activity, 35.0f);
+        facebookIcon.setLayoutParams(facebookIconParams);
 
-        TextView verificationCodeLabel = new TextView(this.activity);
-        verificationCodeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        verificationCodeLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        TextView facebookLink = new TextView(this.activity);
+        facebookLink.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        facebookLink.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // The resource string is wrapped in <u> and parsed as HTML, so any markup inside the
         // string is interpreted too.
-        verificationCodeLabel.setText(Html.fromHtml("<u>" + ResourceUtil.getString(this.activity, "facebook_official_link") + "</u>"));
-        verificationCodeLabel.setTextColor(Color.parseColor("#868686"));
-        LinearLayout.LayoutParams verificationCodeLabelParams = new LinearLayout.LayoutParams(
-                -1, -1);
-        verificationCodeLabelParams.setMargins(15, 0,
+        facebookLink.setText(Html.fromHtml("<u>" + ResourceUtil.getString(this.activity, "facebook_official_link") + "</u>"));
+        facebookLink.setTextColor(Color.parseColor("#868686"));
+        LinearLayout.LayoutParams facebookLinkParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        facebookLinkParams.setMargins(15, 0,
                 0, 0);
 
-        verificationCodeLabelParams.gravity = Gravity.CENTER;
-        verificationCodeLabel.setLayoutParams(verificationCodeLabelParams);
+        facebookLinkParams.gravity = Gravity.CENTER;
+        facebookLink.setLayoutParams(facebookLinkParams);
 
 
-        sendCode.addView(sendCodePic1);
-        sendCode.addView(verificationCodeLabel);
+        facebookRow.addView(facebookIcon);
+        facebookRow.addView(facebookLink);
 
         LinearLayout cChatLayout = new LinearLayout(this.activity);
-        cChatLayout.setOrientation(0);
+        cChatLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams cChatLayoutParams = new LinearLayout.LayoutParams(
-                -1, -1);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         cChatLayoutParams.setMargins(0, 0, 0, 0);
         cChatLayoutParams.weight = 1;
         cChatLayoutParams.gravity = Gravity.CENTER;
@@ -214,7 +214,7 @@ public class CustomerCareDialog extends Dialog {
         ImageView cChatPic = new ImageView(this.activity);
         cChatPic.setBackground(ResourceHelper.loadSdkDrawable("mv_3.png"));
         LinearLayout.LayoutParams cChatPicParams = new LinearLayout.LayoutParams(
-                -1, -1);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         cChatPicParams.setMargins(0, 0, 0, 0);
         cChatPicParams.gravity = Gravity.CENTER;
         cChatPicParams.height = DensityUtil.dip2px(this.activity, 35.0f);
@@ -230,7 +230,7 @@ public class CustomerCareDialog extends Dialog {
         cChatText.setText("09:00-18:00");
         cChatText.setTextColor(Color.parseColor("#868686"));
         LinearLayout.LayoutParams cChatTextParams = new LinearLayout.LayoutParams(
-                -1, -1);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         cChatTextParams.setMargins(15, 0,
                 0, 0);
 
@@ -241,7 +241,7 @@ public class CustomerCareDialog extends Dialog {
 
         cChatLayout.addView(cChatPic);
         cChatLayout.addView(cChatText);
-        customerService.addView(sendCode);
+        customerService.addView(facebookRow);
         customerService.addView(cChatLayout);
         container.addView(title);
         container.addView(customerService);
@@ -249,7 +249,7 @@ public class CustomerCareDialog extends Dialog {
         // Only back and the Facebook label respond to taps. The icons and the hours row have no
         // listeners.
         back.setOnClickListener(navigateListener);
-        verificationCodeLabel.setOnClickListener(facebookClickListener);
+        facebookLink.setOnClickListener(facebookClickListener);
 
     }
 
