@@ -95,13 +95,14 @@ public class EmailBindingDialog extends Dialog {
         super.show();
         codeInput.setText("");
 
-        // 60-second countdown with 1-second ticks; the send button stays disabled until it ends. l
-        // is in milliseconds and the division truncates, so 59999 and 59000 both show "59S".
+        // 60-second countdown with 1-second ticks; the send button stays disabled until it ends.
+        // millisUntilFinished is in milliseconds and the division truncates, so 59999 and 59000
+        // both show "59S".
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 sendCodeButton.setEnabled(false);
-                sendCodeButton.setText(l / 1000 + "S");
+                sendCodeButton.setText(millisUntilFinished / 1000 + "S");
             }
 
             @Override
@@ -132,14 +133,14 @@ public class EmailBindingDialog extends Dialog {
 
     private void setupWindow() {
         Window window = getWindow();
-        // -1 is MATCH_PARENT, so the window fills the screen. Its background is transparent, so
-        // only the layout's own drawing is visible.
-        window.setLayout(-1, -1);
+        // The window fills the screen. Its background is transparent, so only the layout's own
+        // drawing is visible.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        // 1 is FEATURE_NO_TITLE. requestFeature must be called before content is set on the
-        // window, which is why setupWindow runs before buildLayout.
-        window.requestFeature(1);
-        window.setGravity(1);
+        // requestFeature must be called before content is set on the window, which is why
+        // setupWindow runs before buildLayout.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.setGravity(Gravity.CENTER_HORIZONTAL);
         WindowManager.LayoutParams wlp = window.getAttributes();
         // This is an assignment, so it replaces every flag already on the window and leaves only
         // FLAG_FULLSCREEN.
@@ -172,7 +173,7 @@ public class EmailBindingDialog extends Dialog {
         title.setPadding(0, 0, 0, 0);
 
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
-                -2, -2);
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         titleParams.weight = 1.0f;
         titleParams.gravity = Gravity.CENTER;
@@ -182,7 +183,7 @@ public class EmailBindingDialog extends Dialog {
         ImageView back = new ImageView(this.activity);
         back.setBackground(ResourceHelper.loadSdkDrawable("back1.png"));
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
-                -2, -2);
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         backParams.height = DensityUtil.dip2px(this.activity, 55.0f);
@@ -199,7 +200,7 @@ public class EmailBindingDialog extends Dialog {
         titleLabel.setTextSize(DensityUtil.dip2px(this.activity, 7.0f));
 
         RelativeLayout.LayoutParams titleLabelParams = new RelativeLayout.LayoutParams(
-                -2, -1);
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         titleLabelParams.setMargins(0, 20, 0, 0);
         titleLabelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleLabelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -207,8 +208,8 @@ public class EmailBindingDialog extends Dialog {
         titleLabelParams.width = DensityUtil.dip2px(this.activity, 250.0f);
         titleLabel.setLayoutParams(titleLabelParams);
 
-        ImageView zendanix_close = new ImageView(this.activity);
-        zendanix_close.setBackground(ResourceHelper
+        ImageView closeIcon = new ImageView(this.activity);
+        closeIcon.setBackground(ResourceHelper
                 .loadSdkDrawable("zendanix_close.png"));
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(this.activity, 16.0f),
@@ -216,28 +217,28 @@ public class EmailBindingDialog extends Dialog {
         closeParams.setMargins(0, 0, DensityUtil.dip2px(activity, 22.0f), 0);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        zendanix_close.setLayoutParams(closeParams);
+        closeIcon.setLayoutParams(closeParams);
         // The close icon is added first, so back and the title are drawn above it wherever they
         // overlap.
-        title.addView(zendanix_close);
+        title.addView(closeIcon);
 
         title.addView(back);
         title.addView(titleLabel);
 
         // 分割线
-        View view = new View(activity);
-        view.setBackgroundColor(Color.GRAY);
-        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(
-                -1, DensityUtil.dip2px(activity, 0.5f));
-        viewParams.gravity = Gravity.CENTER_VERTICAL;
-        view.setLayoutParams(viewParams);
+        View divider = new View(activity);
+        divider.setBackgroundColor(Color.GRAY);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 0.5f));
+        dividerParams.gravity = Gravity.CENTER_VERTICAL;
+        divider.setLayoutParams(dividerParams);
 
         LinearLayout emailBinding = new LinearLayout(this.activity);
         emailBinding.setPadding(0, 20, 0, 25);
-        // 1 is VERTICAL: the send-code row sits above the code input.
-        emailBinding.setOrientation(1);
+        // The send-code row sits above the code input.
+        emailBinding.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams emailBindingParams = new LinearLayout.LayoutParams(
-                -2, -2);
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         emailBindingParams.weight = 4.0f;
         emailBindingParams.gravity = Gravity.CENTER;
         emailBindingParams.height = DensityUtil.dip2px(this.activity, 10.0f);
@@ -245,13 +246,13 @@ public class EmailBindingDialog extends Dialog {
 
         // 发验证码栏
         LinearLayout sendCode = new LinearLayout(this.activity);
-        sendCode.setOrientation(1);
+        sendCode.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams sendCodeParams = new LinearLayout.LayoutParams(
-                -1, -1);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         sendCodeParams.setMargins(0, 0, 0, 0);
         sendCodeParams.gravity = Gravity.CENTER;
         sendCodeParams.weight = -1;
-        sendCodeParams.height = -2;
+        sendCodeParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         sendCode.setLayoutParams(sendCodeParams);
 
         TextView verificationCodeLabel = new TextView(this.activity);
@@ -259,10 +260,10 @@ public class EmailBindingDialog extends Dialog {
         verificationCodeLabel.setText(ResourceUtil.getString(this.activity, "input_code"));
         verificationCodeLabel.setTextColor(Color.parseColor("#868686"));
         LinearLayout.LayoutParams verificationCodeLabelParams = new LinearLayout.LayoutParams(
-                -1, -1);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         verificationCodeLabelParams.setMargins(DensityUtil.dip2px(this.activity, 10.0f), 0,
                 0, 0);
-        verificationCodeLabelParams.width = -1;
+        verificationCodeLabelParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
 
         verificationCodeLabel.setLayoutParams(verificationCodeLabelParams);
         sendCode.addView(verificationCodeLabel);
@@ -272,7 +273,7 @@ public class EmailBindingDialog extends Dialog {
         sendCodeButton = new TextView(activity);
         sendCodeButton.setTextColor(Color.parseColor(Constants.COLOR.BLUE));
         LinearLayout.LayoutParams sendCodeButtonParams = new LinearLayout.LayoutParams(
-                -2, -1);
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         sendCodeButtonParams.setMargins(DensityUtil.dip2px(activity, 10.0f), 0, 0, 0);
         sendCode.addView(sendCodeButton, sendCodeButtonParams);
 
@@ -284,40 +285,40 @@ public class EmailBindingDialog extends Dialog {
         codeInput.setSingleLine();
         codeInput.setBackground(ResourceHelper.loadSdkDrawable("line.png"));
 
-        LinearLayout.LayoutParams emailEditParams = new LinearLayout.LayoutParams(
-                -1, -1);
-        emailEditParams.setMargins(0, 10, 0, 21);
-        emailEditParams.gravity = Gravity.CENTER;
-        emailEditParams.weight = 1.0f;
-        emailEditParams.height = DensityUtil.dip2px(this.activity, 40.0f);
-        emailEditParams.width = DensityUtil.dip2px(this.activity, 300.0f);
-        codeInput.setLayoutParams(emailEditParams);
+        LinearLayout.LayoutParams codeInputParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        codeInputParams.setMargins(0, 10, 0, 21);
+        codeInputParams.gravity = Gravity.CENTER;
+        codeInputParams.weight = 1.0f;
+        codeInputParams.height = DensityUtil.dip2px(this.activity, 40.0f);
+        codeInputParams.width = DensityUtil.dip2px(this.activity, 300.0f);
+        codeInput.setLayoutParams(codeInputParams);
         emailBinding.addView(sendCode);
         emailBinding.addView(codeInput);
 
-        LinearLayout loginLayout = new LinearLayout(this.activity);
-        loginLayout.setOrientation(0);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                -1, -1);
-        layoutParams.setMargins(70, 20, 70, 10);
-        layoutParams.weight = 1;
-        layoutParams.gravity = Gravity.CENTER;
-        layoutParams.height = DensityUtil.dip2px(this.activity, 40.0f);
-        layoutParams.width = DensityUtil.dip2px(this.activity, 300.0f);
-        loginLayout.setLayoutParams(layoutParams);
+        LinearLayout submitRow = new LinearLayout(this.activity);
+        submitRow.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams submitRowParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        submitRowParams.setMargins(70, 20, 70, 10);
+        submitRowParams.weight = 1;
+        submitRowParams.gravity = Gravity.CENTER;
+        submitRowParams.height = DensityUtil.dip2px(this.activity, 40.0f);
+        submitRowParams.width = DensityUtil.dip2px(this.activity, 300.0f);
+        submitRow.setLayoutParams(submitRowParams);
 
         // 提交按钮
         submitButton = new Button(this.activity);
         submitButton.setPadding(3, 3, 3, 3);
         submitButton.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams navigationParams = new LinearLayout.LayoutParams(
-                -2, -2);
-        navigationParams.setMargins(0, 0, 0, 0);
-        navigationParams.height = DensityUtil.dip2px(this.activity, 40.0f);
-        navigationParams.width = DensityUtil.dip2px(this.activity, 300.0f);
-        navigationParams.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        submitParams.setMargins(0, 0, 0, 0);
+        submitParams.height = DensityUtil.dip2px(this.activity, 40.0f);
+        submitParams.width = DensityUtil.dip2px(this.activity, 300.0f);
+        submitParams.gravity = Gravity.CENTER;
 
-        submitButton.setLayoutParams(navigationParams);
+        submitButton.setLayoutParams(submitParams);
 
         submitButton.setBackground(ResourceHelper
                 .loadSdkDrawable("bottom3.png"));
@@ -329,15 +330,15 @@ public class EmailBindingDialog extends Dialog {
         submitButton.setTextColor(Color.parseColor("#FFFFFF"));
         submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         submitButton.setAllCaps(false);
-        loginLayout.addView(submitButton);
+        submitRow.addView(submitButton);
 
         // Top-to-bottom order: title bar, divider, code area, submit row.
         container.addView(title);
-        container.addView(view);
+        container.addView(divider);
         container.addView(emailBinding);
-        container.addView(loginLayout);
+        container.addView(submitRow);
 
-        zendanix_close.setOnClickListener(new View.OnClickListener() {
+        closeIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
