@@ -73,9 +73,9 @@ public class CustomerServiceDialog extends Dialog {
 
     private void setupWindow() {
         Window window = getWindow();
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        window.requestFeature(1);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setGravity(Gravity.CENTER_HORIZONTAL);
 
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -163,10 +163,10 @@ public class CustomerServiceDialog extends Dialog {
     }
 
     /**
-     * The eight values are x/y radius pairs for the four corners. With anti false the fill is
+     * The eight values are x/y radius pairs for the four corners. With filled false the fill is
      * transparent and only the stroke of the given width is drawn.
      */
-    public GradientDrawable createRoundedDrawable(int radius, int color, int solidColor, boolean anti,int width) {
+    public GradientDrawable createRoundedDrawable(int radius, int color, int solidColor, boolean filled,int width) {
         float[] outerR = new float[]{radius, radius,
                 radius, radius,
                 radius, radius,
@@ -174,7 +174,7 @@ public class CustomerServiceDialog extends Dialog {
 
         GradientDrawable gd = new GradientDrawable();
         gd.setCornerRadii(outerR);
-        gd.setColor(anti ? color : 0x00000000);
+        gd.setColor(filled ? color : 0x00000000);
         gd.setStroke(width, solidColor);
         return gd;
     }
