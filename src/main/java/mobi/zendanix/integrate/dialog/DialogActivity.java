@@ -122,7 +122,7 @@ public class DialogActivity extends Activity {
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			windowManager.getDefaultDisplay().getSize(size);
 			screenWidth = size.x;

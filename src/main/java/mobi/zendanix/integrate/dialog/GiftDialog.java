@@ -118,7 +118,7 @@ public class GiftDialog extends Dialog {
 		webView.addJavascriptInterface(new JSObject(), "sdk_js_bridge");
 		
 		webView.getSettings().setJavaScriptEnabled(true);//支持JS
-		if (Build.VERSION.SDK_INT >= 21) {// an https page loads no http content
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// an https page loads no http content
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webView.getSettings().setSupportZoom(true);//支持缩放
@@ -184,8 +184,7 @@ public class GiftDialog extends Dialog {
 			DebugLog.debugLog("getSDKInfo");
 			JSONObject object = new JSONObject();
 			try {
-				String android_id = DeviceInfo2.getInstance(activity).getAndroidId();
-				object.put("android_id", android_id);
+				object.put("android_id", DeviceInfo2.getInstance(activity).getAndroidId());
 				object.put("sdk_version", "1.9.2");
 				object.put("game_id", Constants.ZENDANIX_GAME_ID);
 				object.put("package_id", Constants.ZENDANIX_PACKET_ID);
@@ -232,9 +231,9 @@ public class GiftDialog extends Dialog {
 		public void copyCode(String code) {
 			if (!onGiftPage()) return;
 			DebugLog.debugLog("copyCode");
-			ClipboardManager cmb = (ClipboardManager) activity
+			ClipboardManager clipboard = (ClipboardManager) activity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			cmb.setPrimaryClip(ClipData.newPlainText("Label", code));
+			clipboard.setPrimaryClip(ClipData.newPlainText("Label", code));
 		}
 		
 		@JavascriptInterface
