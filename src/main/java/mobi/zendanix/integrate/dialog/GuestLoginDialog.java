@@ -63,33 +63,33 @@ public class GuestLoginDialog extends Dialog {
 
 	private void buildLayout() {
 
-		DialogLayouts dl = new DialogLayouts();
-		LinearLayout view = dl.createDialogLayout(activity, this);
+		DialogLayouts dialogLayouts = new DialogLayouts();
+		LinearLayout root = dialogLayouts.createDialogLayout(activity, this);
 
 		/**
 		 * 提示语
 		 */
-		TextView tv = new TextView(getContext());
-		tv.setText(ResourceUtil.getString(activity, "guest_login_tip1"));
-		tv.setTextColor(Color.parseColor("#EC8D4D"));
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+		TextView firstTip = new TextView(getContext());
+		firstTip.setText(ResourceUtil.getString(activity, "guest_login_tip1"));
+		firstTip.setTextColor(Color.parseColor("#EC8D4D"));
+		firstTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.topMargin = DensityUtil.dip2px(getContext(), 10);
-		tv.setLayoutParams(params);
+		firstTip.setLayoutParams(params);
 
-		TextView txt = new TextView(getContext());
-		txt.setText(ResourceUtil.getString(activity, "guest_login_tip2"));
-		txt.setTextColor(Color.parseColor("#EC8D4D"));
-		txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+		TextView secondTip = new TextView(getContext());
+		secondTip.setText(ResourceUtil.getString(activity, "guest_login_tip2"));
+		secondTip.setTextColor(Color.parseColor("#EC8D4D"));
+		secondTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		txt.setLayoutParams(params2);
+		secondTip.setLayoutParams(params2);
 
-		view.addView(tv);
-		view.addView(txt);
+		root.addView(firstTip);
+		root.addView(secondTip);
 
 		/**
 		 * 登录和注册 button
@@ -124,7 +124,7 @@ public class GuestLoginDialog extends Dialog {
 		loginButton.setText(ResourceUtil.getString(activity,
 				"guest_login"));
 		loginButton.setTextColor(Color.parseColor("#FFFFFF")); 
-		loginButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 14);
+		loginButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		loginButton.setAllCaps(false);
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -150,7 +150,7 @@ public class GuestLoginDialog extends Dialog {
 				.loadSdkDrawable("bottom2.png"));
 		registerButton.setText(ResourceUtil.getString(activity, "register"));
 		registerButton.setTextColor(Color.parseColor("#FFFFFF"));
-		registerButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 14);
+		registerButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		registerButton.setAllCaps(false);
 		registerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -162,7 +162,7 @@ public class GuestLoginDialog extends Dialog {
 		buttonRowLayout.addView(loginButton);
 		buttonRowLayout.addView(registerButton);
 
-		view.addView(buttonRowLayout);
+		root.addView(buttonRowLayout);
 
 	}
 
