@@ -67,7 +67,7 @@ public class AccountBindDialog extends BaseDialog {
 	int height;
 
 	/**
-	 * Checks both fields, then passes them to AccountBinder with the callback and user info given
+	 * Checks both fields, then passes them to AccountBinder with the device info and user info given
 	 * through the setters. Only an exactly empty field is rejected; a field of spaces passes. A
 	 * failed check shows its message and returns before any bind request.
 	 */

@@ -166,7 +166,7 @@ public class CustomerServiceDialog extends Dialog {
      * The eight values are x/y radius pairs for the four corners. With filled false the fill is
      * transparent and only the stroke of the given width is drawn.
      */
-    public GradientDrawable createRoundedDrawable(int radius, int color, int solidColor, boolean filled,int width) {
+    public GradientDrawable createRoundedDrawable(int radius, int color, int strokeColor, boolean filled,int width) {
         float[] outerR = new float[]{radius, radius,
                 radius, radius,
                 radius, radius,
@@ -175,7 +175,7 @@ public class CustomerServiceDialog extends Dialog {
         GradientDrawable gd = new GradientDrawable();
         gd.setCornerRadii(outerR);
         gd.setColor(filled ? color : 0x00000000);
-        gd.setStroke(width, solidColor);
+        gd.setStroke(width, strokeColor);
         return gd;
     }
 
