@@ -474,7 +474,7 @@ public class DemoAccountCentreTest {
         assertTrue(shadowOf(web(mobi.zendanix.integrate.dialog.UserAgreementDialog.class)).getLastLoadedUrl()
                 .matches("https://passport.game-sdk.example/service/agreement_v2\\?lang=\\w+" + company));
         demo.click("privacy_policy");
-        assertTrue(shadowOf(web(mobi.zendanix.integrate.dialog.PrivacyDialog2.class)).getLastLoadedUrl()
+        assertTrue(shadowOf(web(mobi.zendanix.integrate.dialog.PrivacyPolicyDialog.class)).getLastLoadedUrl()
                 .matches("https://passport.example/service/privacy_v2\\?lang=\\w+" + company));
         demo.click("Decline");
         assertTrue(showing("LoginChoiceDialog"));

@@ -23,7 +23,7 @@ import mobi.zendanix.integrate.dialog.PasswordChangedDialog;
 import mobi.zendanix.integrate.dialog.PasswordUpdateDialog;
 import mobi.zendanix.integrate.dialog.PaymentDialog;
 import mobi.zendanix.integrate.dialog.PrivacyDialog;
-import mobi.zendanix.integrate.dialog.PrivacyDialog2;
+import mobi.zendanix.integrate.dialog.PrivacyPolicyDialog;
 import mobi.zendanix.integrate.dialog.RegisterDialog;
 import mobi.zendanix.integrate.dialog.ResetPasswordDialog;
 import mobi.zendanix.integrate.dialog.RetrievePasswordDialog;
@@ -246,7 +246,7 @@ public class DialogUtils {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				PrivacyDialog2.getInstance(activity).show();
+				PrivacyPolicyDialog.getInstance(activity).show();
 			}
 		});
 	}
@@ -258,7 +258,7 @@ public class DialogUtils {
 	 */
 	public static void dismissRatingDialog(final Activity activity) {
 		// Runs on the calling thread, so it must be called on the UI thread.
-		PrivacyDialog2.getInstance(activity).dismiss();
+		PrivacyPolicyDialog.getInstance(activity).dismiss();
 	}
 
 	/**

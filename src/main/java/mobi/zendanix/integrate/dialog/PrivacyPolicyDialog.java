@@ -27,23 +27,23 @@ import mobi.zendanix.integrate.util.ResourceUtil;
 import mobi.zendanix.integrate.util.ScreenHelper;
 import mobi.zendanix.integrate.util.SslErrorDialog;
 
-public class PrivacyDialog2 extends Dialog {
+public class PrivacyPolicyDialog extends Dialog {
 
-    protected static PrivacyDialog2 instance;
+    protected static PrivacyPolicyDialog instance;
     ResourceHelper viewHelper;
     private int screenWidth;
     private int screenHeight;
     private Activity activity;
 
 
-    private PrivacyDialog2(Activity context) {
+    private PrivacyPolicyDialog(Activity context) {
         super(context);
         this.activity = context;
     }
 
-    public static PrivacyDialog2 getInstance(Activity context) {
+    public static PrivacyPolicyDialog getInstance(Activity context) {
         if (instance == null || instance.activity != context) {
-            instance = new PrivacyDialog2(context);
+            instance = new PrivacyPolicyDialog(context);
         }
         return instance;
     }
