@@ -92,25 +92,25 @@ public class PrivacyDialog extends Dialog {
 		}
 		setContentView(layout, params);
 
-		Button button = (Button) layout.findViewById(ResourceUtil.getId(activity, "zendanix_agree_btn"));
+		Button agreeButton = (Button) layout.findViewById(ResourceUtil.getId(activity, "zendanix_agree_btn"));
 		FluidLayout flowLayout = (FluidLayout) layout.findViewById(ResourceUtil.getId(activity, "flow_layout"));
 
 
 		flowLayout.removeAllViews();
 		flowLayout.setGravity(Gravity.TOP);
-		TextView pleasAgree = new TextView(activity);
-		TextView TOU = new TextView(activity);
+		TextView pleaseAgree = new TextView(activity);
+		TextView termsOfUse = new TextView(activity);
 		TextView and = new TextView(activity);
 		TextView privacy = new TextView(activity);
 		TextView beforeUsing = new TextView(activity);
 
-		pleasAgree.setTextColor(Color.BLACK);
-		TOU.setTextColor(Color.BLUE);
+		pleaseAgree.setTextColor(Color.BLACK);
+		termsOfUse.setTextColor(Color.BLUE);
 		and.setTextColor(Color.BLACK);
 		privacy.setTextColor(Color.BLUE);
 		beforeUsing.setTextColor(Color.BLACK);
 
-		TOU.setOnClickListener(new View.OnClickListener() {
+		termsOfUse.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				DialogUtils.showSurveyDialog(activity);
@@ -122,23 +122,23 @@ public class PrivacyDialog extends Dialog {
 				DialogUtils.showRatingDialog(activity);
 			}
 		});
-		pleasAgree.setText(ResourceUtil.getString(activity, "please_agree"));
-		TOU.setText(ResourceUtil.getString(activity, "team_of_use"));
+		pleaseAgree.setText(ResourceUtil.getString(activity, "please_agree"));
+		termsOfUse.setText(ResourceUtil.getString(activity, "team_of_use"));
 		and.setText(ResourceUtil.getString(activity, "and"));
 		privacy.setText(ResourceUtil.getString(activity, "privacy_policy"));
 		beforeUsing.setText(ResourceUtil.getString(activity, "before_using_the_service"));
 
-		FluidLayout.LayoutParams pleaseHe = new FluidLayout.LayoutParams(-2, -2);
-		pleaseHe.setMargins(12, 12, 12, 12);
+		FluidLayout.LayoutParams wordParams = new FluidLayout.LayoutParams(-2, -2);
+		wordParams.setMargins(12, 12, 12, 12);
 
-		flowLayout.addView(pleasAgree, pleaseHe);
-		flowLayout.addView(TOU, pleaseHe);
-		flowLayout.addView(and, pleaseHe);
-		flowLayout.addView(privacy, pleaseHe);
-		flowLayout.addView(beforeUsing, pleaseHe);
+		flowLayout.addView(pleaseAgree, wordParams);
+		flowLayout.addView(termsOfUse, wordParams);
+		flowLayout.addView(and, wordParams);
+		flowLayout.addView(privacy, wordParams);
+		flowLayout.addView(beforeUsing, wordParams);
 		Button quitButton = (Button) layout.findViewById(ResourceUtil.getId(activity, "zendanix_refuse_btn"));
 
-		button.setOnClickListener(new View.OnClickListener() {
+		agreeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (loginMode == true) {
