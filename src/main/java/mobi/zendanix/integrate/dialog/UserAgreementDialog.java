@@ -158,20 +158,20 @@ public class UserAgreementDialog extends Dialog {
         layoutparams.width = DensityUtil.dpToPx(activity,180f);
 
         // 用户协议html内容
-        WebView PrivacyWeb = new WebView(activity);
+        WebView agreementWebView = new WebView(activity);
         LinearLayout.LayoutParams layoutparams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutparams3.gravity = Gravity.CENTER;
-        PrivacyWeb.setLayoutParams(layoutparams3);
+        agreementWebView.setLayoutParams(layoutparams3);
         // LANGUAGE_TYPE must be non-null, because toLowerCase would throw here otherwise.
         String lang =  Constants.LANGUAGE_TYPE.toLowerCase();
         // This log line rebuilds the same query string separately, so change it together with the
         // loadUrl call below.
         DebugLog.debugLog("用户协议"+ "https://passport.game-sdk.example/service/agreement_v2"+ "?lang=" + Constants.LANGUAGE_TYPE.toLowerCase()+"&c="+Constants.COMPANY_ID);
         // The query carries the lowercased language and Constants.COMPANY_ID.
-        PrivacyWeb.loadUrl("https://passport.game-sdk.example/service/agreement_v2"+ "?lang=" +lang+"&c="+Constants.COMPANY_ID);
-        PrivacyWeb.setWebViewClient(new WebViewClient() {
+        agreementWebView.loadUrl("https://passport.game-sdk.example/service/agreement_v2"+ "?lang=" +lang+"&c="+Constants.COMPANY_ID);
+        agreementWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String fd) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             }
 
             @Override
@@ -195,10 +195,10 @@ public class UserAgreementDialog extends Dialog {
             }
 
         });
-        PrivacyWeb.getSettings().setJavaScriptEnabled(true);
+        agreementWebView.getSettings().setJavaScriptEnabled(true);
 
         // 将所有元素添加到主布局
-        layout.addView(PrivacyWeb);
+        layout.addView(agreementWebView);
 
         dialogContainer.addView(titleContainer);
         dialogContainer.addView(layout);
