@@ -32,7 +32,7 @@ import mobi.zendanix.integrate.util.SslErrorDialog;
 
 public class WebPagerDialog extends Dialog {
     private WebView webView;
-    private ResourceHelper dialogContext;
+    private ResourceHelper resourceHelper;
     private TextView nextButton;
     private TextView pageIndicator;
     private TextView prevButton;
@@ -64,9 +64,9 @@ public class WebPagerDialog extends Dialog {
     };
 
 
-    public WebPagerDialog(Activity paramActivity) {
-        super(paramActivity);
-        this.activity = paramActivity;
+    public WebPagerDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
     
     /**
@@ -92,30 +92,30 @@ public class WebPagerDialog extends Dialog {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setupWindow();
         initContent();
     }
 
     private void setupWindow() {
-        Window localWindow = getWindow();
+        Window window = getWindow();
         // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        localWindow.setLayout(-1, -1);
-        localWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before any content is added, which
-        // is why setupWindow runs before initContent.
-        localWindow.requestFeature(1);// 去掉 title
+        window.setLayout(-1, -1);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
+        // FEATURE_NO_TITLE must be requested before any content is added, which is why
+        // setupWindow runs before initContent.
+        window.requestFeature(Window.FEATURE_NO_TITLE);// 去掉 title
 
-        localWindow.setGravity(Gravity.CENTER_HORIZONTAL);
-        WindowManager.LayoutParams localLayoutParams = localWindow
+        window.setGravity(Gravity.CENTER_HORIZONTAL);
+        WindowManager.LayoutParams windowParams = window
                 .getAttributes();
         // Plain assignment, so every other window flag is cleared and only FLAG_FULLSCREEN
         // remains.
-        localLayoutParams.flags = 1024;// WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        localLayoutParams.x = 0;
-        localLayoutParams.y = 0;
-        localWindow.setAttributes(localLayoutParams);
+        windowParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        windowParams.x = 0;
+        windowParams.y = 0;
+        window.setAttributes(windowParams);
         // Touches outside do not close the dialog; only the title bar icon or back does.
         setCanceledOnTouchOutside(false);
 
@@ -125,7 +125,7 @@ public class WebPagerDialog extends Dialog {
         DialogLayouts dialogLayouts = new DialogLayouts();
         LinearLayout containerLayout = dialogLayouts.createDialogLayout(this.activity, this);
 
-        RelativeLayout localRelativeLayout = new TitleBar()
+        RelativeLayout titleView = new TitleBar()
                 .setTitle(ResourceUtil.getString(this.activity, "push_message_title"))
                 .setQuestionImage("zendanix_close.png")
                 .setActionListener(new ActionListener() {
@@ -136,27 +136,27 @@ public class WebPagerDialog extends Dialog {
 
                     public void onStop() {
                     }
-                }).buildView(this.activity, this.dialogContext, false, true);
+                }).buildView(this.activity, this.resourceHelper, false, true);
 
         webView = new WebView(this.activity);
         
-        LinearLayout.LayoutParams localLayoutParams = null;
+        LinearLayout.LayoutParams layoutParams = null;
         // The page area has a fixed height: 210dp in landscape, 248dp in portrait.
         if (Constants.SCREENT_ORIENT == Configuration.ORIENTATION_LANDSCAPE) {
-            localLayoutParams = new LinearLayout.LayoutParams(-1,
+            layoutParams = new LinearLayout.LayoutParams(-1,
                     DensityUtil.dip2px(activity, 210.0F));
         } else {
-        	 localLayoutParams = new LinearLayout.LayoutParams(-1,
+        	 layoutParams = new LinearLayout.LayoutParams(-1,
                      DensityUtil.dip2px(activity, 248.0F));
         }
 
         webView.setWebViewClient(new WebViewClient() {
-            public void onReceivedSslError(WebView paramAnonymousWebView,
-                    SslErrorHandler paramAnonymousSslErrorHandler,
-                    SslError paramAnonymousSslError) {
+            public void onReceivedSslError(WebView view,
+                    SslErrorHandler handler,
+                    SslError error) {
                 // The choice to proceed or cancel is passed to SslErrorDialog; super is not
                 // called.
-                SslErrorDialog.showSslErrorDialog(paramAnonymousSslErrorHandler,
+                SslErrorDialog.showSslErrorDialog(handler,
                         WebPagerDialog.this.activity);
             }
 
@@ -174,13 +174,13 @@ public class WebPagerDialog extends Dialog {
             }
 
             @Override
-            public void onReceivedError(WebView arg0, int arg1, String arg2,
-                    String arg3) {
+            public void onReceivedError(WebView view, int errorCode, String description,
+                    String failingUrl) {
                 
             }
         });
 
-        webView.setLayoutParams(localLayoutParams);
+        webView.setLayoutParams(layoutParams);
      // 设置支持javascript脚本
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -200,19 +200,20 @@ public class WebPagerDialog extends Dialog {
         webSettings.setLoadWithOverviewMode(true);  
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // Pick a default zoom from the screen density. 120 uses CLOSE, 160 uses MEDIUM, 240,
-        // DENSITY_XHIGH and DENSITY_TV use FAR, and any other density uses MEDIUM.
-        int mDensity = dm.densityDpi;
-        if(mDensity == 240){          
+        // Pick a default zoom from the screen density. DENSITY_LOW uses CLOSE, DENSITY_MEDIUM
+        // uses MEDIUM, DENSITY_HIGH, DENSITY_XHIGH and DENSITY_TV use FAR, and any other density
+        // uses MEDIUM.
+        int density = dm.densityDpi;
+        if(density == DisplayMetrics.DENSITY_HIGH){          
              webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        }else if(mDensity == 160){                
+        }else if(density == DisplayMetrics.DENSITY_MEDIUM){                
              webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);                 
             
-        }else if(mDensity == 120){              
+        }else if(density == DisplayMetrics.DENSITY_LOW){              
              webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);                
-        }else if(mDensity == DisplayMetrics.DENSITY_XHIGH){            
+        }else if(density == DisplayMetrics.DENSITY_XHIGH){            
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);                
-       }else if(mDensity == DisplayMetrics.DENSITY_TV){            
+       }else if(density == DisplayMetrics.DENSITY_TV){            
            webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);                
       }else{
           webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);  
@@ -222,16 +223,16 @@ public class WebPagerDialog extends Dialog {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webView.loadUrl(pageUrls.get(0));
         
-        containerLayout.addView(localRelativeLayout);
+        containerLayout.addView(titleView);
         
         containerLayout.addView(webView);
         LinearLayout buttonLayout = new LinearLayout(activity);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setPadding(0,0,0,0);
         buttonLayout.setGravity(Gravity.RIGHT);
-        localLayoutParams = new LinearLayout.LayoutParams(-1,-2);
+        layoutParams = new LinearLayout.LayoutParams(-1,-2);
         // Button row margins are 20dp on the left and 10dp on the right and bottom.
-        localLayoutParams.setMargins(
+        layoutParams.setMargins(
                 DensityUtil.dip2px(activity, 20.0F), 
                 0,
                 DensityUtil.dip2px(activity, 10.0F),
@@ -252,7 +253,7 @@ public class WebPagerDialog extends Dialog {
         buttonLayout.addView(pageIndicator);
         buttonLayout.addView(nextButton);
         
-        containerLayout.addView(buttonLayout,localLayoutParams);
+        containerLayout.addView(buttonLayout,layoutParams);
         prevButton.setOnClickListener(prevClickListener);
         nextButton.setOnClickListener(nextClickListener);
         
