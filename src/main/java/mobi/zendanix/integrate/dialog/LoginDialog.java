@@ -79,8 +79,8 @@ public class LoginDialog extends Dialog {
 
 
   //google快速登录
-  private View.OnClickListener clickListener2 = new View.OnClickListener() {
-    public void onClick(View paramAnonymousView) {
+  private View.OnClickListener googleClickListener = new View.OnClickListener() {
+    public void onClick(View v) {
 
 
       mobi.zendanix.integrate.util.AdjustEvents.trackLoginOnclick();
@@ -90,7 +90,7 @@ public class LoginDialog extends Dialog {
     }
   };
 
-  private View.OnClickListener clickListener1 = new View.OnClickListener() {
+  private View.OnClickListener facebookClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
       Log.e("clickListenerFaceBook","clickListenerFaceBook");
@@ -132,8 +132,8 @@ public class LoginDialog extends Dialog {
   };
 
   //登录按钮单击监听
-  private View.OnClickListener clickListener2_member = new View.OnClickListener() {
-    public void onClick(View paramAnonymousView) {
+  private View.OnClickListener signInClickListener = new View.OnClickListener() {
+    public void onClick(View v) {
       //统计
       mobi.zendanix.integrate.util.AdjustEvents.trackLoginOnclick();
       mobi.zendanix.integrate.util.TjEvents.sendOnclickEvent(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, 1, System.currentTimeMillis(), "1.9.2",accountField.getEditableText().toString(),0);
@@ -167,8 +167,8 @@ public class LoginDialog extends Dialog {
   };
 
   //保存监听
-  private View.OnClickListener clickListener2_save = new View.OnClickListener() {
-    public void onClick(View paramAnonymousView) {
+  private View.OnClickListener forgetPasswordClickListener = new View.OnClickListener() {
+    public void onClick(View v) {
       dismiss();
       mobi.zendanix.integrate.util.DialogUtils.showTipDialog(activity, 1);
 
@@ -176,16 +176,16 @@ public class LoginDialog extends Dialog {
     }
   };
 
-  private LoginDialog(Activity paramActivity) {
-    super(paramActivity);
-    mobi.zendanix.integrate.util.ScreenHelper.init(paramActivity);
-    activity = paramActivity;
+  private LoginDialog(Activity activity) {
+    super(activity);
+    mobi.zendanix.integrate.util.ScreenHelper.init(activity);
+    this.activity = activity;
     setCancelable(false);
     setOnKeyListener(new OnKeyListener() {
       @Override
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Once per press: the key-up of back, not its key-down too.
-        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP){
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
 
           dismiss();
           loginListener.onLoginCancel();
@@ -199,12 +199,12 @@ public class LoginDialog extends Dialog {
 
   }
 
-  public void setLoginListener(GameSDKLoginListener paramgameCallback) {
-    loginListener = paramgameCallback;
+  public void setLoginListener(GameSDKLoginListener loginListener) {
+    this.loginListener = loginListener;
   }
 
-  public void setFacebookListener(mobi.zendanix.integrate.EventListenter.FacebookLoginListener paramfacebookCallback) {
-    this.facebookListener = paramfacebookCallback;
+  public void setFacebookListener(mobi.zendanix.integrate.EventListenter.FacebookLoginListener facebookListener) {
+    this.facebookListener = facebookListener;
   }
 
   public void setGoogleListener(mobi.zendanix.integrate.EventListenter.GoogleLoginListener googleListener) {
@@ -219,14 +219,14 @@ public class LoginDialog extends Dialog {
     this.guestListener = guestListener;
   }
 
-  public static LoginDialog getInstance(Activity paramActivity) {
-    if (instance == null || instance.activity != paramActivity)
-      instance = new LoginDialog(paramActivity);
+  public static LoginDialog getInstance(Activity activity) {
+    if (instance == null || instance.activity != activity)
+      instance = new LoginDialog(activity);
     return instance;
   }
 
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     mobi.zendanix.integrate.util.ScreenHelper.init(activity);
     initWindow();
     initViews();
@@ -234,16 +234,16 @@ public class LoginDialog extends Dialog {
 
 
   private void initWindow() {
-    Window localWindow = getWindow();
-    localWindow.setLayout(-1, -1);
-    localWindow.setBackgroundDrawableResource(android.R.color.transparent);
-    localWindow.requestFeature(1);
-    localWindow.setGravity(1);
-    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-    localLayoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-    localLayoutParams.x = 0;
-    localLayoutParams.y = 0;
-    localWindow.setAttributes(localLayoutParams);
+    Window window = getWindow();
+    window.setLayout(-1, -1);
+    window.setBackgroundDrawableResource(android.R.color.transparent);
+    window.requestFeature(Window.FEATURE_NO_TITLE);
+    window.setGravity(Gravity.CENTER_HORIZONTAL);
+    WindowManager.LayoutParams windowParams = window.getAttributes();
+    windowParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+    windowParams.x = 0;
+    windowParams.y = 0;
+    window.setAttributes(windowParams);
     setCanceledOnTouchOutside(false);
   }
 
@@ -251,11 +251,11 @@ public class LoginDialog extends Dialog {
   private void initViews() {
 
     Constants.choose = 0;
-    mobi.zendanix.integrate.ui.DialogLayouts DLTool = new mobi.zendanix.integrate.ui.DialogLayouts();
+    mobi.zendanix.integrate.ui.DialogLayouts dialogLayouts = new mobi.zendanix.integrate.ui.DialogLayouts();
 
-    LinearLayout mainLayout = DLTool.createDialogLayout(activity, this);
+    LinearLayout mainLayout = dialogLayouts.createDialogLayout(activity, this);
     //标题
-    RelativeLayout mLayout = new mobi.zendanix.integrate.ui.TitleBar().setTitle(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_title"))
+    RelativeLayout titleLayout = new mobi.zendanix.integrate.ui.TitleBar().setTitle(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_title"))
 
             .setQuestionImage("btn_question.png")
             .setActionListener(new mobi.zendanix.integrate.EventListenter.ActionListener() {
@@ -280,13 +280,13 @@ public class LoginDialog extends Dialog {
             .buildView(activity, drawableLoader, false, true);
 
 
-    //账号 密码 完整mLayout
-    LinearLayout fLayout = new LinearLayout(activity);
-    fLayout.setPadding(0, 0, 0, 0);
-    fLayout.setOrientation(LinearLayout.VERTICAL);
+    //账号 密码 完整布局
+    LinearLayout fieldsLayout = new LinearLayout(activity);
+    fieldsLayout.setPadding(0, 0, 0, 0);
+    fieldsLayout.setOrientation(LinearLayout.VERTICAL);
     LinearLayout.LayoutParams FLP = new LinearLayout.LayoutParams(-1, -2);
     FLP.setMargins(dp(activity, 26), dp(activity, 18), dp(activity, 26), 0);
-    fLayout.setLayoutParams(FLP);
+    fieldsLayout.setLayoutParams(FLP);
 
 
     //账号文本框
@@ -349,8 +349,8 @@ public class LoginDialog extends Dialog {
 
 
 
-    fLayout.addView(accountField);
-    fLayout.addView(passwordField);
+    fieldsLayout.addView(accountField);
+    fieldsLayout.addView(passwordField);
 
     //登录按钮
     signInButton = new Button(activity);
@@ -461,10 +461,10 @@ public class LoginDialog extends Dialog {
 
     //fb game -
 
-    RelativeLayout twobuttonrelativeLayout = new RelativeLayout(activity);
+    RelativeLayout quickLoginLayout = new RelativeLayout(activity);
     LinearLayout.LayoutParams rll = new LinearLayout.LayoutParams(-1, -2);
     rll.setMargins(dp(activity, 26), 0, dp(activity, 26), 0);
-    twobuttonrelativeLayout.setLayoutParams(rll);
+    quickLoginLayout.setLayoutParams(rll);
 
     //facebook
     Button btn_fb_quick_enter;
@@ -528,7 +528,7 @@ public class LoginDialog extends Dialog {
     line.setLayoutParams(linelp);
     line.setBackground(drawableLoader.loadSdkDrawable("zendanix_line.png"));
 
-    RelativeLayout relativeLayout = new RelativeLayout(activity);
+    RelativeLayout visitorLayout = new RelativeLayout(activity);
     RelativeLayout.LayoutParams visitor_rlp = null;
     if (Constants.SCREENT_ORIENT == 2){
       visitor_rlp = new RelativeLayout.LayoutParams(dp(activity, 26), dp(activity, 26));
@@ -537,50 +537,50 @@ public class LoginDialog extends Dialog {
       visitor_rlp = new RelativeLayout.LayoutParams(dp(activity, 30), dp(activity, 30));
     }
 
-    relativeLayout.setBackground(createRoundedBackground(10, Color.parseColor("#EBEBEB"), Color.GRAY, true, dp(activity, 0.5f)));
+    visitorLayout.setBackground(createRoundedBackground(10, Color.parseColor("#EBEBEB"), Color.GRAY, true, dp(activity, 0.5f)));
 
     visitor_rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    relativeLayout.setLayoutParams(visitor_rlp);
+    visitorLayout.setLayoutParams(visitor_rlp);
 
-    RelativeLayout.LayoutParams visitor_btn;
-    Button visitor_btn1 = new Button(activity);
+    RelativeLayout.LayoutParams visitorButtonParams;
+    Button visitorButton = new Button(activity);
     if (Constants.SCREENT_ORIENT == 2){
-      visitor_btn = new RelativeLayout.LayoutParams(dp(activity, 14), dp(activity, 14));
+      visitorButtonParams = new RelativeLayout.LayoutParams(dp(activity, 14), dp(activity, 14));
     }else {
-      visitor_btn = new RelativeLayout.LayoutParams(dp(activity, 20), dp(activity, 20));
+      visitorButtonParams = new RelativeLayout.LayoutParams(dp(activity, 20), dp(activity, 20));
     }
 
-    visitor_btn.addRule(RelativeLayout.CENTER_IN_PARENT);
-    visitor_btn1.setLayoutParams(visitor_btn);
-    visitor_btn1.setBackground(drawableLoader.loadSdkDrawable("zendanix_visitors2.png"));
+    visitorButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    visitorButton.setLayoutParams(visitorButtonParams);
+    visitorButton.setBackground(drawableLoader.loadSdkDrawable("zendanix_visitors2.png"));
 
     //游客
-    relativeLayout.addView(visitor_btn1);
+    visitorLayout.addView(visitorButton);
     //google
-    twobuttonrelativeLayout.addView(google_quick_enter);
+    quickLoginLayout.addView(google_quick_enter);
     //facebook
-    twobuttonrelativeLayout.addView(btn_fb_quick_enter);
+    quickLoginLayout.addView(btn_fb_quick_enter);
 
-    twobuttonrelativeLayout.addView(twitter);
-    twobuttonrelativeLayout.addView(line);
+    quickLoginLayout.addView(twitter);
+    quickLoginLayout.addView(line);
 
-    twobuttonrelativeLayout.addView(relativeLayout);
+    quickLoginLayout.addView(visitorLayout);
 
-    mainLayout.addView(mLayout);
-    mainLayout.addView(fLayout);
+    mainLayout.addView(titleLayout);
+    mainLayout.addView(fieldsLayout);
     mainLayout.addView(signInButton);
     mainLayout.addView(RRL);
     mainLayout.addView(ORlayout);
-    mainLayout.addView(twobuttonrelativeLayout);
+    mainLayout.addView(quickLoginLayout);
 
-    signInButton.setOnClickListener(clickListener2_member);
-    ForgetButton.setOnClickListener(clickListener2_save);
+    signInButton.setOnClickListener(signInClickListener);
+    ForgetButton.setOnClickListener(forgetPasswordClickListener);
 
     accountField.setOnTouchListener(onTouchListener);
     accountDropdown.setOnItemClickListener(onItemClickListener);
 
-    btn_fb_quick_enter.setOnClickListener(clickListener1);
-    google_quick_enter.setOnClickListener(clickListener2);
+    btn_fb_quick_enter.setOnClickListener(facebookClickListener);
+    google_quick_enter.setOnClickListener(googleClickListener);
     line.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -611,19 +611,17 @@ public class LoginDialog extends Dialog {
     accountField.setKeyListener(new DigitsKeyListener() {
       @Override
       public int getInputType() {
-        int TYPE_TEXT_VARIATION_WEB_PASSWORD = 0x00000080;
-        return TYPE_TEXT_VARIATION_WEB_PASSWORD;
+        return InputType.TYPE_TEXT_VARIATION_PASSWORD;
       }
 
       @Override
       protected char[] getAcceptedChars() {
-        char[] chars = mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "restrictions").toCharArray();
-        return chars;
+        return mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "restrictions").toCharArray();
       }
 
     });
 //游客
-    visitor_btn1.setOnClickListener(new View.OnClickListener() {
+    visitorButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         //统计
@@ -655,16 +653,16 @@ public class LoginDialog extends Dialog {
   }
 
 
-  public void loginWithFacebook(int paramInt) {
+  public void loginWithFacebook(int loginType) {
 
     loadStoredCredentials();
 
     if (facebookListener != null) {
-      if (paramInt == 1) {
+      if (loginType == 1) {
 
         facebookListener.onFacebookLogin(new Guest("", ""));
 
-      } else if (paramInt == 2) {
+      } else if (loginType == 2) {
         if (storedUserName.equals("") && storedPassword.equals("")) {
           facebookListener.onWrongSend(1);
         } else {
@@ -679,15 +677,15 @@ public class LoginDialog extends Dialog {
     memberListener = memberLoginListener;
   }
 
-  public void memberLogin(int paramInt) {
+  public void memberLogin(int blankField) {
 
     if (memberListener != null) {
 
-      if (paramInt == 0){
+      if (blankField == 0){
         memberListener.onMemberLogin(new Member(accountField.getEditableText().toString(), passwordField.getEditableText().toString()));
-      }else if (paramInt == 1){
+      }else if (blankField == 1){
         memberListener.onWrongSend(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "account_unable_blank"));
-      }else if (paramInt == 2){
+      }else if (blankField == 2){
         memberListener.onWrongSend(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "password_unable_blank"));
       }
 
@@ -748,16 +746,16 @@ public class LoginDialog extends Dialog {
     return Constants.choose;
   }
 
-  private void saveCredentials(Activity activity, String key, String un, String pw, int g) {
+  private void saveCredentials(Activity activity, String key, String un, String pw, int mode) {
 
     SharedPreferences prefs = activity.getSharedPreferences(key, Context.MODE_PRIVATE);
 
     SharedPreferences.Editor modify = prefs.edit();
 
-    if (g==0) {
+    if (mode==0) {
       modify.putString("UN", un);
       modify.putString("PW", pw);
-    } else if (g==1){
+    } else if (mode==1){
       modify.putString("userNameCode", un);
       modify.putString("passwordCode", pw);
     }
@@ -785,11 +783,11 @@ public class LoginDialog extends Dialog {
    }
   }
 
-  public GradientDrawable createRoundedBackground(int radius, int color, int strokeColor, boolean haveShap, int strokeWidth) {
+  public GradientDrawable createRoundedBackground(int radius, int color, int strokeColor, boolean isFill, int strokeWidth) {
     float[] outerRadii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
     GradientDrawable shape = new GradientDrawable();
     shape.setCornerRadii(outerRadii);
-    shape.setColor(!haveShap ? Color.TRANSPARENT : color);
+    shape.setColor(!isFill ? Color.TRANSPARENT : color);
     shape.setStroke(strokeWidth, strokeColor);
     return shape;
   }
