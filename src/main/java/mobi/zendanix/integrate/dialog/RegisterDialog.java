@@ -127,9 +127,9 @@ public class RegisterDialog extends Dialog {
      * The first call creates the dialog; later calls return that same dialog, unless they pass
      * another Activity, which gets a new one.
      */
-    public static RegisterDialog getInstance(Activity t) {
-        if (instance == null || instance.activity != t) {
-            instance = new RegisterDialog(t);
+    public static RegisterDialog getInstance(Activity activity) {
+        if (instance == null || instance.activity != activity) {
+            instance = new RegisterDialog(activity);
         }
         return instance;
     }
@@ -194,7 +194,7 @@ public class RegisterDialog extends Dialog {
 
                     }
 
-                    // Closing hands back to the wait dialog.
+                    // Closing hands back to the login dialog.
                     @Override
                     public void onStop() {
                         RegisterDialog.this.dismiss();
@@ -244,9 +244,9 @@ public class RegisterDialog extends Dialog {
         accountEdit.setLayoutParams(accountParams);
 
 
-        RelativeLayout jkl = new RelativeLayout(activity);
+        RelativeLayout passwordRow = new RelativeLayout(activity);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        jkl.setLayoutParams(layoutParams);
+        passwordRow.setLayoutParams(layoutParams);
 
         passwordEdit = new EditText(activity);
 
@@ -303,10 +303,10 @@ public class RegisterDialog extends Dialog {
         p3.width = DensityUtil.dip2px(activity, 30);
         passwordToggle
                 .setLayoutParams(p3);
-        jkl.addView(passwordEdit);
-        jkl.addView(passwordToggle);
+        passwordRow.addView(passwordEdit);
+        passwordRow.addView(passwordToggle);
         fieldsLayout.addView(accountEdit);
-        fieldsLayout.addView(jkl);
+        fieldsLayout.addView(passwordRow);
 
 
         registerButton = new Button(activity);
@@ -343,14 +343,14 @@ public class RegisterDialog extends Dialog {
                     DensityUtil.dip2px(activity, 6));
         }
         registerButton.setAllCaps(false);
-        LinearLayout jjjk = new LinearLayout(activity);
+        LinearLayout otherLoginRow = new LinearLayout(activity);
         LinearLayout.LayoutParams divideLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (Constants.SCREENT_ORIENT == 2) {
             divideLayoutParams.setMargins(DensityUtil.dip2px(activity, 26), DensityUtil.dip2px(activity, 6), DensityUtil.dip2px(activity, 26), 0);
         } else {
             divideLayoutParams.setMargins(DensityUtil.dip2px(activity, 26), DensityUtil.dip2px(activity, 10), DensityUtil.dip2px(activity, 26), 0);
         }
-        jjjk.setLayoutParams(divideLayoutParams);
+        otherLoginRow.setLayoutParams(divideLayoutParams);
         View whiteView2 = new View(activity);
         whiteView2.setBackgroundColor(Color.GRAY);
         // The two half-dp lines each take weight 1 of the width left after the label, so the label
@@ -358,23 +358,23 @@ public class RegisterDialog extends Dialog {
         LinearLayout.LayoutParams whiteViewParams2 = new LinearLayout.LayoutParams(0, DensityUtil.dip2px(activity, 0.5f), 1.0f);
         whiteViewParams2.gravity = Gravity.CENTER_VERTICAL;
         whiteView2.setLayoutParams(whiteViewParams2);
-        TextView twe = new TextView(activity);
-        twe.setTextColor(Color.GRAY);
-        twe.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dip2px(activity, 4));
-        twe.setText(ResourceUtil.getString(activity, "another_login"));
-        LinearLayout.LayoutParams fff = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        fff.setMargins(DensityUtil.dip2px(activity, 6), 0, DensityUtil.dip2px(activity, 6), 0);
-        twe.setGravity(4);
-        twe.setLayoutParams(fff);
+        TextView otherLoginText = new TextView(activity);
+        otherLoginText.setTextColor(Color.GRAY);
+        otherLoginText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dip2px(activity, 4));
+        otherLoginText.setText(ResourceUtil.getString(activity, "another_login"));
+        LinearLayout.LayoutParams otherLoginTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        otherLoginTextParams.setMargins(DensityUtil.dip2px(activity, 6), 0, DensityUtil.dip2px(activity, 6), 0);
+        otherLoginText.setGravity(4);
+        otherLoginText.setLayoutParams(otherLoginTextParams);
         View whiteView = new View(activity);
         whiteView.setBackgroundColor(Color.GRAY);
         LinearLayout.LayoutParams whiteViewParams = new LinearLayout.LayoutParams(0, DensityUtil.dip2px(activity, 0.5f), 1.0f);
         whiteViewParams.gravity = Gravity.CENTER_VERTICAL;
         whiteView.setLayoutParams(whiteViewParams);
 
-        jjjk.addView(whiteView2);
-        jjjk.addView(twe);
-        jjjk.addView(whiteView);
+        otherLoginRow.addView(whiteView2);
+        otherLoginRow.addView(otherLoginText);
+        otherLoginRow.addView(whiteView);
 
         LinearLayout layout = new LinearLayout(activity);
         LinearLayout.LayoutParams layout2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -385,32 +385,32 @@ public class RegisterDialog extends Dialog {
         textView.setText(ResourceUtil.getString(activity, "mg_register_agree_one"));
         textView.setTextColor(Color.parseColor("#0F0816"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dip2px(activity, 4));
-        LinearLayout.LayoutParams g = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        g.rightMargin = DensityUtil.dip2px(activity, 6);
-        textView.setLayoutParams(g);
-        TextView tw = new TextView(activity);
-        tw.setText(ResourceUtil.getString(activity, "mg_register_agree_two"));
-        tw.setTextColor(Color.parseColor("#278de1"));
-        tw.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dip2px(activity, 4));
-        tw.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tw.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView two_text = new TextView(activity);
-        two_text.setText(ResourceUtil.getString(activity, "mg_register_agree_three"));
-        two_text.setTextColor(Color.parseColor("#278de1"));
-        two_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dip2px(activity, 4));
-        two_text.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        LinearLayout.LayoutParams ik = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ik.setMargins(DensityUtil.dip2px(activity, 26), 0, DensityUtil.dip2px(activity, 26), 0);
-        two_text.setLayoutParams(ik);
+        LinearLayout.LayoutParams agreeTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        agreeTextParams.rightMargin = DensityUtil.dip2px(activity, 6);
+        textView.setLayoutParams(agreeTextParams);
+        TextView agreementLink = new TextView(activity);
+        agreementLink.setText(ResourceUtil.getString(activity, "mg_register_agree_two"));
+        agreementLink.setTextColor(Color.parseColor("#278de1"));
+        agreementLink.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dip2px(activity, 4));
+        agreementLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        agreementLink.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        TextView privacyLink = new TextView(activity);
+        privacyLink.setText(ResourceUtil.getString(activity, "mg_register_agree_three"));
+        privacyLink.setTextColor(Color.parseColor("#278de1"));
+        privacyLink.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dip2px(activity, 4));
+        privacyLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        LinearLayout.LayoutParams privacyLinkParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        privacyLinkParams.setMargins(DensityUtil.dip2px(activity, 26), 0, DensityUtil.dip2px(activity, 26), 0);
+        privacyLink.setLayoutParams(privacyLinkParams);
 
 
         layout.addView(textView);
-        layout.addView(tw);
+        layout.addView(agreementLink);
 
         RelativeLayout rel_layout = new RelativeLayout(activity);
-        LinearLayout.LayoutParams re = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        re.setMargins(DensityUtil.dip2px(activity, 26), 0, DensityUtil.dip2px(activity, 26), 0);
-        rel_layout.setLayoutParams(re);
+        LinearLayout.LayoutParams socialRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        socialRowParams.setMargins(DensityUtil.dip2px(activity, 26), 0, DensityUtil.dip2px(activity, 26), 0);
+        rel_layout.setLayoutParams(socialRowParams);
         Button facebookbt = new Button(activity);
         RelativeLayout.LayoutParams faceBookParams;
         if (Constants.SCREENT_ORIENT == 2) {
@@ -477,30 +477,30 @@ public class RegisterDialog extends Dialog {
         hukui_bt.setBackground(ResourceHelper.loadSdkDrawable("zendanix_visitors2.png"));
         huike_re.addView(hukui_bt);
 
-        Button ttwo_bt = new Button(activity);
-        RelativeLayout.LayoutParams ttwo_params;
+        Button twitterButton = new Button(activity);
+        RelativeLayout.LayoutParams twitterParams;
         if (Constants.SCREENT_ORIENT == 2) {
-            ttwo_params = new RelativeLayout.LayoutParams(
+            twitterParams = new RelativeLayout.LayoutParams(
                     DensityUtil.dip2px(activity, 26),
                     DensityUtil.dip2px(activity, 26));
         } else {
-            ttwo_params = new RelativeLayout.LayoutParams(
+            twitterParams = new RelativeLayout.LayoutParams(
                     DensityUtil.dip2px(activity, 30),
                     DensityUtil.dip2px(activity, 30));
         }
-        ttwo_params.setMargins(DensityUtil.dip2px(activity, 72), 0, 0, 0);
-        ttwo_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        ttwo_bt.setLayoutParams(ttwo_params);
-        ttwo_bt.setBackground(ResourceHelper.loadSdkDrawable("zendanix_twitter.png"));
+        twitterParams.setMargins(DensityUtil.dip2px(activity, 72), 0, 0, 0);
+        twitterParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        twitterButton.setLayoutParams(twitterParams);
+        twitterButton.setBackground(ResourceHelper.loadSdkDrawable("zendanix_twitter.png"));
 
-        Button kjkb = new Button(activity);
-        RelativeLayout.LayoutParams kjkb_params;
+        Button lineButton = new Button(activity);
+        RelativeLayout.LayoutParams lineParams;
         if (Constants.SCREENT_ORIENT == 2) {
-            kjkb_params = new RelativeLayout.LayoutParams(
+            lineParams = new RelativeLayout.LayoutParams(
                     DensityUtil.dip2px(activity, 26),
                     DensityUtil.dip2px(activity, 26));
         } else {
-            kjkb_params = new RelativeLayout.LayoutParams(
+            lineParams = new RelativeLayout.LayoutParams(
                     DensityUtil.dip2px(activity, 30),
                     DensityUtil.dip2px(activity, 30));
         }
@@ -509,26 +509,26 @@ public class RegisterDialog extends Dialog {
         // "twitter" and to 82dp otherwise.
         if (DefaultGameMethod.getInstance().loginMethod != null
                 && DefaultGameMethod.getInstance().loginMethod.contains("twitter")) {
-            kjkb_params.setMargins(DensityUtil.dip2px(activity, 108), 0, 0, 0);
+            lineParams.setMargins(DensityUtil.dip2px(activity, 108), 0, 0, 0);
         } else {
-            kjkb_params.setMargins(DensityUtil.dip2px(activity, 82), 0, 0, 0);
+            lineParams.setMargins(DensityUtil.dip2px(activity, 82), 0, 0, 0);
         }
 
-        kjkb_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        kjkb.setLayoutParams(kjkb_params);
-        kjkb.setBackground(ResourceHelper.loadSdkDrawable("zendanix_line.png"));
+        lineParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        lineButton.setLayoutParams(lineParams);
+        lineButton.setBackground(ResourceHelper.loadSdkDrawable("zendanix_line.png"));
         rel_layout.addView(googleBt);
         rel_layout.addView(facebookbt);
         rel_layout.addView(huike_re);
-        rel_layout.addView(ttwo_bt);
-        rel_layout.addView(kjkb);
+        rel_layout.addView(twitterButton);
+        rel_layout.addView(lineButton);
 
         body.addView(titlebarView);
         body.addView(fieldsLayout);
         body.addView(registerButton);
         body.addView(layout);
-        body.addView(two_text);
-        body.addView(jjjk);
+        body.addView(privacyLink);
+        body.addView(otherLoginRow);
         body.addView(rel_layout);
 
         registerButton.setOnClickListener(registerClick);
@@ -555,7 +555,7 @@ public class RegisterDialog extends Dialog {
             }
         });
 
-        tw.setOnClickListener(new View.OnClickListener() {
+        agreementLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This dialog is dismissed before the next one is shown.
@@ -563,7 +563,7 @@ public class RegisterDialog extends Dialog {
                 DialogUtils.showSurveyDialog(activity);
             }
         });
-        two_text.setOnClickListener(new View.OnClickListener() {
+        privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RegisterDialog.this.dismiss();
@@ -580,7 +580,7 @@ public class RegisterDialog extends Dialog {
                 loginListener.login();
             }
         });
-        kjkb.setOnClickListener(new View.OnClickListener() {
+        lineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -609,10 +609,10 @@ public class RegisterDialog extends Dialog {
         // so any method string that includes "line" or "twitter" keeps that button.
         if (DefaultGameMethod.getInstance().loginMethod != null) {
             if (!DefaultGameMethod.getInstance().loginMethod.contains("line")) {
-                kjkb.setVisibility(View.GONE);
+                lineButton.setVisibility(View.GONE);
             }
             if (!DefaultGameMethod.getInstance().loginMethod.contains("twitter")) {
-                ttwo_bt.setVisibility(View.GONE);
+                twitterButton.setVisibility(View.GONE);
             }
 
         }
@@ -650,28 +650,28 @@ public class RegisterDialog extends Dialog {
     private View.OnClickListener helpClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            GuestLoginDialog suld = GuestLoginDialog
+            GuestLoginDialog guestDialog = GuestLoginDialog
                     .obtain(activity);
-            suld.setListener(helpCallback);
-            suld.show();
+            guestDialog.setListener(helpCallback);
+            guestDialog.show();
         }
     };
     GuestLoginListener2 helpCallback = new GuestLoginListener2() {
 
         @Override
         public void onGuestLogin() {
-            GuestLoginDialog suld = GuestLoginDialog
+            GuestLoginDialog guestDialog = GuestLoginDialog
                     .obtain(activity);
-            suld.dismiss();
+            guestDialog.dismiss();
             loginAsGuest();
 
         }
 
         @Override
         public void onRegister() {
-            GuestLoginDialog suld = GuestLoginDialog
+            GuestLoginDialog guestDialog = GuestLoginDialog
                     .obtain(activity);
-            suld.dismiss();
+            guestDialog.dismiss();
 
         }
 
