@@ -148,15 +148,15 @@ public class PasswordUpdateDialog extends Dialog{
 
         // This row holds the confirm-password field. It is added third, below the old and new
         // password rows.
-        RelativeLayout orderContainer = new RelativeLayout(activity);
-        orderContainer.setPadding(0,0,0,0);
-        LinearLayout.LayoutParams orderContainerparams = new LinearLayout.LayoutParams(
+        RelativeLayout confirmRow = new RelativeLayout(activity);
+        confirmRow.setPadding(0,0,0,0);
+        LinearLayout.LayoutParams confirmRowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        orderContainerparams.setMargins(0,10,0,0);
-        orderContainerparams.gravity = Gravity.CENTER;
-        orderContainerparams.height = DensityUtil.dip2px(activity,40);
-        orderContainerparams.width = DensityUtil.dip2px(activity,300);
-        orderContainer.setLayoutParams(orderContainerparams);
+        confirmRowParams.setMargins(0,10,0,0);
+        confirmRowParams.gravity = Gravity.CENTER;
+        confirmRowParams.height = DensityUtil.dip2px(activity,40);
+        confirmRowParams.width = DensityUtil.dip2px(activity,300);
+        confirmRow.setLayoutParams(confirmRowParams);
 
         confirmPasswordInput = new EditText(activity);
         confirmPasswordInput.setPadding(10,6,10,6);
@@ -189,8 +189,8 @@ public class PasswordUpdateDialog extends Dialog{
         paramToggleConfirm.width = DensityUtil.dip2px(activity,30);
         confirmPasswordToggle.setLayoutParams(paramToggleConfirm);
 
-        orderContainer.addView(confirmPasswordInput);
-        orderContainer.addView(confirmPasswordToggle);
+        confirmRow.addView(confirmPasswordInput);
+        confirmRow.addView(confirmPasswordToggle);
 
         //密码输入布局
         RelativeLayout userContainer = new RelativeLayout(activity);
@@ -235,16 +235,16 @@ public class PasswordUpdateDialog extends Dialog{
         userContainer.addView(oldPasswordToggle);
 
         //密码输入布局
-        RelativeLayout banlanceContainer = new RelativeLayout(activity);
+        RelativeLayout newPasswordRow = new RelativeLayout(activity);
         // This row holds the new-password field and is shown second.
-        banlanceContainer.setPadding(0,0,0,0);
-        LinearLayout.LayoutParams balanceContainerparams = new LinearLayout.LayoutParams(
+        newPasswordRow.setPadding(0,0,0,0);
+        LinearLayout.LayoutParams newPasswordRowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        balanceContainerparams.setMargins(0,10,0,0);
-        balanceContainerparams.gravity = Gravity.CENTER;
-        balanceContainerparams.height = DensityUtil.dip2px(activity,40);
-        balanceContainerparams.width = DensityUtil.dip2px(activity,300);
-        banlanceContainer.setLayoutParams(balanceContainerparams);
+        newPasswordRowParams.setMargins(0,10,0,0);
+        newPasswordRowParams.gravity = Gravity.CENTER;
+        newPasswordRowParams.height = DensityUtil.dip2px(activity,40);
+        newPasswordRowParams.width = DensityUtil.dip2px(activity,300);
+        newPasswordRow.setLayoutParams(newPasswordRowParams);
 
         newPasswordInput = new EditText(activity);
         newPasswordInput.setPadding(10,6,10,6);
@@ -255,26 +255,26 @@ public class PasswordUpdateDialog extends Dialog{
         newPasswordInput.setCompoundDrawables(drawable2, null, null, null);//只放左边
         newPasswordInput.setHint(ResourceUtil.getString(activity, "new_password"));
         newPasswordInput.setBackground(ResourceHelper.loadSdkDrawable("line.png"));
-        RelativeLayout.LayoutParams paramBalance = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams newPasswordParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        paramBalance.setMargins(0, 0,0, 0);
-        paramBalance.height = DensityUtil.dip2px(activity,40);
-        paramBalance.width = DensityUtil.dip2px(activity,300);
-        newPasswordInput.setLayoutParams(paramBalance);
+        newPasswordParams.setMargins(0, 0,0, 0);
+        newPasswordParams.height = DensityUtil.dip2px(activity,40);
+        newPasswordParams.width = DensityUtil.dip2px(activity,300);
+        newPasswordInput.setLayoutParams(newPasswordParams);
 
         newPasswordToggle = new ImageView(activity);
         newPasswordToggle.setBackground(ResourceHelper.loadSdkDrawable("xianshi.png"));
-        RelativeLayout.LayoutParams paramToggleBalance = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams newToggleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        paramToggleBalance.setMargins(0, 0, 15, 0);
-        paramToggleBalance.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        paramToggleBalance.addRule(RelativeLayout.CENTER_VERTICAL);
-        paramToggleBalance.height = DensityUtil.dip2px(activity,30);
-        paramToggleBalance.width = DensityUtil.dip2px(activity,30);
-        newPasswordToggle.setLayoutParams(paramToggleBalance);
+        newToggleParams.setMargins(0, 0, 15, 0);
+        newToggleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        newToggleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        newToggleParams.height = DensityUtil.dip2px(activity,30);
+        newToggleParams.width = DensityUtil.dip2px(activity,30);
+        newPasswordToggle.setLayoutParams(newToggleParams);
 
-        banlanceContainer.addView(newPasswordInput);
-        banlanceContainer.addView(newPasswordToggle);
+        newPasswordRow.addView(newPasswordInput);
+        newPasswordRow.addView(newPasswordToggle);
 
         //提交按钮布局
         LinearLayout loginContainer = new LinearLayout(activity);
@@ -373,8 +373,8 @@ public class PasswordUpdateDialog extends Dialog{
         // Display order is old, new, confirm, then submit. The footer built above is never
         // attached.
         middleContainer.addView(userContainer);
-        middleContainer.addView(banlanceContainer);
-        middleContainer.addView(orderContainer);
+        middleContainer.addView(newPasswordRow);
+        middleContainer.addView(confirmRow);
         middleContainer.addView(loginContainer);
 
         root.addView(title);
@@ -529,8 +529,7 @@ public class PasswordUpdateDialog extends Dialog{
     }
 
     public void readPreferences() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = activity.getSharedPreferences("menber", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("menber", Activity.MODE_PRIVATE);
         if (preferences != null) {
             // parseInt throws NumberFormatException if "choose" holds anything but an integer
             // string. The default "0" gives 0.
