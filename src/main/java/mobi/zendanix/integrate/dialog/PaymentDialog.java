@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -101,7 +102,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     private ImageView vnCheck;
     private ImageView googleCheck;
 
-    private ResourceHelper titleBar;
+    private ResourceHelper resourceHelper;
     private ImageView razerCheck;
     private ImageView mycardCheck;
     private ImageView paypalCheck;
@@ -173,14 +174,11 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         // -1 is MATCH_PARENT for both width and height.
         window.setLayout(-1, -1);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        // 1 is Window.FEATURE_NO_TITLE.
-        window.requestFeature(1);
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        window.setGravity(1);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.setGravity(Gravity.CENTER_HORIZONTAL);
         WindowManager.LayoutParams windowManagerLayoutParams = window.getAttributes();
-        // 1024 is FLAG_FULLSCREEN. Plain assignment replaces any flags already on the window
-        // rather than adding to them.
-        windowManagerLayoutParams.flags = 1024;
+        // Plain assignment replaces any flags already on the window rather than adding to them.
+        windowManagerLayoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         windowManagerLayoutParams.x = 0;
         windowManagerLayoutParams.y = 0;
 
@@ -194,7 +192,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
      * here, in which case the amount stays blank until setPayInfo.
      */
     private void buildLayout() {
-        this.titleBar = new ResourceHelper(PaymentDialog.activity);
+        this.resourceHelper = new ResourceHelper(PaymentDialog.activity);
         LinearLayout linearLayout = new DialogLayouts().createDialogLayout(
                 PaymentDialog.activity, this);
         RelativeLayout view = new TitleBar()
@@ -218,7 +216,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                     public void onStop() {
                     }
                 })
-                .buildView(PaymentDialog.activity, this.titleBar, false, true);
+                .buildView(PaymentDialog.activity, this.resourceHelper, false, true);
 
         TextView amountPayableText = new TextView(PaymentDialog.activity);
         amountPayableText.setText(ResourceUtil.getString(activity,
@@ -386,17 +384,17 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         this.mycardOption.setOnClickListener(this);
         viewGroup.addView(this.mycardOption);
 
-        ImageView icon1 = new ImageView(PaymentDialog.activity);
-        icon1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        ImageView mycardIcon = new ImageView(PaymentDialog.activity);
+        mycardIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 120f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
         // 9 is ALIGN_PARENT_LEFT for the logo.
         layoutParams2.addRule(9);
-        icon1.setBackground(ResourceHelper.loadDrawable("ic_mycard.png"));
-        icon1.setLayoutParams(layoutParams2);
-        this.mycardOption.addView(icon1);
+        mycardIcon.setBackground(ResourceHelper.loadDrawable("ic_mycard.png"));
+        mycardIcon.setLayoutParams(layoutParams2);
+        this.mycardOption.addView(mycardIcon);
 
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 30f),
@@ -552,17 +550,17 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         this.uberOption.setGravity(16);
         this.uberOption.setOnClickListener(this);
         viewGroup.addView(this.uberOption);
-        ImageView razerIcon = new ImageView(PaymentDialog.activity);
-        razerIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+        ImageView uberIcon = new ImageView(PaymentDialog.activity);
+        uberIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 80f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
         layoutParams2.addRule(9);
         layoutParams2.setMargins(0, 0, 0, 0);
-        razerIcon.setBackground(ResourceHelper
+        uberIcon.setBackground(ResourceHelper
                 .loadDrawable("uber_pay.png"));
-        razerIcon.setLayoutParams(layoutParams2);
-        this.uberOption.addView(razerIcon);
+        uberIcon.setLayoutParams(layoutParams2);
+        this.uberOption.addView(uberIcon);
 
         TextView uberPayText = new TextView(PaymentDialog.activity);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
@@ -637,18 +635,18 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         this.razerCardOption.setGravity(16);
         this.razerCardOption.setOnClickListener(this);
         viewGroup.addView(this.razerCardOption);
-        ImageView vnIcon = new ImageView(activity);
-        vnIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+        ImageView razerCardIcon = new ImageView(activity);
+        razerCardIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        RelativeLayout.LayoutParams vnParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams razerCardParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(activity, 120f),
                 DensityUtil.dip2px(activity, 30f));
-        vnParams.addRule(9);
-        vnParams.setMargins(0, 0, 0, 0);
-        vnIcon.setBackground(ResourceHelper
+        razerCardParams.addRule(9);
+        razerCardParams.setMargins(0, 0, 0, 0);
+        razerCardIcon.setBackground(ResourceHelper
                 .loadDrawable("razer_card_pay.png"));
-        vnIcon.setLayoutParams(vnParams);
-        this.razerCardOption.addView(vnIcon);
+        razerCardIcon.setLayoutParams(razerCardParams);
+        this.razerCardOption.addView(razerCardIcon);
 
         RelativeLayout.LayoutParams cardCheckParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 30f),
