@@ -165,13 +165,12 @@ public class LoginChoiceDialog extends Dialog {
         // transparent background leaves only the panel visible.
         window.setLayout(-1, -1);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        // Feature 1 is Window.FEATURE_NO_TITLE.
-        window.requestFeature(1);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setGravity(Gravity.CENTER_HORIZONTAL);
         WindowManager.LayoutParams lp = window.getAttributes();
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Plain assignment replaces every flag
-        // already on the window, so this is the only one left set.
-        lp.flags = 1024;
+        // Plain assignment replaces every flag already on the window, so FLAG_FULLSCREEN is the
+        // only one left set.
+        lp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
         lp.x = 0;
         lp.y = 0;
@@ -201,20 +200,20 @@ public class LoginChoiceDialog extends Dialog {
         this.setContentView(layout, layoutParams);
         ImageView mgCrmView = (ImageView) layout.findViewById(ResourceUtil.getId(activity, "zendanix_mgcrm_img"));
         ImageView visitorsLoginIconView = (ImageView) layout.findViewById(ResourceUtil.getId(activity, "zendanix_visitors_login_icon"));
-        View visitorsLoginBgView = (View) layout.findViewById(ResourceUtil.getId(activity, "zendanix_visitors_login_bg"));
+        View visitorsLoginBgView = layout.findViewById(ResourceUtil.getId(activity, "zendanix_visitors_login_bg"));
         TextView visitorsLoginTV = (TextView) layout.findViewById(ResourceUtil.getId(activity, "zendanix_visitors_login_tv"));
 
         ImageView mgLoginIconView = (ImageView) layout.findViewById(ResourceUtil.getId(activity, "zendanix_mg_login_icon"));
-        View mgLoginBgView = (View) layout.findViewById(ResourceUtil.getId(activity, "zendanix_mg_login_bg"));
+        View mgLoginBgView = layout.findViewById(ResourceUtil.getId(activity, "zendanix_mg_login_bg"));
         TextView mgLoginTV = (TextView) layout.findViewById(ResourceUtil.getId(activity, "zendanix_mg_login_tv"));
 
 
         ImageView facebookLoginIconView = (ImageView) layout.findViewById(ResourceUtil.getId(activity, "zendanix_facebook_login_icon"));
-        View facebookLoginBgView = (View) layout.findViewById(ResourceUtil.getId(activity, "zendanix_facebook_login_bg"));
+        View facebookLoginBgView = layout.findViewById(ResourceUtil.getId(activity, "zendanix_facebook_login_bg"));
         TextView facebookLoginTV = (TextView) layout.findViewById(ResourceUtil.getId(activity, "zendanix_facebook_login_tv"));
 
         ImageView googleLoginIconView = (ImageView) layout.findViewById(ResourceUtil.getId(activity, "zendanix_google_login_icon"));
-        View googleLoginBgView = (View) layout.findViewById(ResourceUtil.getId(activity, "zendanix_google_login_bg"));
+        View googleLoginBgView = layout.findViewById(ResourceUtil.getId(activity, "zendanix_google_login_bg"));
         TextView googleLoginTV = (TextView) layout.findViewById(ResourceUtil.getId(activity, "zendanix_google_login_tv"));
 
         LinearLayout visitorsBtn = (LinearLayout) layout.findViewById(ResourceUtil.getId(activity, "default_visitors_btn"));

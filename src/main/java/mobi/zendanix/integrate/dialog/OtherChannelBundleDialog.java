@@ -159,7 +159,7 @@ public class OtherChannelBundleDialog extends BaseDialog{
         Button twitterBundleBtn = (Button) cv.findViewById(ResourceUtil.getId(activity,"zendanix_twitter_bundle_btn"));
         Button LineBundleBtn = (Button) cv.findViewById(ResourceUtil.getId(activity,"zendanix_line_bundle_btn"));
         bindOtherButton=(Button) cv.findViewById(ResourceUtil.getId(activity,"zendanix_mg_bundle_btn"));
-        divider=(View) cv.findViewById(ResourceUtil.getId(activity,"zendanix_mg_bundle_view"));
+        divider=cv.findViewById(ResourceUtil.getId(activity,"zendanix_mg_bundle_view"));
         // onCreate runs once per instance, so show() applies this same visibility again each time
         // it is shown.
         if(fastBindEnabled) {
@@ -273,7 +273,7 @@ public class OtherChannelBundleDialog extends BaseDialog{
      * Reads the same "config" preferences as the binding dialog. A missing key yields "".
      */
     public void loadSavedAccount() {
-        SharedPreferences prefs = activity.getSharedPreferences("config", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
         username = prefs.getString("UN", "").toString();
         password = prefs.getString("PW", "").toString();
     }

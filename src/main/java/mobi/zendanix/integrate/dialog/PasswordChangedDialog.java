@@ -51,7 +51,7 @@ public class PasswordChangedDialog extends Dialog {
     };
 
     /**
-     * Behaves exactly like the close icon: dismiss, then show the wait dialog.
+     * Behaves exactly like the close icon: dismiss, then show the login dialog.
      */
     private View.OnClickListener signInListener = new View.OnClickListener() {
         @Override
@@ -91,7 +91,7 @@ public class PasswordChangedDialog extends Dialog {
         // -1 means MATCH_PARENT in both dimensions.
         window.setLayout(-1, -1);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        window.requestFeature(1);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setGravity(Gravity.CENTER_HORIZONTAL);
 
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -209,7 +209,7 @@ public class PasswordChangedDialog extends Dialog {
     }
 
     /**
-     * Back only dismisses. It does not show the wait dialog that the close icon and sign-in button
+     * Back only dismisses. It does not show the login dialog that the close icon and sign-in button
      * show.
      */
     @Override

@@ -66,7 +66,7 @@ public class ResetPasswordDialog extends Dialog {
     }
 
     /**
-     * Closing dismisses this dialog and then shows the wait dialog for the same activity.
+     * Closing dismisses this dialog and then shows the login dialog for the same activity.
      */
     private View.OnClickListener closeListener = new View.OnClickListener() {
         @Override
@@ -125,7 +125,7 @@ public class ResetPasswordDialog extends Dialog {
         // -1 is MATCH_PARENT for both width and height, so the window covers the screen.
         window.setLayout(-1, -1);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        window.requestFeature(1);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setGravity(Gravity.CENTER_HORIZONTAL);
 
         WindowManager.LayoutParams lp = window.getAttributes();

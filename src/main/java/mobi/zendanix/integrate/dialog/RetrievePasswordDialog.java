@@ -305,7 +305,7 @@ public class RetrievePasswordDialog extends Dialog {
 	public void loadUserNameCode() {
 		// Reads "userNameCode" from the private "menber" preferences. It falls back to "0" when
 		// the key is absent.
-		SharedPreferences settings = activity.getSharedPreferences("menber", 0);
+		SharedPreferences settings = activity.getSharedPreferences("menber", Activity.MODE_PRIVATE);
 		if (settings != null) {
 			userNameCode = settings.getString("userNameCode", "0").toString();
 		}
