@@ -45,7 +45,7 @@ public class UpdateEmailDialog extends Dialog {
 
 	protected static UpdateEmailDialog instance;
 
-	ResourceHelper titleBar;
+	ResourceHelper resourceHelper;
 
 	/**
 	 * 成员中的memberId.
@@ -167,7 +167,7 @@ public class UpdateEmailDialog extends Dialog {
 						dismiss();
 
 					}
-				}).buildView(ownerActivity, titleBar, true, true);
+				}).buildView(ownerActivity, resourceHelper, true, true);
 
 
 		TextView tip = new TextView(ownerActivity);
@@ -220,14 +220,14 @@ public class UpdateEmailDialog extends Dialog {
 		passwordInput.setHint(ResourceUtil.getString(ownerActivity, "login_password"));
 
 		passwordInput.setBackground(ResourceHelper.loadSdkDrawable("line.png"));
-		RelativeLayout.LayoutParams emailInputParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		RelativeLayout.LayoutParams passwordInputParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 
-		emailInputParams.setMargins(0, 0, 0, 0);
-		emailInputParams.height = DensityUtil.dip2px(ownerActivity, 40);
-		emailInputParams.width = DensityUtil.dip2px(ownerActivity, 300);
+		passwordInputParams.setMargins(0, 0, 0, 0);
+		passwordInputParams.height = DensityUtil.dip2px(ownerActivity, 40);
+		passwordInputParams.width = DensityUtil.dip2px(ownerActivity, 300);
 
-		passwordInput.setLayoutParams(emailInputParams);
+		passwordInput.setLayoutParams(passwordInputParams);
 
 		inputLayout.addView(passwordInput);
 		LinearLayout inputLayout2 = new LinearLayout(ownerActivity);
