@@ -232,13 +232,13 @@ public class ResetPasswordDialog extends Dialog {
         newPasswordInput.setSingleLine();
 
         newPasswordInput.setBackground(ResourceHelper.loadSdkDrawable("line.png"));
-        LinearLayout.LayoutParams accountInputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        accountInputParams.setMargins(0, 10, 0, 21);
-        accountInputParams.gravity = Gravity.CENTER;
-        accountInputParams.weight = 1;
-        accountInputParams.height = DensityUtil.dip2px(activity,40);
-        accountInputParams.width = DensityUtil.dip2px(activity,300);
-        newPasswordInput.setLayoutParams(accountInputParams);
+        LinearLayout.LayoutParams newPasswordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        newPasswordParams.setMargins(0, 10, 0, 21);
+        newPasswordParams.gravity = Gravity.CENTER;
+        newPasswordParams.weight = 1;
+        newPasswordParams.height = DensityUtil.dip2px(activity,40);
+        newPasswordParams.width = DensityUtil.dip2px(activity,300);
+        newPasswordInput.setLayoutParams(newPasswordParams);
 
          confirmPasswordInput = new EditText(activity);
         confirmPasswordInput.setPadding(10, 6, 10, 6);
@@ -249,13 +249,13 @@ public class ResetPasswordDialog extends Dialog {
 
 
         confirmPasswordInput.setBackground(ResourceHelper.loadSdkDrawable("line.png"));
-        LinearLayout.LayoutParams passwordInputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        passwordInputParams.setMargins(0, 10, 0, 21);
-        passwordInputParams.gravity = Gravity.CENTER;
-        passwordInputParams.weight = 1;
-        passwordInputParams.height = DensityUtil.dip2px(activity,40);
-        passwordInputParams.width = DensityUtil.dip2px(activity, 300);
-        confirmPasswordInput.setLayoutParams(passwordInputParams);
+        LinearLayout.LayoutParams confirmPasswordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        confirmPasswordParams.setMargins(0, 10, 0, 21);
+        confirmPasswordParams.gravity = Gravity.CENTER;
+        confirmPasswordParams.weight = 1;
+        confirmPasswordParams.height = DensityUtil.dip2px(activity,40);
+        confirmPasswordParams.width = DensityUtil.dip2px(activity, 300);
+        confirmPasswordInput.setLayoutParams(confirmPasswordParams);
 
 
         // Children of a vertical LinearLayout stack in the order added: hint, new password,
