@@ -207,11 +207,11 @@ public class VerifyCodeDialog extends Dialog {
 		inputAccountLayout2Param.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		inputAccountLayout2.setLayoutParams(inputAccountLayout2Param);
 
-		TextView accountReminderText = new TextView(activity);
-		accountReminderText.setTextSize((float) 15);
-		accountReminderText.setText(ResourceUtil.getString(activity,
+		TextView codeHintText = new TextView(activity);
+		codeHintText.setTextSize((float) 15);
+		codeHintText.setText(ResourceUtil.getString(activity,
 				"input_code"));
-		accountReminderText.setTextColor(Color
+		codeHintText.setTextColor(Color
 				.parseColor("#868686"));
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -219,8 +219,8 @@ public class VerifyCodeDialog extends Dialog {
 		llp.setMargins((int) DensityUtil.dip2px(activity, 10), 0, 0, 0);
 		llp.width = LinearLayout.LayoutParams.MATCH_PARENT;
 
-		accountReminderText.setLayoutParams(llp);
-		inputAccountLayout2.addView(accountReminderText);
+		codeHintText.setLayoutParams(llp);
+		inputAccountLayout2.addView(codeHintText);
 
 		countdownView = new TextView(activity);
 		countdownView.setTextColor(Color.parseColor(Constants.COLOR.BLUE));
@@ -241,17 +241,17 @@ public class VerifyCodeDialog extends Dialog {
 		codeInput.setSingleLine();
 		codeInput.setBackground(ResourceHelper.loadSdkDrawable("line.png"));
 
-		LinearLayout.LayoutParams accountInputParam = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams codeInputParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		accountInputParam.setMargins(0, 10, 0, 21);
-		accountInputParam.gravity = Gravity.CENTER | Gravity.CENTER;
-		accountInputParam.weight = (float) 1.0;
-		accountInputParam.height = (int) DensityUtil.dip2px(activity,
+		codeInputParams.setMargins(0, 10, 0, 21);
+		codeInputParams.gravity = Gravity.CENTER | Gravity.CENTER;
+		codeInputParams.weight = (float) 1.0;
+		codeInputParams.height = (int) DensityUtil.dip2px(activity,
 				(float) 40);
-		accountInputParam.width = (int) DensityUtil.dip2px(activity,
+		codeInputParams.width = (int) DensityUtil.dip2px(activity,
 				(float) 300);
-		codeInput.setLayoutParams(accountInputParam);
+		codeInput.setLayoutParams(codeInputParams);
 
 		inputAccountLayout.addView(inputAccountLayout2);
 		inputAccountLayout.addView(codeInput);
