@@ -373,7 +373,7 @@ public class DemoAccountCentreTest {
         assertTrue(toastSince(toasts, "demo登录成功 loginAccount = " + account[0] + ",包号：2001"));
     }
 
-    /** Job 19: the account's email gets a code; with it a new password is set, and only that one logs in. */
+    /** The account's email gets a code; with it a new password is set, and only that one logs in. */
     @Test
     public void forgottenPasswordIsResetWithTheEmailedCode() throws Exception {
         String[] account = register();
@@ -463,7 +463,7 @@ public class DemoAccountCentreTest {
         demo.back();
     }
 
-    /** Job 20: init asks for the privacy notice; its two pages open, declining asks again, accepting is remembered. */
+    /** Init asks for the privacy notice; its two pages open, declining asks again, accepting is remembered. */
     @Test
     public void privacyNoticeShowsItsPagesAndRemembersAcceptance() {
         demo = DemoDriver.launch();
