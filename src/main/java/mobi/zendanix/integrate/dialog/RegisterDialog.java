@@ -103,24 +103,24 @@ public class RegisterDialog extends Dialog {
 
     }
 
-    public void setFacebookListener(FacebookLoginListener facebookListener2) {
-        this.facebookListener = facebookListener2;
+    public void setFacebookListener(FacebookLoginListener facebookListener) {
+        this.facebookListener = facebookListener;
     }
 
     public void setGoogleListener(GoogleLoginListener googleListener) {
         this.googleListener = googleListener;
     }
 
-    public void setGuestListener(GuestLoginListener guestListener2) {
-        this.guestListener = guestListener2;
+    public void setGuestListener(GuestLoginListener guestListener) {
+        this.guestListener = guestListener;
     }
 
     public LoginListener getLoginListener() {
         return loginListener;
     }
 
-    public void setLoginListener(LoginListener loginListener2) {
-        this.loginListener = loginListener2;
+    public void setLoginListener(LoginListener loginListener) {
+        this.loginListener = loginListener;
     }
 
     /**

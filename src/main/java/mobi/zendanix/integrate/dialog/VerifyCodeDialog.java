@@ -313,7 +313,7 @@ public class VerifyCodeDialog extends Dialog {
 
 	private View.OnClickListener closeClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			dismiss();
 			DialogUtils.showWaitDialog(activity);
 		}
@@ -321,7 +321,7 @@ public class VerifyCodeDialog extends Dialog {
 
 	private View.OnClickListener submitClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			String code = codeInput.getText().toString();
 			// Only an exactly empty string is rejected. Whitespace is not trimmed, so a code of
 			// spaces is still sent.
@@ -336,7 +336,7 @@ public class VerifyCodeDialog extends Dialog {
 
 	private View.OnClickListener resendClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// This is reachable only after onFinish, when the view is enabled again. start() on
 			// the same timer restarts it from 60 s.
 			PasswordResetManager.getInstance().resendResetCode(account);
