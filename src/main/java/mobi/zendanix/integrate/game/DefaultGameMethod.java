@@ -38,7 +38,7 @@ import mobi.zendanix.integrate.httputil.bean.CodeMessage;
 import mobi.zendanix.integrate.httputil.bean.FacebookShareBean;
 import mobi.zendanix.integrate.httputil.bean.GoodsBean;
 import mobi.zendanix.integrate.httputil.bean.GuestSignUpBean;
-import mobi.zendanix.integrate.httputil.bean.InitSdkDataBean2;
+import mobi.zendanix.integrate.httputil.bean.InitSdkDataBean;
 import mobi.zendanix.integrate.httputil.bean.LoginVerifyBean;
 import mobi.zendanix.integrate.httputil.bean.Member;
 import mobi.zendanix.integrate.httputil.callback.HttpCallback;
@@ -303,7 +303,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
                 @Override
                 public void onFinish(String response) {
                     smLog("getInitSdkData onFinish:" + response);
-                    InitSdkDataBean2 bean = new JsonParser().parse(response, InitSdkDataBean2.class);
+                    InitSdkDataBean bean = new JsonParser().parse(response, InitSdkDataBean.class);
                     if (bean != null && bean.getCode() == 0 && bean.getData() != null) {
                         applyInitData(bean.getData());
                         DialogUtils.closeInitDialog(currentActivity);
@@ -341,13 +341,13 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
         });
     }
 
-    private void applyInitData(InitSdkDataBean2.DataEntity data) {
+    private void applyInitData(InitSdkDataBean.DataEntity data) {
         if (!TextUtils.isEmpty(data.getCompany_id())) Constants.COMPANY_ID = data.getCompany_id();
         if (!TextUtils.isEmpty(data.getDevice_code())) Constants.DEVICE_ID = data.getDevice_code();
         if (data.getService_data() != null && data.getService_data().getFacebookID() != null) {
             facebookPageId = data.getService_data().getFacebookID();
         }
-        InitSdkDataBean2.DataEntity.ChannelConfigEntity config = data.getChannel_config();
+        InitSdkDataBean.DataEntity.ChannelConfigEntity config = data.getChannel_config();
         if (config != null) {
             isShowPrivacyDialog = "1".equals(config.getPrivacy_popup());
             if (config.getOther_login_buttons() != null) loginMethod = config.getOther_login_buttons();
@@ -369,7 +369,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
         }
     }
 
-    private static boolean switchOn(InitSdkDataBean2.DataEntity.Psw psw, String code) {
+    private static boolean switchOn(InitSdkDataBean.DataEntity.Psw psw, String code) {
         switch (code) {
             case "k6": return psw.getK6() == 1;
             case "k8": return psw.getK8() == 1;

@@ -6,7 +6,7 @@ import java.util.List;
  * Response of SDK initialisation: a status code, a message and a nested configuration block. Every
  * nested section is null when unset.
  */
-public class InitSdkDataBean2 {
+public class InitSdkDataBean {
 
     private int code;
     private String message;
