@@ -16,7 +16,7 @@ import mobi.zendanix.integrate.httputil.HttpClient;
 import mobi.zendanix.integrate.httputil.callback.HttpCallback;
 import mobi.zendanix.integrate.util.DebugLog;
 import mobi.zendanix.integrate.util.DeviceInfo;
-import mobi.zendanix.integrate.util.DeviceInfo2;
+import mobi.zendanix.integrate.util.DeviceInfoFactory;
 
 import org.json.JSONObject;
 
@@ -154,7 +154,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
 		// A null referrer throws here, outside the try block. Both callers catch it.
 		JSONObject object = getSplitData(referrer);
 		try {
-			DeviceInfo deviceInfo = DeviceInfo2.getDeviceInfo(context);
+			DeviceInfo deviceInfo = DeviceInfoFactory.getDeviceInfo(context);
 			// Without device info, nothing is uploaded.
 			if (deviceInfo != null) {
 				object.put("android_id", deviceInfo.getAndroidId());

@@ -29,7 +29,7 @@ import mobi.zendanix.integrate.object.IntegrateConfig;
 import mobi.zendanix.integrate.ui.DialogLayouts;
 import mobi.zendanix.integrate.ui.TitleBar;
 import mobi.zendanix.integrate.util.DebugLog;
-import mobi.zendanix.integrate.util.DeviceInfo2;
+import mobi.zendanix.integrate.util.DeviceInfoFactory;
 import mobi.zendanix.integrate.util.ResourceHelper;
 import mobi.zendanix.integrate.util.ResourceUtil;
 import mobi.zendanix.integrate.util.SslErrorDialog;
@@ -184,7 +184,7 @@ public class GiftDialog extends Dialog {
 			DebugLog.debugLog("getSDKInfo");
 			JSONObject object = new JSONObject();
 			try {
-				String android_id = DeviceInfo2.getInstance(activity).getAndroidId();
+				String android_id = DeviceInfoFactory.getInstance(activity).getAndroidId();
 				object.put("android_id", android_id);
 				object.put("sdk_version", "1.9.2");
 				object.put("game_id", Constants.ZENDANIX_GAME_ID);

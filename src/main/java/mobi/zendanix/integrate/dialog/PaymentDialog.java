@@ -33,7 +33,7 @@ import mobi.zendanix.integrate.ui.TouchBlockLayout;
 import mobi.zendanix.integrate.util.DebugLog;
 import mobi.zendanix.integrate.util.DensityUtil;
 import mobi.zendanix.integrate.util.DeviceInfo;
-import mobi.zendanix.integrate.util.DeviceInfo2;
+import mobi.zendanix.integrate.util.DeviceInfoFactory;
 import mobi.zendanix.integrate.util.ResourceHelper;
 import mobi.zendanix.integrate.util.ResourceUtil;
 import mobi.zendanix.integrate.util.TjEvents;
@@ -878,7 +878,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
      */
     protected static DeviceInfo getPaymentHelper(Context context) {
         if (paymentHelper == null) {
-            paymentHelper = DeviceInfo2.create(context);
+            paymentHelper = DeviceInfoFactory.create(context);
         }
         return paymentHelper;
     }

@@ -51,7 +51,7 @@ import mobi.zendanix.integrate.util.AdjustEvents;
 import mobi.zendanix.integrate.util.AesUtil;
 import mobi.zendanix.integrate.util.DebugLog;
 import mobi.zendanix.integrate.util.DeviceInfo;
-import mobi.zendanix.integrate.util.DeviceInfo2;
+import mobi.zendanix.integrate.util.DeviceInfoFactory;
 import mobi.zendanix.integrate.util.DialogUtils;
 import mobi.zendanix.integrate.util.GameEventLogger;
 import mobi.zendanix.integrate.util.JsonParser;
@@ -252,7 +252,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
     }
 
     public void getDeviceInfo(Activity activity) {
-        deviceInfo = DeviceInfo2.create(activity);
+        deviceInfo = DeviceInfoFactory.create(activity);
     }
 
     private JSONObject baseParams() throws JSONException {

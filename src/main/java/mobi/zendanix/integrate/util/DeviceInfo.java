@@ -6,7 +6,7 @@ import mobi.zendanix.tj.util.DeviceUtils;
 
 /**
  * The device ids the SDK sends with its requests, read the way the analytics module reads them
- * (tj DeviceUtils.collectDeviceInfo). Made by DeviceInfo2. getMac and getMacAddress are the same
+ * (tj DeviceUtils.collectDeviceInfo). Made by DeviceInfoFactory. getMac and getMacAddress are the same
  * value; getDeviceId is the Android id.
  */
 public class DeviceInfo {

@@ -39,9 +39,9 @@ public class GameEventLogger {
 		DebugLog.debugLog("游戏角色创建日志");
 		JSONObject json = new JSONObject();
 		try {
-			json.put("android_id", DeviceInfo2.getInstance(context)
+			json.put("android_id", DeviceInfoFactory.getInstance(context)
 					.getAndroidId());
-			json.put("mac", DeviceInfo2.getInstance(context).getMacAddress());
+			json.put("mac", DeviceInfoFactory.getInstance(context).getMacAddress());
 			json.put("logType", "create_role");
 			json.put("dateTime", currentTime);
 			json.put("loginAccount", loginAccount);
@@ -98,9 +98,9 @@ public class GameEventLogger {
 		DebugLog.debugLog("请求充值日志");
 		JSONObject json = new JSONObject();
 		try {
-			json.put("android_id", DeviceInfo2.getInstance(context)
+			json.put("android_id", DeviceInfoFactory.getInstance(context)
 					.getAndroidId());
-			json.put("mac", DeviceInfo2.getInstance(context).getMacAddress());
+			json.put("mac", DeviceInfoFactory.getInstance(context).getMacAddress());
 			json.put("logType", "payment");
 			json.put("dateTime", currentTime);
 			json.put("loginAccount", loginAccount);
@@ -158,9 +158,9 @@ public class GameEventLogger {
 		DebugLog.debugLog("获得游戏币日志");
 		JSONObject json = new JSONObject();
 		try {
-			json.put("android_id", DeviceInfo2.getInstance(context)
+			json.put("android_id", DeviceInfoFactory.getInstance(context)
 					.getAndroidId());
-			json.put("mac", DeviceInfo2.getInstance(context).getMacAddress());
+			json.put("mac", DeviceInfoFactory.getInstance(context).getMacAddress());
 			json.put("logType", "add_game_coin");
 			json.put("dateTime", currentTime);
 			json.put("loginAccount", loginAccount);
@@ -213,9 +213,9 @@ public class GameEventLogger {
 		DebugLog.debugLog("消耗游戏币日志");
 		JSONObject json = new JSONObject();
 		try {
-			json.put("android_id", DeviceInfo2.getInstance(context)
+			json.put("android_id", DeviceInfoFactory.getInstance(context)
 					.getAndroidId());
-			json.put("mac", DeviceInfo2.getInstance(context).getMacAddress());
+			json.put("mac", DeviceInfoFactory.getInstance(context).getMacAddress());
 			json.put("logType", "del_game_coin");
 			json.put("dateTime", currentTime);
 			json.put("loginAccount", loginAccount);
@@ -267,9 +267,9 @@ public class GameEventLogger {
 		DebugLog.debugLog("完成新手指引");
 		JSONObject json = new JSONObject();
 		try {
-			json.put("android_id", DeviceInfo2.getInstance(context)
+			json.put("android_id", DeviceInfoFactory.getInstance(context)
 					.getAndroidId());
-			json.put("mac", DeviceInfo2.getInstance(context).getMacAddress());
+			json.put("mac", DeviceInfoFactory.getInstance(context).getMacAddress());
 			json.put("logType", "greenhand");
 			json.put("dateTime", currentTime);
 			json.put("loginAccount", loginAccount);
@@ -308,9 +308,9 @@ public class GameEventLogger {
 		DebugLog.debugLog("游戏初始化");
 		JSONObject json = new JSONObject();
 		try {
-			json.put("android_id", DeviceInfo2.getInstance(context)
+			json.put("android_id", DeviceInfoFactory.getInstance(context)
 					.getAndroidId());
-			json.put("mac", DeviceInfo2.getInstance(context).getMacAddress());
+			json.put("mac", DeviceInfoFactory.getInstance(context).getMacAddress());
 			json.put("logType", "game_init");
 			json.put("dateTime", currentTime);
 			json.put("packageId", Constants.ZENDANIX_PACKET_ID);
@@ -344,9 +344,9 @@ public class GameEventLogger {
 		DebugLog.debugLog("登录请求");
 		JSONObject json = new JSONObject();
 		try {
-			json.put("android_id", DeviceInfo2.getInstance(context)
+			json.put("android_id", DeviceInfoFactory.getInstance(context)
 					.getAndroidId());
-			json.put("mac", DeviceInfo2.getInstance(context).getMacAddress());
+			json.put("mac", DeviceInfoFactory.getInstance(context).getMacAddress());
 			json.put("logType", "login");
 			json.put("dateTime", currentTime);
 			json.put("loginAccount", loginAccount);
@@ -384,9 +384,9 @@ public class GameEventLogger {
 		DebugLog.debugLog("注册请求");
 		JSONObject json = new JSONObject();
 		try {
-			json.put("android_id", DeviceInfo2.getInstance(context)
+			json.put("android_id", DeviceInfoFactory.getInstance(context)
 					.getAndroidId());
-			json.put("mac", DeviceInfo2.getInstance(context).getMacAddress());
+			json.put("mac", DeviceInfoFactory.getInstance(context).getMacAddress());
 			json.put("logType", "reg");
 			json.put("dateTime", currentTime);
 			json.put("loginAccount", loginAccount);
@@ -423,9 +423,9 @@ public class GameEventLogger {
 		DebugLog.debugLog("游客绑定fb");
 		JSONObject json = new JSONObject();
 		try {
-			json.put("android_id", DeviceInfo2.getInstance(context)
+			json.put("android_id", DeviceInfoFactory.getInstance(context)
 					.getAndroidId());
-			json.put("mac", DeviceInfo2.getInstance(context).getMacAddress());
+			json.put("mac", DeviceInfoFactory.getInstance(context).getMacAddress());
 			json.put("logType", "gs_bind_fb");
 			json.put("dateTime", currentTime);
 			json.put("loginAccount", loginAccount);

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Makes DeviceInfo for a context. getInstance and getDeviceInfo share one, read once.
  */
-public class DeviceInfo2 {
+public class DeviceInfoFactory {
 
     private static DeviceInfo deviceInfo;
 
