@@ -69,7 +69,7 @@ public class LoginChoiceDialog extends Dialog {
     private View.OnClickListener googleClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (DefaultGameMethod.getInstance().isShowPrivacyDialog) {
-                if (!AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
+                if (!AccountPrefs.getBoolean(activity, "privacy", "other_login")) {
                     LoginChoiceDialog.this.dismiss();
                     DialogUtils.openPrivacyNoticeDialog(activity, true, null);
                 } else {
@@ -87,7 +87,7 @@ public class LoginChoiceDialog extends Dialog {
     private View.OnClickListener facebookClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (DefaultGameMethod.getInstance().isShowPrivacyDialog) {
-                if (!AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
+                if (!AccountPrefs.getBoolean(activity, "privacy", "other_login")) {
                     LoginChoiceDialog.this.dismiss();
                     DialogUtils.openPrivacyNoticeDialog(activity, true, null);
                 } else {
@@ -102,7 +102,7 @@ public class LoginChoiceDialog extends Dialog {
     private View.OnClickListener mgClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (DefaultGameMethod.getInstance().isShowPrivacyDialog) {
-                if (!AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
+                if (!AccountPrefs.getBoolean(activity, "privacy", "other_login")) {
                     LoginChoiceDialog.this.dismiss();
                     DialogUtils.openPrivacyNoticeDialog(activity, true, null);
                 } else {
@@ -117,7 +117,7 @@ public class LoginChoiceDialog extends Dialog {
     private View.OnClickListener visitorClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (DefaultGameMethod.getInstance().isShowPrivacyDialog) {
-                if (!AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
+                if (!AccountPrefs.getBoolean(activity, "privacy", "other_login")) {
                     LoginChoiceDialog.this.dismiss();
                     DialogUtils.openPrivacyNoticeDialog(activity, true, null);
                 } else {
@@ -253,7 +253,7 @@ public class LoginChoiceDialog extends Dialog {
         twitter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (DefaultGameMethod.getInstance().isShowPrivacyDialog) {
-                    if (!AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
+                    if (!AccountPrefs.getBoolean(activity, "privacy", "other_login")) {
                         LoginChoiceDialog.this.dismiss();
                         DialogUtils.openPrivacyNoticeDialog(activity, true, null);
                     }
@@ -264,7 +264,7 @@ public class LoginChoiceDialog extends Dialog {
         line.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (DefaultGameMethod.getInstance().isShowPrivacyDialog) {
-                    if (!AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
+                    if (!AccountPrefs.getBoolean(activity, "privacy", "other_login")) {
                         LoginChoiceDialog.this.dismiss();
                         DialogUtils.openPrivacyNoticeDialog(activity, true, null);
                     } else {
@@ -306,7 +306,7 @@ public class LoginChoiceDialog extends Dialog {
         // the same value. Example: "mgcrm_" plus 9 random characters gives a 15-character id.
         mgCrmView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String crm = AccountPrefs.getString2(activity, "crm", "account");
+                String crm = AccountPrefs.getString(activity, "crm", "account");
                 if (TextUtils.isEmpty(crm)) {
                     crm = "mgcrm_" + RandomUtil.randomString(9);
                     AccountPrefs.saveString(activity, "crm", "account", crm);

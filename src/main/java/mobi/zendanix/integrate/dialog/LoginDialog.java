@@ -261,7 +261,7 @@ public class LoginDialog extends Dialog {
             .setActionListener(new mobi.zendanix.integrate.EventListenter.ActionListener() {
                                  @Override
                                  public void onStart() {
-                                   String account = mobi.zendanix.integrate.util.AccountPrefs.getString2(activity, "crm", "account");
+                                   String account = mobi.zendanix.integrate.util.AccountPrefs.getString(activity, "crm", "account");
                                    if (TextUtils.isEmpty(account)) {
                                      account = "mgcrm_" + mobi.zendanix.integrate.util.RandomUtil.randomString(9);
                                      mobi.zendanix.integrate.util.AccountPrefs.saveString(activity, "crm", "account", account);

@@ -182,7 +182,7 @@ public class RegisterDialog extends Dialog {
                         // The customer-service id is made once, "mgcrm_" plus nine random
                         // characters (15 in all), saved under "crm"/"account" and reused on every
                         // later open.
-                        String ticketer = AccountPrefs.getString2(activity,
+                        String ticketer = AccountPrefs.getString(activity,
                                 "crm", "account");
                         if (TextUtils.isEmpty(ticketer)) {
                             ticketer = "mgcrm_" + RandomUtil.randomString(9);

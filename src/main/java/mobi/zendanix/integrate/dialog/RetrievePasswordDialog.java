@@ -125,7 +125,7 @@ public class RetrievePasswordDialog extends Dialog {
 						// Reuses the customer-service id stored under "crm"/"account". If there is
 						// none, it makes "mgcrm_" plus 9 random characters, 15 characters in all,
 						// and stores it so later opens send the same id.
-						String account = AccountPrefs.getString2(activity,
+						String account = AccountPrefs.getString(activity,
 								"crm", "account");
 						if (TextUtils.isEmpty(account)) {
 							account = "mgcrm_"

@@ -46,29 +46,29 @@ public class AccountPrefs {
     }
 
     public static void saveString(Context context, String key, String fieldName,
-                                  String success) {
+                                  String value) {
         SharedPreferences prefs = context.getSharedPreferences(
                 key, 0);
         Editor editor = prefs.edit();
-        editor.putString(fieldName, success);
+        editor.putString(fieldName, value);
         editor.apply();
     }
 
     public static void saveBoolean(Context context, String key, String fieldName,
-                                   boolean success) {
+                                   boolean value) {
         SharedPreferences prefs = context.getSharedPreferences(
                 key, 0);
         Editor editor = prefs.edit();
-        editor.putBoolean(fieldName, success);
+        editor.putBoolean(fieldName, value);
         editor.apply();
     }
 
     @SuppressLint("ApplySharedPref")
-    public static void saveBdate(Context context, String key, String number) {
+    public static void saveBdate(Context context, String key, String bdate) {
         SharedPreferences prefs = context.getSharedPreferences(
                 key, 0);
         Editor editor = prefs.edit();
-        editor.putString("bdate", number);
+        editor.putString("bdate", bdate);
         editor.commit();
     }
 
@@ -96,30 +96,30 @@ public class AccountPrefs {
     }
 
     @SuppressLint("ApplySharedPref")
-    public static void saveState(Context context, String key, String string) {
+    public static void saveState(Context context, String key, String state) {
         SharedPreferences prefs = context.getSharedPreferences(
                 key, 0);
         Editor editor = prefs.edit();
-        editor.putString("state", string);
+        editor.putString("state", state);
         editor.commit();
     }
 
-    public static long getLong2(Context context, String key, String number) {
+    public static long getLong(Context context, String key, String fieldName) {
         SharedPreferences prefs = context.getSharedPreferences(
                 key, 0);
-        return prefs.getLong(number, 0);
+        return prefs.getLong(fieldName, 0);
     }
 
-    public static boolean getBoolean2(Context context, String key, String id) {
+    public static boolean getBoolean(Context context, String key, String fieldName) {
         SharedPreferences prefs = context.getSharedPreferences(
                 key, 0);
-        return prefs.getBoolean(id, false);
+        return prefs.getBoolean(fieldName, false);
     }
 
-    public static String getString2(Context context, String key, String id) {
+    public static String getString(Context context, String key, String fieldName) {
         SharedPreferences prefs = context.getSharedPreferences(
                 key, 0);
-        return prefs.getString(id, "");
+        return prefs.getString(fieldName, "");
     }
 
     public static List<Account> loadAccounts(Context context) {
@@ -195,10 +195,10 @@ public class AccountPrefs {
                             || userCode.equals(loadLastMgAccount(context).getUserName())) {
                         continue;
                     }
-                    Account account2 = new Account();
-                    account2.setUserName(userCode);
-                    account2.setPassword(passwordCode);
-                    accounts.add(account2);
+                    Account account = new Account();
+                    account.setUserName(userCode);
+                    account.setPassword(passwordCode);
+                    accounts.add(account);
                 }
             }
         }
@@ -209,8 +209,7 @@ public class AccountPrefs {
         SharedPreferences prefs = context.getSharedPreferences(
                 key, 0);
         if (prefs != null) {
-            String userCode = prefs.getString("bdate", 0 + "").toString();
-            return userCode;
+            return prefs.getString("bdate", 0 + "").toString();
         } else {
 
             return null;
@@ -221,8 +220,7 @@ public class AccountPrefs {
         SharedPreferences prefs = context.getSharedPreferences(
                 key, 0);
         if (prefs != null) {
-            String userCode = prefs.getString("state", 0 + "").toString();
-            return userCode;
+            return prefs.getString("state", 0 + "").toString();
         } else {
 
             return null;

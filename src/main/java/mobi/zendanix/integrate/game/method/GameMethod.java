@@ -964,7 +964,7 @@ public class GameMethod extends DefaultGameMethod {
                 if (roleInfo != null) {
                     DialogUtils.openServiceDialog(currentActivity, getLoginAccount());
                 } else {
-                    String a = AccountPrefs.getString2(currentActivity, "crm", "account");
+                    String a = AccountPrefs.getString(currentActivity, "crm", "account");
                     if (TextUtils.isEmpty(a)) {
                         a = "mgcrm" + "_" + RandomUtil.randomString(9);
                         AccountPrefs.saveString(currentActivity, "crm", "account", a);
@@ -1159,7 +1159,7 @@ public class GameMethod extends DefaultGameMethod {
     public void login(Activity activity) {
         smLog("login");
         currentActivity = activity;
-        if (DefaultGameMethod.getInstance().isShowPrivacyDialog && !AccountPrefs.getBoolean2(activity, "privacy", "other_login")) {
+        if (DefaultGameMethod.getInstance().isShowPrivacyDialog && !AccountPrefs.getBoolean(activity, "privacy", "other_login")) {
             AccountPrefs.saveBoolean(activity, "privacy", "first_login", true);
             DialogUtils.openPrivacyNoticeDialog(activity, true, null);
         } else {
