@@ -153,9 +153,9 @@ public class AccountBinder {
 		    		   		    					}else{
 		    		   		    						DefaultGameMethod.getInstance().visitorMgAccount=null;
 		    		   		    					}
-		    		   								DialogUtils.dismissUserInfoDialog(activity);
+		    		   								DialogUtils.dismissAccountBindDialog(activity);
 		    		   			    				DialogUtils.closeAccountDialog(activity);
-		    		   			    				DialogUtils.dismissQuickPayDialog(activity);
+		    		   			    				DialogUtils.dismissOtherChannelBundleDialog(activity);
 		    		   			    				DialogUtils.openAccountDialog(activity, IntegrateConfig.getInstance().getAppId(), Constants.LOGINTYPE.OTHER);
 		    		   			    				DefaultGameMethod.getInstance().resetFloat();
 		    								
@@ -241,7 +241,7 @@ public class AccountBinder {
 		    								tt.setGravity(17, 0, 0);
 		    								tt.show();
 		    								DefaultGameMethod.getInstance().isBind=true;
-		    								DialogUtils.dismissQuickPayDialog(activity);
+		    								DialogUtils.dismissOtherChannelBundleDialog(activity);
 		    								DialogUtils.closeAccountDialog(activity);
 		    								DialogUtils.openAccountDialog(activity, IntegrateConfig.getInstance().getAppId(), Constants.LOGINTYPE.MG);
 		    							}

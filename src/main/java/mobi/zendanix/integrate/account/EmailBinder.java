@@ -253,7 +253,7 @@ public void sendEmailCode(final MemberEmail memberEmail) {
 	    					 if(loginBean.getCode()==0){
 	    							IntegrateConfig.getInstance().setAppId(account);
 	    							IntegrateConfig.getInstance().setAppKey(session);
-	    							DialogUtils.showMessageDialog(activity, account);
+	    							DialogUtils.showBindEmailDialog(activity, account);
 	    					 }
 	    				 } catch (Exception e) {
 	    					 DefaultGameMethod.getInstance().closeProGress();

@@ -507,12 +507,12 @@ public class AccountDialog extends Dialog {
 				// have a visitorMgAccount. Every other login type gets the other-login variant.
 				if(DefaultGameMethod.getInstance().currentLabel.equals("zendanix"))
 				{
-					DialogUtils.showConfirmDialog(activity, account);
+					DialogUtils.showUpdateEmailDialog(activity, account);
 				}else if (DefaultGameMethod.getInstance().currentLabel.equals("visitor")&&!TextUtils.isEmpty(DefaultGameMethod.getInstance().visitorMgAccount)) {
-					DialogUtils.showConfirmDialog(activity, account);
+					DialogUtils.showUpdateEmailDialog(activity, account);
 				}
 				else{
-					DialogUtils.showMessageDialog(activity, account);
+					DialogUtils.showBindEmailDialog(activity, account);
 					//其他登录方式的绑定
 				}
 				
@@ -540,12 +540,12 @@ public class AccountDialog extends Dialog {
 				}else{
 					if(!TextUtils.isEmpty(DefaultGameMethod.getInstance().visitorMgAccount))
 					{
-						DialogUtils.showUpdateDialog(activity);
+						DialogUtils.showPasswordUpdateDialog(activity);
 					}else{
 						// Without a visitorMgAccount, an account containing "gs_" opens no
 						// password dialog and gives no feedback.
 						if(account.contains("gs_")) return;
-						DialogUtils.showUpdateDialog(activity);
+						DialogUtils.showPasswordUpdateDialog(activity);
 					}
 					
 				}
@@ -564,9 +564,9 @@ public class AccountDialog extends Dialog {
 				if (!DefaultGameMethod.getInstance().isBind) {
 					DebugLog.debugLog("未绑定：label为"+ DefaultGameMethod.getInstance().currentLabel);
 					if (DefaultGameMethod.getInstance().currentLabel.equals("zendanix")) {
-						DialogUtils.showQuickPayDialog(activity, false);
+						DialogUtils.showOtherChannelBundleDialog(activity, false);
 					} else if (DefaultGameMethod.getInstance().currentLabel.equals("visitor")) {
-						DialogUtils.showQuickPayDialog(activity, true);
+						DialogUtils.showOtherChannelBundleDialog(activity, true);
 					}else{
 						DefaultGameMethod.getInstance().bindOtherAccount();
 					}

@@ -255,7 +255,7 @@ public class AccountSettingsDialog extends Dialog {
             // The dialog is only dismissed, not released. The singleton keeps its views and field
             // values for the next show().
             dismiss();
-            DialogUtils.showWaitDialog(activity);
+            DialogUtils.showLoginDialog(activity);
         }
     };
 
@@ -268,7 +268,7 @@ public class AccountSettingsDialog extends Dialog {
             dismiss();
             // This follows the same dismiss-then-open order: this dialog closes before the tip
             // dialog is shown on the same Activity.
-            DialogUtils.showTipDialog(activity, 2);
+            DialogUtils.showRetrievePasswordDialog(activity, 2);
         }
     };
 

@@ -163,7 +163,7 @@ public class BindEmailDialog extends Dialog {
 						// onStop closes only this dialog.
 						dismiss();
 						DialogUtils.closeAccountDialog(ownerActivity);
-						DialogUtils.dismissConfirmDialog(ownerActivity);
+						DialogUtils.dismissUpdateEmailDialog(ownerActivity);
 						
 					}
 

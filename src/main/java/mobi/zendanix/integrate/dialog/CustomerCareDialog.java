@@ -92,7 +92,7 @@ public class CustomerCareDialog extends Dialog {
         @Override
         public void onClick(View v) {
             // The tip dialog is opened with the current static type before this one closes.
-            DialogUtils.showTipDialog(activity, type);
+            DialogUtils.showRetrievePasswordDialog(activity, type);
             dismiss();
         }
     };

@@ -345,7 +345,7 @@ public class EmailBindingDialog extends Dialog {
                 // Besides this dialog, the account and confirm dialogs are closed through
                 // DialogUtils.
                 DialogUtils.closeAccountDialog(activity);
-                DialogUtils.dismissConfirmDialog(activity);
+                DialogUtils.dismissUpdateEmailDialog(activity);
             }
         });
         back.setOnClickListener(closeListener);

@@ -363,12 +363,12 @@ public class LoginChoiceDialog extends Dialog {
         List<Account> accounts = AccountPrefs.loadAccountsFiltered(activity);
         if (accounts != null && accounts.size() > 0) {
             ScreenHelper.applyScreenSettings(activity);
-            DialogUtils.showWaitDialog(activity);
+            DialogUtils.showLoginDialog(activity);
             dismiss();
         } else {
 
             ScreenHelper.applyScreenSettings(activity);
-            DialogUtils.showWaitDialog(activity);
+            DialogUtils.showLoginDialog(activity);
             dismiss();
         }
     }

@@ -170,7 +170,7 @@ public class LoginDialog extends Dialog {
   private View.OnClickListener clickListener2_save = new View.OnClickListener() {
     public void onClick(View paramAnonymousView) {
       dismiss();
-      mobi.zendanix.integrate.util.DialogUtils.showTipDialog(activity, 1);
+      mobi.zendanix.integrate.util.DialogUtils.showRetrievePasswordDialog(activity, 1);
 
       saveCredentials(activity, "menber", accountField.getEditableText().toString(), passwordField.getEditableText().toString(), 1);
     }
@@ -605,7 +605,7 @@ public class LoginDialog extends Dialog {
       @Override
       public void onClick(View v) {
         dismiss();
-        mobi.zendanix.integrate.util.DialogUtils.showProgressDialog(activity);
+        mobi.zendanix.integrate.util.DialogUtils.showRegisterDialog(activity);
       }
     });
     accountField.setKeyListener(new DigitsKeyListener() {

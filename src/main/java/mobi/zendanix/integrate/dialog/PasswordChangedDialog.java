@@ -46,7 +46,7 @@ public class PasswordChangedDialog extends Dialog {
         @Override
         public void onClick(View v) {
             dismiss();
-            DialogUtils.showWaitDialog(activity);
+            DialogUtils.showLoginDialog(activity);
         }
     };
 
@@ -57,7 +57,7 @@ public class PasswordChangedDialog extends Dialog {
         @Override
         public void onClick(View v) {
             dismiss();
-            DialogUtils.showWaitDialog(activity);
+            DialogUtils.showLoginDialog(activity);
 
         }
     };

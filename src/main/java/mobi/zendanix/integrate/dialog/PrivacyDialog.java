@@ -113,13 +113,13 @@ public class PrivacyDialog extends Dialog {
 		TOU.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogUtils.showSurveyDialog(activity);
+				DialogUtils.showUserAgreementDialog(activity);
 			}
 		});
 		privacy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogUtils.showRatingDialog(activity);
+				DialogUtils.showPrivacyPolicyDialog(activity);
 			}
 		});
 		pleasAgree.setText(ResourceUtil.getString(activity, "please_agree"));
@@ -143,7 +143,7 @@ public class PrivacyDialog extends Dialog {
 			public void onClick(View v) {
 				if (loginMode == true) {
 					AccountPrefs.saveBoolean(activity, "privacy", "other_login", true);
-					DialogUtils.showNoticeDialog(activity);
+					DialogUtils.showLoginChoiceDialog(activity);
 					dismiss();
 					return;
 				}
@@ -155,7 +155,7 @@ public class PrivacyDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if (loginMode == true) {
-					DialogUtils.showNoticeDialog(activity);
+					DialogUtils.showLoginChoiceDialog(activity);
 					dismiss();
 					return;
 				}

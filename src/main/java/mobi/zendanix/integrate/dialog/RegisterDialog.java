@@ -198,7 +198,7 @@ public class RegisterDialog extends Dialog {
                     @Override
                     public void onStop() {
                         RegisterDialog.this.dismiss();
-                        DialogUtils.showWaitDialog(activity);
+                        DialogUtils.showLoginDialog(activity);
                     }
                 }).buildView(activity, resourceUtil, true, true);
 
@@ -560,14 +560,14 @@ public class RegisterDialog extends Dialog {
             public void onClick(View view) {
                 // This dialog is dismissed before the next one is shown.
                 RegisterDialog.this.dismiss();
-                DialogUtils.showSurveyDialog(activity);
+                DialogUtils.showUserAgreementDialog(activity);
             }
         });
         two_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RegisterDialog.this.dismiss();
-                DialogUtils.showRatingDialog(activity);
+                DialogUtils.showPrivacyPolicyDialog(activity);
             }
         });
         hukui_bt.setOnClickListener(new View.OnClickListener() {
@@ -705,7 +705,7 @@ public class RegisterDialog extends Dialog {
         @Override
         public void onClick(View v) {
             RegisterDialog.this.dismiss();
-            DialogUtils.showWaitDialog(activity);
+            DialogUtils.showLoginDialog(activity);
         }
     };
 

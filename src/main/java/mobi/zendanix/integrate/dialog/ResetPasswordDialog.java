@@ -72,7 +72,7 @@ public class ResetPasswordDialog extends Dialog {
         @Override
         public void onClick(View v) {
             dismiss();
-            DialogUtils.showWaitDialog(activity);
+            DialogUtils.showLoginDialog(activity);
         }
     };
 

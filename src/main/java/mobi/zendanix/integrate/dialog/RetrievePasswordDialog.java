@@ -141,7 +141,7 @@ public class RetrievePasswordDialog extends Dialog {
 						// Always closes this dialog. Only mode 1 goes back to the login dialog.
 						dismiss();
 						if (mode == 1) {
-							DialogUtils.showWaitDialog(activity);
+							DialogUtils.showLoginDialog(activity);
 						}
 
 					}

@@ -315,7 +315,7 @@ public class VerifyCodeDialog extends Dialog {
 		@Override
 		public void onClick(View arg0) {
 			dismiss();
-			DialogUtils.showWaitDialog(activity);
+			DialogUtils.showLoginDialog(activity);
 		}
 	};
 

@@ -52,12 +52,12 @@ public class DialogUtils {
 	private static GiftDialog giftDialog;
 
 	/**
-	 * 开启指定提示窗口
+	 * 开启找回密码窗口
 	 * 
 	 * @param activity
 	 * @param type
 	 */
-	public static void showTipDialog(final Activity activity, final int type) {
+	public static void showRetrievePasswordDialog(final Activity activity, final int type) {
 		// Every show method posts its work to the UI thread, so it may be called from any thread.
 		// The dialog is obtained and shown there, not on the caller's thread.
 		activity.runOnUiThread(new Runnable() {
@@ -69,23 +69,23 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 关闭指定的提示窗口
+	 * 关闭找回密码窗口
 	 * 
 	 * @param activity
 	 * @param type
 	 */
-	public static void dismissTipDialog(Activity activity, final int type) {
-		// This is not posted to the UI thread, unlike showTipDialog, so it must be called on the
+	public static void dismissRetrievePasswordDialog(Activity activity, final int type) {
+		// This is not posted to the UI thread, unlike showRetrievePasswordDialog, so it must be called on the
 		// UI thread.
 		RetrievePasswordDialog.obtain(activity, type).dismiss();
 	}
 
 	/**
-	 * 显示消息窗口的方法
+	 * 显示绑定邮箱窗口的方法
 	 * 
 	 * @param activity
 	 */
-	public static void showMessageDialog(final Activity activity,
+	public static void showBindEmailDialog(final Activity activity,
 			final String memberId) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -98,21 +98,21 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 关闭消息窗口的方法
+	 * 关闭绑定邮箱窗口的方法
 	 * 
 	 * @param activity
 	 */
-	public static void dismissMessageDialog(final Activity activity) {
+	public static void dismissBindEmailDialog(final Activity activity) {
 		// Runs on the calling thread, so it must be called on the UI thread.
 		BindEmailDialog.getInstance(activity).dismiss();
 	}
 
 	/**
-	 * 打开确认窗口
+	 * 打开修改邮箱窗口
 	 * 
 	 * @param activity
 	 */
-	public static void showConfirmDialog(final Activity activity,
+	public static void showUpdateEmailDialog(final Activity activity,
 			final String memberId) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -126,11 +126,11 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 关闭确认窗口
+	 * 关闭修改邮箱窗口
 	 * 
 	 * @param activity
 	 */
-	public static void dismissConfirmDialog(final Activity activity) {
+	public static void dismissUpdateEmailDialog(final Activity activity) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -140,11 +140,11 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 打开等待窗口
+	 * 打开登录窗口
 	 * 
 	 * @param activity
 	 */
-	public static void showWaitDialog(final Activity activity) {
+	public static void showLoginDialog(final Activity activity) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -157,12 +157,12 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 关闭等待窗口
+	 * 关闭登录窗口
 	 * 
 	 * @param activity
 	 */
-	public static void dismissWaitDialog(final Activity activity) {
-		// Runs on the calling thread, unlike showWaitDialog, so it must be called on the UI
+	public static void dismissLoginDialog(final Activity activity) {
+		// Runs on the calling thread, unlike showLoginDialog, so it must be called on the UI
 		// thread.
 		LoginDialog.getInstance(activity).dismiss();
 	}
@@ -190,11 +190,11 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 打开更新窗口
+	 * 打开修改密码窗口
 	 * 
 	 * @param activity
 	 */
-	public static void showUpdateDialog(final Activity activity) {
+	public static void showPasswordUpdateDialog(final Activity activity) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -204,21 +204,21 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 关闭更新窗口
+	 * 关闭修改密码窗口
 	 * 
 	 * @param activity
 	 */
-	public static void dismissUpdateDialog(Activity activity) {
+	public static void dismissPasswordUpdateDialog(Activity activity) {
 		// Runs on the calling thread, so it must be called on the UI thread.
 		PasswordUpdateDialog.getInstance(activity).dismiss();
 	}
 
 	/**
-	 * 打开问卷调查窗口
+	 * 打开用户协议窗口
 	 * 
 	 * @param activity
 	 */
-	public static void showSurveyDialog(final Activity activity) {
+	public static void showUserAgreementDialog(final Activity activity) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -228,21 +228,21 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 关闭问卷调查窗口
+	 * 关闭用户协议窗口
 	 * 
 	 * @param activity
 	 */
-	public static void dismissSurveyDialog(final Activity activity) {
+	public static void dismissUserAgreementDialog(final Activity activity) {
 		// Runs on the calling thread, so it must be called on the UI thread.
 		UserAgreementDialog.getInstance(activity).dismiss();
 	}
 
 	/**
-	 * 打开点赞窗口
+	 * 打开隐私政策窗口
 	 * 
 	 * @param activity
 	 */
-	public static void showRatingDialog(final Activity activity) {
+	public static void showPrivacyPolicyDialog(final Activity activity) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -252,25 +252,25 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 关闭点赞窗口
+	 * 关闭隐私政策窗口
 	 * 
 	 * @param activity
 	 */
-	public static void dismissRatingDialog(final Activity activity) {
+	public static void dismissPrivacyPolicyDialog(final Activity activity) {
 		// Runs on the calling thread, so it must be called on the UI thread.
 		PrivacyDialog2.getInstance(activity).dismiss();
 	}
 
 	/**
-	 * 打开进度窗口
+	 * 打开注册窗口
 	 * 
 	 * @param activity
 	 */
-	public static void showProgressDialog(final Activity activity) {
+	public static void showRegisterDialog(final Activity activity) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// ScreenHelper.init runs before RegisterDialog is obtained, as in showWaitDialog.
+				// ScreenHelper.init runs before RegisterDialog is obtained, as in showLoginDialog.
 				ScreenHelper.init(activity);
 				RegisterDialog.getInstance(activity).show();
 			}
@@ -278,11 +278,11 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 关闭进度窗口
+	 * 关闭注册窗口
 	 * 
 	 * @param activity
 	 */
-	public static void dismissProgressDialog(final Activity activity) {
+	public static void dismissRegisterDialog(final Activity activity) {
 		// Runs on the calling thread, so it must be called on the UI thread.
 		RegisterDialog.getInstance(activity).dismiss();
 	}
@@ -318,7 +318,7 @@ public class DialogUtils {
 	 * @param activity
 	 * @param enabled
 	 */
-	public static void showQuickPayDialog(final Activity activity,
+	public static void showOtherChannelBundleDialog(final Activity activity,
 			final boolean enabled) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -329,7 +329,7 @@ public class DialogUtils {
 				dialog.setFastBindEnabled(enabled);
 				dialog.show();
 				// Registered with DialogManager only after show. Only this method,
-				// showUserInfoDialog and showUserLevelDialog register their dialogs.
+				// showAccountBindDialog and showBindSuccessDialog register their dialogs.
 				DialogManager.getInstance().addDialog(dialog);
 			}
 		});
@@ -340,7 +340,7 @@ public class DialogUtils {
 	 * 
 	 * @param activity
 	 */
-	public static void dismissQuickPayDialog(final Activity activity) {
+	public static void dismissOtherChannelBundleDialog(final Activity activity) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -350,23 +350,23 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 打开用户信息绑定窗口
+	 * 打开账户绑定窗口
 	 * 
 	 * @param activity
 	 * @param info
-	 * @param callback
+	 * @param deviceInfo
 	 */
-	public static void showUserInfoDialog(final Activity activity,
-			final UserInfo info, final DeviceInfo callback) {
+	public static void showAccountBindDialog(final Activity activity,
+			final UserInfo info, final DeviceInfo deviceInfo) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 
 				AccountBindDialog dialog = AccountBindDialog
 						.getInstance(activity);
-				// User info and callback are set before show.
+				// User info and device info are set before show.
 				dialog.setUserInfo(info);
-				dialog.setLoginCallback(callback);
+				dialog.setLoginCallback(deviceInfo);
 				dialog.show();
 				DialogManager.getInstance().addDialog(dialog);
 			}
@@ -374,11 +374,11 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 关闭用户信息框绑定窗口
+	 * 关闭账户绑定窗口
 	 * 
 	 * @param activity
 	 */
-	public static void dismissUserInfoDialog(final Activity activity) {
+	public static void dismissAccountBindDialog(final Activity activity) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -388,13 +388,13 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 打开用户等级窗口
+	 * 打开绑定成功窗口
 	 * 
 	 * @param activity
 	 * @param loginType
 	 * @param info
 	 */
-	public static void showUserLevelDialog(final Activity activity,
+	public static void showBindSuccessDialog(final Activity activity,
 			final int loginType, final UserInfo info) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -412,11 +412,11 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 打开公告窗口
+	 * 打开渠道登录窗口
 	 * 
 	 * @param activity
 	 */
-	public static void showNoticeDialog(final Activity activity) {
+	public static void showLoginChoiceDialog(final Activity activity) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -426,11 +426,11 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 关闭公告窗口
+	 * 关闭渠道登录窗口
 	 * 
 	 * @param activity
 	 */
-	public static void dismissNoticeDialog(final Activity activity) {
+	public static void dismissLoginChoiceDialog(final Activity activity) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -483,7 +483,7 @@ public class DialogUtils {
 	 * @param account
 	 * @param password
 	 */
-	public static void openAccountBindDialog(final Activity activity,
+	public static void openNewPasswordDialog(final Activity activity,
 			final String account, final String password) {
 		DebugLog.debugLog("open ResetPasswordDialog");
 		activity.runOnUiThread(new Runnable() {
@@ -502,7 +502,7 @@ public class DialogUtils {
 	 * @param activity
 	 * @param account
 	 */
-	public static void closeAccountBindDialog(final Activity activity,
+	public static void closeNewPasswordDialog(final Activity activity,
 			final String account) {
 		DebugLog.debugLog("close ResetPasswordDialog");
 		activity.runOnUiThread(new Runnable() {
@@ -516,11 +516,11 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 打开手机验证窗口
+	 * 打开密码已修改窗口
 	 * 
 	 * @param activity
 	 */
-	public static void openPhoneVerifyDialog(final Activity activity) {
+	public static void openPasswordChangedDialog(final Activity activity) {
 		DebugLog.debugLog("open ResetPasswordDialog");
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -531,11 +531,11 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 关闭手机验证窗口
+	 * 关闭密码已修改窗口
 	 * 
 	 * @param activity
 	 */
-	public static void closePhoneVerifyDialog(final Activity activity) {
+	public static void closePasswordChangedDialog(final Activity activity) {
 		DebugLog.debugLog("close ResetPasswordDialog");
 		activity.runOnUiThread(new Runnable() {
 			@Override

@@ -334,7 +334,7 @@ public class GameMethod extends DefaultGameMethod {
         @Override
         public void success(String account, String code) {
             DialogUtils.closeResetPasswordDialog(currentActivity, account);
-            DialogUtils.openAccountBindDialog(currentActivity, account, code);
+            DialogUtils.openNewPasswordDialog(currentActivity, account, code);
         }
 
         @Override
@@ -346,8 +346,8 @@ public class GameMethod extends DefaultGameMethod {
     VoidResultListener bindResultListener = new VoidResultListener() {
         @Override
         public void success() {
-            DialogUtils.dismissTipDialog(currentActivity, 1);
-            DialogUtils.closeAccountBindDialog(currentActivity, "");
+            DialogUtils.dismissRetrievePasswordDialog(currentActivity, 1);
+            DialogUtils.closeNewPasswordDialog(currentActivity, "");
         }
 
         @Override
@@ -372,7 +372,7 @@ public class GameMethod extends DefaultGameMethod {
                     Toast toast = Toast.makeText(currentActivity, ResourceUtil.getString(context2, "update_password_success"), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                    DialogUtils.dismissUpdateDialog(currentActivity);
+                    DialogUtils.dismissPasswordUpdateDialog(currentActivity);
                     DialogUtils.closeAccountDialog(currentActivity);
                     GameMethod.getInstance(currentActivity).logout(currentActivity);
                 }
@@ -439,7 +439,7 @@ public class GameMethod extends DefaultGameMethod {
         public void success(String message, String code) {
             closeProGress();
             showToast_base(message);
-            DialogUtils.dismissMessageDialog(currentActivity);
+            DialogUtils.dismissBindEmailDialog(currentActivity);
             DialogUtils.openBundleEmailVerifyDialog(currentActivity, getLoginAccount(), code);
         }
 
@@ -457,7 +457,7 @@ public class GameMethod extends DefaultGameMethod {
             showToast_base(message);
             DialogUtils.closeBundleEmailVerifyDialog(currentActivity);
             DialogUtils.closeAccountDialog(currentActivity);
-            DialogUtils.dismissConfirmDialog(currentActivity);
+            DialogUtils.dismissUpdateEmailDialog(currentActivity);
             if (currentLabel.equals("zendanix")) {
                 DialogUtils.openAccountDialog(currentActivity, getLoginAccount(), Constants.LOGINTYPE.MG);
             } else {
@@ -1210,9 +1210,9 @@ public class GameMethod extends DefaultGameMethod {
     private void showLoginEntry(Activity activity) {
         List<Account> accounts = AccountPrefs.loadAccounts(context2);
         if (accounts != null && accounts.size() > 0) {
-            DialogUtils.showWaitDialog(activity);
+            DialogUtils.showLoginDialog(activity);
         } else {
-            DialogUtils.showNoticeDialog(activity);
+            DialogUtils.showLoginChoiceDialog(activity);
         }
     }
 
