@@ -114,9 +114,9 @@ public class MessageManager {
     /**
      * 获取消息推送
      *
-     * @param login_account 当前运行游戏的账户
+     * @param loginAccount 当前运行游戏的账户
      */
-    public void fetchPushMessages(String login_account) {
+    public void fetchPushMessages(String loginAccount) {
 
         // The same base fields are sent to all three endpoints. The platform value is sent as the
         // literal string "1".
@@ -125,7 +125,7 @@ public class MessageManager {
             params.put("game_id", Constants.ZENDANIX_GAME_ID);
             params.put("package_id", Constants.ZENDANIX_PACKET_ID);
             params.put("platform", "1");
-            params.put("login_account", login_account);
+            params.put("login_account", loginAccount);
             params.put("lang", Constants.LANGUAGE_TYPE);
 
             DebugLog.debugLog(params.toString());
@@ -153,8 +153,8 @@ public class MessageManager {
                                         // Only the URL of each item is kept, in server order. An
                                         // empty item list still calls success, with an empty list.
                                         List<String> msgUrls = new ArrayList<String>();
-                                        List<MessagePushBean.item> items = pushBean.getData().items;
-                                        for (MessagePushBean.item item : items) {
+                                        List<MessagePushBean.ItemEntity> items = pushBean.getData().items;
+                                        for (MessagePushBean.ItemEntity item : items) {
                                             msgUrls.add(item.getUrl());
                                         }
 
@@ -222,17 +222,17 @@ public class MessageManager {
                                     + response);
                             if (response != null) {
 
-                                MessageNoticeBean item = new JsonParser().parse(response,
+                                MessageNoticeBean noticeBean = new JsonParser().parse(response,
                                         MessageNoticeBean.class);
 
-                                if (item != null) {
-                                    if (item.getCode() == 0) {
-                                        DebugLog.debugLog("系统消息数量:" + item.getData().items.size());
+                                if (noticeBean != null) {
+                                    if (noticeBean.getCode() == 0) {
+                                        DebugLog.debugLog("系统消息数量:" + noticeBean.getData().items.size());
                                         // The whole bean is passed on, not only its items.
-                                        noticeCallback.success(item);
+                                        noticeCallback.success(noticeBean);
                                     } else {
-                                        DebugLog.debugLog(item.getMessage());
-                                        noticeCallback.fail(item.getMessage());
+                                        DebugLog.debugLog(noticeBean.getMessage());
+                                        noticeCallback.fail(noticeBean.getMessage());
                                     }
                                 }
 
@@ -297,14 +297,14 @@ public class MessageManager {
 
                                 // The response is parsed as MessageNoticeBean only to read its
                                 // code and message.
-                                MessageNoticeBean item = new JsonParser().parse(response,
+                                MessageNoticeBean noticeBean = new JsonParser().parse(response,
                                         MessageNoticeBean.class);
 
-                                if (item != null) {
-                                    if (item.getCode() == 0) {
+                                if (noticeBean != null) {
+                                    if (noticeBean.getCode() == 0) {
                                         DebugLog.debugLog("消息已读成功:");
                                     } else {
-                                        DebugLog.debugLog(item.getMessage());
+                                        DebugLog.debugLog(noticeBean.getMessage());
                                     }
                                 }
 

@@ -23,10 +23,10 @@ public class MessagePushBean {
     }
 
     public static class DataEntity {
-        public List<item> items;
+        public List<ItemEntity> items;
     }
 
-    public static class item {
+    public static class ItemEntity {
         private String url;
 
         public String getUrl() {
