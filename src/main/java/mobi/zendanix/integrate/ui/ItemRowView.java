@@ -1,6 +1,7 @@
 package mobi.zendanix.integrate.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -51,7 +52,7 @@ public class ItemRowView extends LinearLayout {
 
         titleView.setPadding(0, padding, 0, padding);
         titleView.setTextSize(1, 18.0F);
-        titleView.setTextColor(-16777216);
+        titleView.setTextColor(Color.BLACK);
         titleView.setSingleLine();
         line.addView(titleView);
 

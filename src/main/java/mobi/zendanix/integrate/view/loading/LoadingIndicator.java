@@ -74,8 +74,8 @@ public class LoadingIndicator extends LinearLayout {
 	public final void startSpinning() {
 		DrawableUtils.setImage(spinner, ResourceHelper.loadSdkDrawable("loading.png"));
 		RotateAnimation rotate = new RotateAnimation(0, 360,
-				Animation.RELATIVE_TO_SELF, (float) 0.5,
-				Animation.RELATIVE_TO_SELF, (float) 0.5);
+				Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		rotate.setRepeatCount(-1);
 		rotate.setDuration(1000);
 		rotate.setInterpolator(new LinearInterpolator());
