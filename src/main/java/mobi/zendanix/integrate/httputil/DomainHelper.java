@@ -37,10 +37,10 @@ public class DomainHelper {
      * @return false: 使用默认域名  true: 使用备用域名
      */
     private static boolean isBackupDomainActive(Context context) {
-        long sevenDayTime = AccountPrefs.getLong(context, SP_HTTPS_KEY, SEVENT_DAY_TIME);
+        long switchTime = AccountPrefs.getLong(context, SP_HTTPS_KEY, SEVENT_DAY_TIME);
         // For example, saved at 1000000 and now 1200000 gives 200000, which is under 300000, so
         // the backup domain is still active.
-        return System.currentTimeMillis() - sevenDayTime < PROTECTION_PERIOD;
+        return System.currentTimeMillis() - switchTime < PROTECTION_PERIOD;
     }
 
     /**
