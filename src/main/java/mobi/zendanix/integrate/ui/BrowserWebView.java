@@ -207,7 +207,7 @@ public class BrowserWebView extends WebView {
             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
             marketIntent.setData(Uri.parse("market://details?id=" + packageName));
             activity.startActivity(marketIntent);
-        } catch (ActivityNotFoundException anRFE) {
+        } catch (ActivityNotFoundException e) {
             Intent webIntent = new Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));

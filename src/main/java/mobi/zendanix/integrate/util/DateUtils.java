@@ -16,7 +16,7 @@ public class DateUtils {
     }
 
     public static int daysBetween(String smdate, String bdate)
-            throws ParseException, ParseException {
+            throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar cal = Calendar.getInstance();

@@ -102,14 +102,12 @@ public class ResourceHelper {
 	public static View findViewByName(Context context, View rootView,
 			String viewName) {
 		int viewId = getResourceId(context, viewName);
-		View result = rootView.findViewById(viewId);
-		return result;
+		return rootView.findViewById(viewId);
 	}
 
 	public static int getResourceId(Context context, String viewName) {
-		int viewId = context.getResources().getIdentifier(viewName, "id",
+		return context.getResources().getIdentifier(viewName, "id",
 				context.getPackageName());
-		return viewId;
 	}
 
 	public static Drawable decodeDrawable(Context context, String drawableName) {
