@@ -1,7 +1,6 @@
 package mobi.zendanix.integrate.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
@@ -31,7 +30,7 @@ public class TitleBar {
     private boolean dividerVisible = true;
 
     public RelativeLayout buildView(Activity activity, ResourceHelper assetsHelper,
-                                    boolean needHideOnSmall, boolean showQuestion) {
+                                    boolean showBack, boolean showQuestion) {
 
         RelativeLayout viewGroup = new RelativeLayout(activity);
 
@@ -41,9 +40,9 @@ public class TitleBar {
 
         if (Constants.SCREENT_ORIENT == 2){
 
-            layoutParams.height = DensityUtil.dpToPx((Context)activity, 40);
+            layoutParams.height = DensityUtil.dpToPx(activity, 40);
         }else{
-            layoutParams.height = DensityUtil.dpToPx((Context)activity, 50);
+            layoutParams.height = DensityUtil.dpToPx(activity, 50);
         }
 
         viewGroup.setLayoutParams(layoutParams);
@@ -61,10 +60,10 @@ public class TitleBar {
         // scaling.
         if (Constants.SCREENT_ORIENT == 2){
             // 设置文字的大小
-            this.titleView.setTextSize(1, DensityUtil.dpToPx((Context) activity, 6));
+            this.titleView.setTextSize(1, DensityUtil.dpToPx(activity, 6));
         }else{
             // 设置文字的大小
-            this.titleView.setTextSize(1, DensityUtil.dpToPx((Context) activity, 7));
+            this.titleView.setTextSize(1, DensityUtil.dpToPx(activity, 7));
         }
 
 
@@ -84,32 +83,32 @@ public class TitleBar {
         //问题按钮
         this.questionButton = new ImageView(activity);
         this.questionButton.setBackground(ResourceHelper.loadSdkDrawable(this.questionImage));
-        RelativeLayout.LayoutParams layoutParams3 =
+        RelativeLayout.LayoutParams questionParams =
                 new RelativeLayout.LayoutParams(DensityUtil.dpToPx(activity, 20), DensityUtil.dpToPx(activity, 20));
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams3.setMargins(0, 0, DensityUtil.dpToPx(activity, 10), 0);
-        this.questionButton.setLayoutParams(layoutParams3);
+        questionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        questionParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        questionParams.setMargins(0, 0, DensityUtil.dpToPx(activity, 10), 0);
+        this.questionButton.setLayoutParams(questionParams);
 
         //返回按钮
         this.backButton = new ImageView(activity);
         this.backButton.setBackground(ResourceHelper.loadSdkDrawable(this.backImage));
-        RelativeLayout.LayoutParams layoutParams2 =
+        RelativeLayout.LayoutParams backParams =
                 new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams2.height = DensityUtil.dpToPx((Context) activity, 20);
-        layoutParams2.width = DensityUtil.dpToPx((Context) activity, 20);
-        this.backButton.setLayoutParams(layoutParams2);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backParams.height = DensityUtil.dpToPx(activity, 20);
+        backParams.width = DensityUtil.dpToPx(activity, 20);
+        this.backButton.setLayoutParams(backParams);
 
         // A gray divider 0.5dp high along the bottom edge. It is added only while dividerVisible
         // is true.
         View lineView = new View(activity);
         lineView.setBackgroundColor(android.graphics.Color.GRAY);
-        RelativeLayout.LayoutParams lineViewlayoutParams2 =
+        RelativeLayout.LayoutParams lineParams =
                 new RelativeLayout.LayoutParams(-1, DensityUtil.dpToPx(activity, 0.5F));
-        lineViewlayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        lineView.setLayoutParams(lineViewlayoutParams2);
+        lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lineView.setLayoutParams(lineParams);
 
         // The title goes in first, and the buttons are added last so they draw above it.
         viewGroup.addView(this.titleView);
@@ -117,9 +116,9 @@ public class TitleBar {
             viewGroup.addView(lineView);
         }
 
-        // The back button joins the layout only when needHideOnSmall is set. Without it,
+        // The back button joins the layout only when showBack is set. Without it,
         // showBackButton and hideBackButton change a view that is never on screen.
-        if (needHideOnSmall) {
+        if (showBack) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
