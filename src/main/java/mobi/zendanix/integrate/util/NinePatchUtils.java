@@ -2,6 +2,7 @@ package mobi.zendanix.integrate.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -50,8 +51,8 @@ public class NinePatchUtils {
 	 */
 	public static Bitmap decodeBitmap(InputStream is) throws Exception {
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
-		byte[] chunck = buildNinePatchChunk(bitmap);
-		if (NinePatch.isNinePatchChunk(chunck)) {
+		byte[] chunk = buildNinePatchChunk(bitmap);
+		if (NinePatch.isNinePatchChunk(chunk)) {
 			// A 10x8 source becomes an 8x6 bitmap taken from (1,1).
 			Bitmap noDraw = Bitmap.createBitmap(bitmap, 1, 1,
 					bitmap.getWidth() - 2, bitmap.getHeight() - 2);
@@ -59,7 +60,7 @@ public class NinePatchUtils {
 			Field ninePatchChunk = noDraw.getClass().getDeclaredField(
 					"mNinePatchChunk");
 			ninePatchChunk.setAccessible(true);
-			ninePatchChunk.set(noDraw, chunck);
+			ninePatchChunk.set(noDraw, chunk);
 			return noDraw;
 		} else {
 			return bitmap;
@@ -95,8 +96,8 @@ public class NinePatchUtils {
 		// Top row from x=1, leaving out both corner pixels.
 		bitmap.getPixels(pixels, 0, w, 1, 0, w - 2, 1);
 		// Only opaque black 0xFF000000 counts as a marker.
-		begin = pixels[0] == 0xFF000000 ? true : false;
-		end = pixels[w - 3] == 0xFF000000 ? true : false;
+		begin = pixels[0] == Color.BLACK;
+		end = pixels[w - 3] == Color.BLACK;
 		// Each colour change writes its index. For a row 0,0,B,B,0 this writes 2 and 4, and the
 		// count ends at 3.
 		for (int i = 0; i < pixels.length; i++) {
@@ -122,8 +123,8 @@ public class NinePatchUtils {
 		pixels = new int[h - 2];
 		// Left column from y=1, leaving out both corners.
 		bitmap.getPixels(pixels, 0, 1, 0, 1, 1, h - 2);
-		begin = pixels[0] == 0xFF000000 ? true : false;
-		end = pixels[h - 3] == 0xFF000000 ? true : false;
+		begin = pixels[0] == Color.BLACK;
+		end = pixels[h - 3] == Color.BLACK;
 		for (int i = 0; i < pixels.length; i++) {
 			if (lastColor != pixels[i]) {
 				yDivisionCount++;
@@ -162,13 +163,13 @@ public class NinePatchUtils {
 		int[] pixels = new int[w];
 		bitmap.getPixels(pixels, 0, w, 1, bitmap.getHeight() - 1, w, 1);
 		for (int i = 0; i < w; i++) {
-			if (0xFF000000 == pixels[i]) {
+			if (Color.BLACK == pixels[i]) {
 				writeChunkIntAt(ninePatchChunk, 12, i);
 				break;
 			}
 		}
 		for (int i = w - 1; i >= 0; i--) {
-			if (0xFF000000 == pixels[i]) {
+			if (Color.BLACK == pixels[i]) {
 				writeChunkIntAt(ninePatchChunk, 16, w - i - 1);
 				break;
 			}
@@ -177,13 +178,13 @@ public class NinePatchUtils {
 		pixels = new int[h];
 		bitmap.getPixels(pixels, 0, 1, bitmap.getWidth() - 1, 1, 1, h);
 		for (int i = 0; i < h; i++) {
-			if (0xFF000000 == pixels[i]) {
+			if (Color.BLACK == pixels[i]) {
 				writeChunkIntAt(ninePatchChunk, 20, i);
 				break;
 			}
 		}
 		for (int i = h - 1; i >= 0; i--) {
-			if (0xFF000000 == pixels[i]) {
+			if (Color.BLACK == pixels[i]) {
 				writeChunkIntAt(ninePatchChunk, 24, h - i - 1);
 				break;
 			}
