@@ -80,13 +80,11 @@ public class AesUtil {
 			byte[] bkey = keyBytes(key);
 			SecretKeySpec sks = new SecretKeySpec(bkey, ALGORITHM);
 
-			Cipher cipher;
-			cipher = Cipher.getInstance(AES_TRANSFORMATION);
+			Cipher cipher = Cipher.getInstance(AES_TRANSFORMATION);
 
 			byte[] bstr = str.getBytes("utf-8");
 			cipher.init(Cipher.ENCRYPT_MODE, sks);
-			byte[] enc = cipher.doFinal(bstr);
-			return enc;
+			return cipher.doFinal(bstr);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {
@@ -110,8 +108,7 @@ public class AesUtil {
 
 			Cipher cipher = Cipher.getInstance(AES_TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, sks);
-			byte[] dec = cipher.doFinal(enc);
-			return dec;
+			return cipher.doFinal(enc);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {
@@ -163,8 +160,7 @@ public class AesUtil {
 	}
 
 	public static String encryptToHex(String plainString) {
-		String encryptStr = toHex(encryptString(plainString, AesUtil.DEFAULT_KEY));
-		return encryptStr;
+		return toHex(encryptString(plainString, AesUtil.DEFAULT_KEY));
 	}
 
 	public static String decryptFromHex(String encryptHexStr) {
