@@ -41,14 +41,14 @@ public class NinePatchHelper {
         // bitmap is used as-is, with the border still in it.
         if (NinePatch.isNinePatchChunk(chunk)) {
             // 有9box
-            Bitmap bmp2 = Bitmap.createBitmap(bitmap, 1, 1, bitmap.getWidth() - 2,
+            Bitmap cropped = Bitmap.createBitmap(bitmap, 1, 1, bitmap.getWidth() - 2,
                     bitmap.getHeight() - 2);
             // The cropped bitmap is smaller, so it is a separate bitmap, and the source can be
             // recycled.
             bitmap.recycle();
             Rect rect = new Rect();
             readPadding(chunk, rect);
-            return new NinePatchDrawable(bmp2, chunk, rect, null);
+            return new NinePatchDrawable(cropped, chunk, rect, null);
         }
         // 木有9box
         return new BitmapDrawable(bitmap);
@@ -62,12 +62,12 @@ public class NinePatchHelper {
         byte[] chunk = computeNinePatchChunk(bitmap);
         if (NinePatch.isNinePatchChunk(chunk)) {
             // 有9box
-            Bitmap bmp2 = Bitmap.createBitmap(bitmap, 1, 1, bitmap.getWidth() - 2,
+            Bitmap cropped = Bitmap.createBitmap(bitmap, 1, 1, bitmap.getWidth() - 2,
                     bitmap.getHeight() - 2);
             bitmap.recycle();
             Rect rect = new Rect();
             readPadding(chunk, rect);
-            return new NinePatchDrawable(ctx.getResources(), bmp2, chunk, rect, null);
+            return new NinePatchDrawable(ctx.getResources(), cropped, chunk, rect, null);
         }
         // 木有9box
         return new BitmapDrawable(ctx.getResources(), bitmap);

@@ -83,8 +83,7 @@ public class ResourceHelper {
 		return drawable;
 	}
 
-	public Drawable loadAssetDrawable(String path) {
-		String filePath = path;
+	public Drawable loadAssetDrawable(String filePath) {
 		Drawable drawable = null;
 		try {
 
