@@ -306,7 +306,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
                     InitSdkDataBean bean = new JsonParser().parse(response, InitSdkDataBean.class);
                     if (bean != null && bean.getCode() == 0 && bean.getData() != null) {
                         applyInitData(bean.getData());
-                        DialogUtils.closeInitDialog(currentActivity);
+                        DialogUtils.closeInitFailDialog(currentActivity);
                         AdjustEvents.trackSdkInitStart();
                         TjEvents.sendLoadEvent(currentActivity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion());
                         onUiThread(new Runnable() {
@@ -332,7 +332,7 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
 
     private void initFailed(final int code, final String message) {
         smLog("init failed:" + code + " " + message);
-        DialogUtils.openInitDialog(currentActivity);
+        DialogUtils.openInitFailDialog(currentActivity);
         onUiThread(new Runnable() {
             @Override
             public void run() {

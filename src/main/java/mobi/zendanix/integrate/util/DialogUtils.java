@@ -887,11 +887,11 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 打开初始化窗口
+	 * 打开初始化失败窗口
 	 * 
 	 * @param activity
 	 */
-	public static void openInitDialog(final Activity activity) {
+	public static void openInitFailDialog(final Activity activity) {
 		DebugLog.debugLog("open InitDialog");
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -902,11 +902,11 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 关闭初始化窗口
+	 * 关闭初始化失败窗口
 	 * 
 	 * @param activity
 	 */
-	public static void closeInitDialog(final Activity activity) {
+	public static void closeInitFailDialog(final Activity activity) {
 		DebugLog.debugLog("close InitDialog");
 		activity.runOnUiThread(new Runnable() {
 			@Override
