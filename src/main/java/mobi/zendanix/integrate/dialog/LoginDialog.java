@@ -170,7 +170,7 @@ public class LoginDialog extends Dialog {
   private View.OnClickListener forgetPasswordClickListener = new View.OnClickListener() {
     public void onClick(View v) {
       dismiss();
-      mobi.zendanix.integrate.util.DialogUtils.showTipDialog(activity, 1);
+      mobi.zendanix.integrate.util.DialogUtils.showRetrievePasswordDialog(activity, 1);
 
       saveCredentials(activity, "menber", accountField.getEditableText().toString(), passwordField.getEditableText().toString(), 1);
     }
@@ -261,7 +261,7 @@ public class LoginDialog extends Dialog {
             .setActionListener(new mobi.zendanix.integrate.EventListenter.ActionListener() {
                                  @Override
                                  public void onStart() {
-                                   String account = mobi.zendanix.integrate.util.AccountPrefs.getString2(activity, "crm", "account");
+                                   String account = mobi.zendanix.integrate.util.AccountPrefs.getString(activity, "crm", "account");
                                    if (TextUtils.isEmpty(account)) {
                                      account = "mgcrm_" + mobi.zendanix.integrate.util.RandomUtil.randomString(9);
                                      mobi.zendanix.integrate.util.AccountPrefs.saveString(activity, "crm", "account", account);
@@ -605,7 +605,7 @@ public class LoginDialog extends Dialog {
       @Override
       public void onClick(View v) {
         dismiss();
-        mobi.zendanix.integrate.util.DialogUtils.showProgressDialog(activity);
+        mobi.zendanix.integrate.util.DialogUtils.showRegisterDialog(activity);
       }
     });
     accountField.setKeyListener(new DigitsKeyListener() {
