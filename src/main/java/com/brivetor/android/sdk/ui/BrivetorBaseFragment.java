@@ -3,6 +3,7 @@ package com.brivetor.android.sdk.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -201,7 +202,7 @@ public class BrivetorBaseFragment extends DialogFragment {
         TextView textView = new TextView(getLifecycleActivity());
         LinearLayout.LayoutParams params = LayoutUtils.linearParamsWithGravity(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         textView.setTextSize(16.0f);
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         textView.setPadding(0, spToPx(50.0f), 0, spToPx(20.0f));
         textView.setText("\nNo support for payment methods\n");
         textView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
@@ -215,17 +216,17 @@ public class BrivetorBaseFragment extends DialogFragment {
 
     /**
      * Configuration.getLayoutDirection exists only from API 17, so older devices count as
-     * left-to-right. 1 is View.LAYOUT_DIRECTION_RTL.
+     * left-to-right.
      */
     public boolean isRtl() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
         }
-        return getResources().getConfiguration().getLayoutDirection() == 1;
+        return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     public boolean isJellyBeanMr1OrLater() {
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     /**
@@ -242,14 +243,13 @@ public class BrivetorBaseFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(0, Build.VERSION.SDK_INT >= 21 ? android.R.style.Theme_Material_Light_Dialog : android.R.style.Theme_Holo_Light_Dialog);
+        setStyle(STYLE_NORMAL, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.style.Theme_Material_Light_Dialog : android.R.style.Theme_Holo_Light_Dialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before any content is set on the
-        // dialog.
-        getDialog().requestWindowFeature(1);
+        // No title. It must be requested before any content is set on the dialog.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
         return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
@@ -257,10 +257,10 @@ public class BrivetorBaseFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The dialog spans the full display width with content height. 17 is Gravity.CENTER.
+        // The dialog spans the full display width with content height.
         int width = ((WindowManager) getLifecycleActivity().getSystemService("window")).getDefaultDisplay().getWidth();
         Window window = getDialog().getWindow();
         window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
     }
 }

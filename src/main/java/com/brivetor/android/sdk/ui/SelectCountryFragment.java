@@ -1,12 +1,15 @@
 package com.brivetor.android.sdk.ui;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
@@ -100,11 +103,11 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
         int titlePadding = dpToPx(5.0f);
         int verticalPadding = dpToPx(17.0f);
         int horizontalPadding = dpToPx(15.0f);
-        LinearLayout rootLayout = LayoutUtils.createLinearLayout(getLifecycleActivity(), 1, -1, -1);
+        LinearLayout rootLayout = LayoutUtils.createLinearLayout(getLifecycleActivity(), LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         TextView textView = new TextView(getLifecycleActivity());
         textView.setText(getLocalizedString("SELECT_COUNTRY"));
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         textView.setTextSize(20.0f);
         textView.setPadding(0, titlePadding, 0, titlePadding);
         textView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
@@ -138,9 +141,9 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
         int margin = dpToPx(5.0f);
         int padding = dpToPx(10.0f);
         RelativeLayout relativeLayout = new RelativeLayout(getLifecycleActivity());
-        relativeLayout.setGravity(16);
+        relativeLayout.setGravity(Gravity.CENTER_VERTICAL);
         if (isRtl()) {
-            relativeLayout.setLayoutDirection(1);
+            relativeLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         relativeLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         relativeLayout.setPadding(padding, padding, 0, padding);
@@ -149,34 +152,32 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
         this.flagView.setId(1);
         RelativeLayout.LayoutParams params = LayoutUtils.createRelativeParams(dpToPx(40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = margin;
-        // 15 is CENTER_VERTICAL, 9 is ALIGN_PARENT_LEFT and 20 is ALIGN_PARENT_START.
-        params.addRule(15);
-        params.addRule(9);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         if (isJellyBeanMr1OrLater()) {
-            params.addRule(20);
+            params.addRule(RelativeLayout.ALIGN_PARENT_START);
             params.setMarginEnd(margin);
         }
         relativeLayout.addView(this.flagView, params);
         LinearLayout linearLayout = new LinearLayout(getLifecycleActivity());
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         params = LayoutUtils.createRelativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(15);
-        // 1 is RIGHT_OF and 17 is END_OF, so the text follows the flag in either direction.
-        params.addRule(1, this.flagView.getId());
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        // The text follows the flag in either direction.
+        params.addRule(RelativeLayout.RIGHT_OF, this.flagView.getId());
         if (isJellyBeanMr1OrLater()) {
-            params.addRule(17, this.flagView.getId());
+            params.addRule(RelativeLayout.END_OF, this.flagView.getId());
         }
         relativeLayout.addView(linearLayout, params);
         LinearLayout.LayoutParams textParams = LayoutUtils.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 8388627 is Gravity.START | CENTER_VERTICAL.
-        textParams.gravity = 8388627;
+        textParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         this.titleView = new TextView(getLifecycleActivity());
         this.titleView.setTextSize(16.0f);
-        this.titleView.setTextColor(-16777216);
+        this.titleView.setTextColor(Color.BLACK);
         this.titleView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
         linearLayout.addView(this.titleView, textParams);
         this.subtitleView = new TextView(getLifecycleActivity());
-        this.subtitleView.setTextColor(-16777216);
+        this.subtitleView.setTextColor(Color.BLACK);
         this.subtitleView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         linearLayout.addView(this.subtitleView, textParams);
         return relativeLayout;
@@ -207,7 +208,7 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, which opens the keyboard for the search field.
-        getDialog().getWindow().setSoftInputMode(5);
+        // Opens the keyboard for the search field.
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 }

@@ -1,9 +1,11 @@
 package com.brivetor.android.sdk.ui;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,14 +80,13 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
     final View createHeaderView() {
         int padding = dpToPx(10.0f);
         LinearLayout linearLayout = new LinearLayout(getLifecycleActivity());
-        linearLayout.setOrientation(0);
-        linearLayout.setGravity(16);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout.setPadding(padding, padding, padding, padding);
         this.iconView = new ImageView(getLifecycleActivity());
         LinearLayout.LayoutParams params = LayoutUtils.createLayoutParams(dpToPx(40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 8388627 is START | CENTER_VERTICAL, and 8388629 below is END | CENTER_VERTICAL.
-        params.gravity = 8388627;
+        params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         params.rightMargin = padding;
         if (isJellyBeanMr1OrLater()) {
             params.setMarginEnd(padding);
@@ -93,10 +94,10 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         linearLayout.addView(this.iconView, params);
         this.labelView = new TextView(getLifecycleActivity());
         this.labelView.setTextSize(16.0f);
-        this.labelView.setTextColor(-16777216);
+        this.labelView.setTextColor(Color.BLACK);
         this.labelView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         params = LayoutUtils.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.gravity = 8388629;
+        params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         linearLayout.addView(this.labelView, params);
         return linearLayout;
     }
@@ -125,29 +126,27 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         int headerPadding = dpToPx(5.0f);
         int verticalPadding = dpToPx(17.0f);
         int horizontalPadding = dpToPx(15.0f);
-        LinearLayout rootLayout = LayoutUtils.createLinearLayout(getLifecycleActivity(), 1, -1, -1);
+        LinearLayout rootLayout = LayoutUtils.createLinearLayout(getLifecycleActivity(), LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         RelativeLayout headerLayout = LayoutUtils.createRelativeLayout(getLifecycleActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerLayout.setPadding(0, headerPadding, 0, dpToPx(10.0f));
         TextView textView = new TextView(getLifecycleActivity());
         RelativeLayout.LayoutParams params = LayoutUtils.createRelativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 15 is CENTER_VERTICAL, 9 is ALIGN_PARENT_LEFT and 20 is ALIGN_PARENT_START; 11 and 21
-        // below are the right and end equivalents.
-        params.addRule(15);
-        params.addRule(9);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         if (isJellyBeanMr1OrLater()) {
-            params.addRule(20);
+            params.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
         textView.setTextSize(20.0f);
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         textView.setText(getLocalizedString("OTHER_PAYMENT_OPTION"));
         textView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
         headerLayout.addView(textView, params);
         params = LayoutUtils.createRelativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(15);
-        params.addRule(11);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         if (isJellyBeanMr1OrLater()) {
-            params.addRule(21);
+            params.addRule(RelativeLayout.ALIGN_PARENT_END);
         }
         this.countryView = new TextView(getLifecycleActivity());
         // Uses the saved country first, else the one passed in. findCountryCode then maps it to a
@@ -166,7 +165,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         }
         this.countryView.setText(countryName);
         this.countryView.setTextSize(20.0f);
-        this.countryView.setTextColor(-16777216);
+        this.countryView.setTextColor(Color.BLACK);
         this.countryView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         Drawable bitmapDrawable = new BitmapDrawable(ImageUtils.loadBitmap(getLifecycleActivity(), "expand_more"));
         bitmapDrawable.setBounds(0, 0, 60, 60);
