@@ -53,13 +53,13 @@ public class BrivetorBaseFragment extends DialogFragment {
      * Static, so every fragment shares one activity reference. The referent can be collected, so
      * callers must check get() for null.
      */
-    protected static WeakReference activityRef;
+    protected static WeakReference<BrivetorActivity> activityRef;
 
     /**
      * Shared by all subclasses and filled by CountriesLoadTask. Subclasses iterate it directly, so
      * it must be set before their views are built.
      */
-    protected static List countries;
+    protected static List<CountryItem> countries;
 
     SparseArray cachedViews = new SparseArray();
 
@@ -92,7 +92,7 @@ public class BrivetorBaseFragment extends DialogFragment {
      */
     public String findCountryCode(String code) {
         String name = "";
-        for (CountryItem countryItem : (List<CountryItem>) countries) {
+        for (CountryItem countryItem : countries) {
             if (countryItem.getCode().toLowerCase(Locale.ENGLISH).contains(code.toLowerCase(Locale.ENGLISH))) {
                 name = countryItem.getName();
             }
@@ -142,7 +142,7 @@ public class BrivetorBaseFragment extends DialogFragment {
         CommonUtils.getRecentPaymentIds().add(popularPayment.getPMId());
         this.payRequest.setPMId(popularPayment.getPMId()).setPMName(popularPayment.getName());
         if (activityRef.get() != null) {
-            ((BrivetorActivity) activityRef.get()).startPayment(this.payRequest, false);
+            activityRef.get().startPayment(this.payRequest, false);
         }
     }
 
@@ -236,7 +236,7 @@ public class BrivetorBaseFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         loadCountries(getLifecycleActivity());
-        this.payRequest = (PayRequest) CommonUtils.getPayRequest();
+        this.payRequest = CommonUtils.getPayRequest();
         super.onActivityCreated(bundle);
     }
 

@@ -30,7 +30,7 @@ class CountryClickListener implements AdapterView.OnItemClickListener {
         if (fragment.listener != null) {
             // position indexes displayedCountries, so that must be the list the adapter is
             // showing.
-            CountryItem country = (CountryItem) fragment.displayedCountries.get(position);
+            CountryItem country = fragment.displayedCountries.get(position);
             fragment.listener.onCountrySelected(country.getName(), country.getCode());
             fragment.dismiss();
         }

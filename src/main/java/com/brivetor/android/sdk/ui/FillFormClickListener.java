@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.brivetor.android.sdk.BrivetorActivity;
 import com.brivetor.android.sdk.model.PaymentParams;
 import com.brivetor.android.sdk.ui.widget.FormDate;
 import com.brivetor.android.sdk.ui.widget.FormEdit;
@@ -58,7 +57,7 @@ class FillFormClickListener implements View.OnClickListener {
                     // Values go to the activity's parameters while it is still reachable,
                     // otherwise to those held by CommonUtils.
                     if (BrivetorBaseFragment.activityRef.get() != null)
-                        tempPaymentParams = ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).getPaymentParams();
+                        tempPaymentParams = BrivetorBaseFragment.activityRef.get().getPaymentParams();
                     else
                         tempPaymentParams = CommonUtils.getPaymentParams();
                     tempPaymentParams.set(
@@ -84,7 +83,7 @@ class FillFormClickListener implements View.OnClickListener {
 
                 } else {
                     if (BrivetorBaseFragment.activityRef.get() != null) {
-                        ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).showMessage("info",
+                        BrivetorBaseFragment.activityRef.get().showMessage("info",
                                 formEdit.getTestErrorString(), null, null);
                     }
                     isValidFrom = false;
@@ -95,14 +94,14 @@ class FillFormClickListener implements View.OnClickListener {
                 if (formSelect.isValid()) {
                     PaymentParams tempPaymentParams;
                     if (BrivetorBaseFragment.activityRef.get() != null)
-                        tempPaymentParams = ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).getPaymentParams();
+                        tempPaymentParams = BrivetorBaseFragment.activityRef.get().getPaymentParams();
                     else
                         tempPaymentParams = CommonUtils.getPaymentParams();
                     tempPaymentParams.set(
                             (String) formSelect.getTag(), formSelect.getValue());
                 } else {
                     if (BrivetorBaseFragment.activityRef.get() != null) {
-                        ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).showMessage("info",
+                        BrivetorBaseFragment.activityRef.get().showMessage("info",
                                 formSelect.getTestErrorString(), null, null);
                     }
                     isValidFrom = false;
@@ -114,7 +113,7 @@ class FillFormClickListener implements View.OnClickListener {
                 if (formDate.isValid()) {
                     PaymentParams tempPaymentParams;
                     if (BrivetorBaseFragment.activityRef.get() != null)
-                        tempPaymentParams = ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).getPaymentParams();
+                        tempPaymentParams = BrivetorBaseFragment.activityRef.get().getPaymentParams();
                     else
                         tempPaymentParams = CommonUtils.getPaymentParams();
                     tempPaymentParams.set(
@@ -131,11 +130,11 @@ class FillFormClickListener implements View.OnClickListener {
             // submitted. Nothing is submitted once the activity is gone.
             if (finishOnSubmit) {
                 if (BrivetorBaseFragment.activityRef.get() != null)
-                    ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).submitPayment(fragment.paymentParams, false);
+                    BrivetorBaseFragment.activityRef.get().submitPayment(fragment.paymentParams, false);
             } else {
                 if (BrivetorBaseFragment.activityRef.get() != null)
-                    ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).submitPayment(
-                            ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).getPaymentParams(), false);
+                    BrivetorBaseFragment.activityRef.get().submitPayment(
+                            BrivetorBaseFragment.activityRef.get().getPaymentParams(), false);
             }
             // After a valid form the last used country is saved as COUNTRY, even when no activity
             // was left to submit to.

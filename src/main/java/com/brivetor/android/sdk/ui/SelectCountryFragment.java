@@ -34,11 +34,11 @@ import java.util.Locale;
 public class SelectCountryFragment extends BrivetorBaseFragment {
     public static final String TAG;
     private CountryAdapter adapter;
-    private List containsMatches = new ArrayList();
+    private List<CountryItem> containsMatches = new ArrayList<CountryItem>();
     CountrySelectionListener listener;
     private ListView listView;
-    List displayedCountries;
-    private List startsWithMatches = new ArrayList();
+    List<CountryItem> displayedCountries;
+    private List<CountryItem> startsWithMatches = new ArrayList<CountryItem>();
     TextView subtitleView;
     ImageView flagView;
     TextView titleView;
@@ -66,8 +66,8 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
      * The adapter is bound to this same list object, so filtering must mutate it in place rather
      * than replace it.
      */
-    private List copyCountries() {
-        this.displayedCountries = new ArrayList();
+    private List<CountryItem> copyCountries() {
+        this.displayedCountries = new ArrayList<CountryItem>();
         this.displayedCountries.addAll(countries);
         return this.displayedCountries;
     }
@@ -82,7 +82,7 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
         this.displayedCountries.clear();
         this.containsMatches.clear();
         this.startsWithMatches.clear();
-        for (CountryItem countryItem : (List<CountryItem>) countries) {
+        for (CountryItem countryItem : countries) {
             String localName = countryItem.getLocalName().toLowerCase(Locale.ENGLISH);
             String name = countryItem.getName().toLowerCase(Locale.ENGLISH);
             String lowerQuery = query.toLowerCase(Locale.ENGLISH);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brivetor.android.sdk.model.PopularPayment;
 import com.brivetor.android.sdk.util.CommonUtils;
 import com.brivetor.android.sdk.util.ImageUtils;
 import com.brivetor.android.sdk.util.LayoutUtils;
@@ -41,11 +42,11 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 
     TextView labelView;
 
-    protected ArrayList globalPaymentMethods;
+    protected ArrayList<PopularPayment> globalPaymentMethods;
 
     TextView countryView;
 
-    protected ArrayList countryPaymentMethods;
+    protected ArrayList<PopularPayment> countryPaymentMethods;
 
     private ListView paymentListView;
 

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brivetor.android.sdk.BrivetorActivity;
-import com.brivetor.android.sdk.model.PayRequest;
 import com.brivetor.android.sdk.model.PopularPayment;
 import com.brivetor.android.sdk.util.CommonUtils;
 import com.brivetor.android.sdk.util.ImageUtils;
@@ -353,7 +352,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Read before building, as loadPayments runs next and the header shows the amount,
         // currency and description.
-        payRequest = (PayRequest) CommonUtils.getPayRequest();
+        payRequest = CommonUtils.getPayRequest();
         loadPayments();
         // The content is set on the dialog directly, so no view is returned.
         getDialog().setContentView(buildContentView());

@@ -127,10 +127,10 @@ public class CommonUtils {
     /**
      * The methods without repeats of an id.
      */
-    public static ArrayList filterPayments(ArrayList payments) {
+    public static ArrayList<PopularPayment> filterPayments(ArrayList<PopularPayment> payments) {
         ArrayList<PopularPayment> filtered = new ArrayList<PopularPayment>();
         Set<String> ids = new LinkedHashSet<String>();
-        for (PopularPayment payment : (List<PopularPayment>) payments) {
+        for (PopularPayment payment : payments) {
             if (ids.add(payment.getPMId())) {
                 filtered.add(payment);
             }
