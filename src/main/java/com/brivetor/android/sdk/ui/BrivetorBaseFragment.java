@@ -86,11 +86,11 @@ public class BrivetorBaseFragment extends DialogFragment {
     }
 
     /**
-     * Returns a country name, not a code. It matches by substring on the lowercased code. When
+     * Returns a country name. It matches by substring on the lowercased code. When
      * several codes contain the query, the last one in list order wins. If nothing matches, it
      * returns "".
      */
-    public String findCountryCode(String code) {
+    public String findCountryName(String code) {
         String name = "";
         for (CountryItem countryItem : countries) {
             if (countryItem.getCode().toLowerCase(Locale.ENGLISH).contains(code.toLowerCase(Locale.ENGLISH))) {

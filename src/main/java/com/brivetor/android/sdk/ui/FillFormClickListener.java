@@ -40,7 +40,7 @@ class FillFormClickListener implements View.OnClickListener {
             keyValueItems.clear();
         }
 
-        boolean isValidFrom = true;
+        boolean isValidForm = true;
         // Stops at the first invalid field. Values of the fields before it have already been
         // written into the parameters.
         for (Iterator<View> it = fragment.formViews.iterator(); it
@@ -84,9 +84,9 @@ class FillFormClickListener implements View.OnClickListener {
                 } else {
                     if (BrivetorBaseFragment.activityRef.get() != null) {
                         BrivetorBaseFragment.activityRef.get().showMessage("info",
-                                formEdit.getTestErrorString(), null, null);
+                                formEdit.getErrorString(), null, null);
                     }
-                    isValidFrom = false;
+                    isValidForm = false;
                     break;
                 }
             } else if (formView instanceof FormSelect) {
@@ -102,9 +102,9 @@ class FillFormClickListener implements View.OnClickListener {
                 } else {
                     if (BrivetorBaseFragment.activityRef.get() != null) {
                         BrivetorBaseFragment.activityRef.get().showMessage("info",
-                                formSelect.getTestErrorString(), null, null);
+                                formSelect.getErrorString(), null, null);
                     }
-                    isValidFrom = false;
+                    isValidForm = false;
                     break;
                 }
 
@@ -120,12 +120,12 @@ class FillFormClickListener implements View.OnClickListener {
                             (String) formDate.getTag(), formDate.getValue());
                 } else {
                     // An invalid date stops submission without showing a message.
-                    isValidFrom = false;
+                    isValidForm = false;
                     break;
                 }
             }
         }
-        if (isValidFrom) {
+        if (isValidForm) {
             // finishOnSubmit submits the fragment's own parameters; otherwise the activity's are
             // submitted. Nothing is submitted once the activity is gone.
             if (finishOnSubmit) {

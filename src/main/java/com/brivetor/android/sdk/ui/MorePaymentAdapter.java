@@ -63,9 +63,9 @@ class MorePaymentAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new MorePaymentViewHolder();
 
-            // Rows come from the fragment's createHeaderView. Its icon and name views are read
+            // Rows come from the fragment's createPaymentItemView. Its icon and name views are read
             // from the fragment immediately after, before another row replaces them.
-            view = fragment.createHeaderView();
+            view = fragment.createPaymentItemView();
 
             viewHolder.iconView = fragment.iconView;
             viewHolder.labelView = fragment.labelView;

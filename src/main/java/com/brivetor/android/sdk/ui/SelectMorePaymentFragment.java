@@ -78,7 +78,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         return buildLayout;
     }
 
-    final View createHeaderView() {
+    final View createPaymentItemView() {
         int padding = dpToPx(10.0f);
         LinearLayout linearLayout = new LinearLayout(getLifecycleActivity());
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -150,7 +150,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
             params.addRule(RelativeLayout.ALIGN_PARENT_END);
         }
         this.countryView = new TextView(getLifecycleActivity());
-        // Uses the saved country first, else the one passed in. findCountryCode then maps it to a
+        // Uses the saved country first, else the one passed in. findCountryName then maps it to a
         // name, which is "" when there is no match.
         String countryName = loadString("COUNTRY");
         if (!StringUtils.isEmpty(new String[]{countryName})) {
@@ -158,7 +158,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         } else {
             countryName = getArguments().getString("COUNTRY");
         }
-        countryName = findCountryCode(countryName);
+        countryName = findCountryName(countryName);
         // Names of 12 or more characters keep their first 12 characters plus "...". For example,
         // "United Kingdom" (14) becomes "United Kingd...".
         if (countryName.length() >= 12) {

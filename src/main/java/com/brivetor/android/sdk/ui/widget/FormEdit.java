@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class FormEdit extends EditText {
     private final List<Validator> validators = new ArrayList<Validator>();
-    private String testErrorString;
+    private String errorString;
 
     public FormEdit(Context context) {
         super(context);
@@ -28,20 +28,20 @@ public class FormEdit extends EditText {
     }
 
     /**
-     * False at the first rule the value fails; getTestErrorString then gives that rule's message.
+     * False at the first rule the value fails; getErrorString then gives that rule's message.
      */
     public boolean isValid() {
         for (Validator validator : validators) {
             if (!validator.isValid(getValue())) {
-                testErrorString = validator.getCaption();
+                errorString = validator.getCaption();
                 return false;
             }
         }
-        testErrorString = null;
+        errorString = null;
         return true;
     }
 
-    public String getTestErrorString() {
-        return testErrorString;
+    public String getErrorString() {
+        return errorString;
     }
 }

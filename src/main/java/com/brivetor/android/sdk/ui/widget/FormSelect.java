@@ -24,7 +24,7 @@ public class FormSelect extends Spinner {
         return (String) getSelectedItem();
     }
 
-    public String getTestErrorString() {
+    public String getErrorString() {
         return errorString;
     }
 }
