@@ -23,7 +23,7 @@ class CountryPickerClickListener implements View.OnClickListener, CountrySelecti
     public void onCountrySelected(String name, String code) {
         fragment.saveString("USED_COUNTRY", code);
         fragment.countryPaymentMethods = null;
-        fragment.loadGlobalMethods(code);
+        fragment.loadPickedCountryMethods(code);
         fragment.getDialog().setContentView(fragment.createDialogView());
         fragment.countryView.setText(name);
     }

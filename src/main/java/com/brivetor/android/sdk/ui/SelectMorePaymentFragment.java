@@ -42,7 +42,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 
     TextView labelView;
 
-    protected ArrayList<PopularPayment> globalPaymentMethods;
+    protected ArrayList<PopularPayment> pickedCountryMethods;
 
     TextView countryView;
 
@@ -50,7 +50,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 
     private ListView paymentListView;
 
-    private ListView globalListView;
+    private ListView pickedCountryListView;
 
     private MorePaymentAdapter adapter;
 
@@ -70,10 +70,10 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
             this.paymentListView.setDrawSelectorOnTop(true);
             this.paymentListView.setOnItemClickListener(new PaymentClickListener(this));
         }
-        if (this.globalListView != null) {
-            this.globalListView.setAdapter(this.adapter);
-            this.globalListView.setDrawSelectorOnTop(true);
-            this.globalListView.setOnItemClickListener(new GlobalPaymentClickListener(this));
+        if (this.pickedCountryListView != null) {
+            this.pickedCountryListView.setAdapter(this.adapter);
+            this.pickedCountryListView.setDrawSelectorOnTop(true);
+            this.pickedCountryListView.setOnItemClickListener(new PickedCountryPaymentClickListener(this));
         }
         return buildLayout;
     }
@@ -182,16 +182,16 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         rootLayout.addView(headerLayout);
         rootLayout.addView(LayoutUtils.createDivider(getLifecycleActivity()));
         View contentView;
-        // Country methods win. The global list appears only if loadGlobalMethods filled it before
-        // this runs; otherwise the empty placeholder is shown.
+        // Country methods win. The picked country's list appears only if loadPickedCountryMethods
+        // filled it before this runs; otherwise the empty placeholder is shown.
         if (this.countryPaymentMethods != null && this.countryPaymentMethods.size() > 0) {
             ListView listView = LayoutUtils.createListView(getLifecycleActivity());
             contentView = listView;
             this.paymentListView = listView;
-        } else if (this.globalPaymentMethods != null && this.globalPaymentMethods.size() > 0) {
+        } else if (this.pickedCountryMethods != null && this.pickedCountryMethods.size() > 0) {
             ListView listView = LayoutUtils.createListView(getLifecycleActivity());
             contentView = listView;
-            this.globalListView = listView;
+            this.pickedCountryListView = listView;
         } else {
             contentView = createEmptyView();
         }
@@ -203,11 +203,11 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
      * Same data fallback as loadCountryMethods. It also replaces the adapter, so whichever load
      * runs last decides what the lists show.
      */
-    final void loadGlobalMethods(String country) {
-        this.globalPaymentMethods = PaymentDataUtils.hasCountryData(getLifecycleActivity(), country) ? PaymentDataUtils.getCountryPayments(getLifecycleActivity(), country) : PaymentDataUtils.getCountryPayments(getLifecycleActivity(), "global");
-        this.globalPaymentMethods = CommonUtils.filterPayments(this.globalPaymentMethods);
+    final void loadPickedCountryMethods(String country) {
+        this.pickedCountryMethods = PaymentDataUtils.hasCountryData(getLifecycleActivity(), country) ? PaymentDataUtils.getCountryPayments(getLifecycleActivity(), country) : PaymentDataUtils.getCountryPayments(getLifecycleActivity(), "global");
+        this.pickedCountryMethods = CommonUtils.filterPayments(this.pickedCountryMethods);
         this.adapter = new MorePaymentAdapter(this);
-        this.adapter.setPayments(this.globalPaymentMethods);
+        this.adapter.setPayments(this.pickedCountryMethods);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         this.paymentListView = null;
-        this.globalListView = null;
+        this.pickedCountryListView = null;
         this.iconView = null;
         this.labelView = null;
         this.countryView = null;

@@ -3,9 +3,9 @@ package com.brivetor.android.sdk.ui;
 /**
  * Rows of the list shown after the user chose another country: picking works the same.
  */
-class GlobalPaymentClickListener extends PaymentClickListener {
+class PickedCountryPaymentClickListener extends PaymentClickListener {
 
-    GlobalPaymentClickListener(SelectMorePaymentFragment fragment) {
+    PickedCountryPaymentClickListener(SelectMorePaymentFragment fragment) {
         super(fragment);
     }
 }
