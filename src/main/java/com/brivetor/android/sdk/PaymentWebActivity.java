@@ -64,19 +64,19 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
         viewGroup.addView(button, lp);
     }
 
-    private String formatMessage(String k, String payerEmail) {
-        String s = getLocalizedString(k);
-        if (!StringUtils.isEmpty(new String[]{ s })) {
-            return String.format(s, payerEmail);
+    private String formatMessage(String key, String argument) {
+        String format = getLocalizedString(key);
+        if (!StringUtils.isEmpty(new String[]{ format })) {
+            return String.format(format, argument);
         } else {
-            return k;
+            return key;
         }
     }
 
     private void showInstructions() {
         int padding = dpToPx(20);
-        int padding2 = dpToPx(10);
-        int hm = dpToPx(10);
+        int textTopMargin = dpToPx(10);
+        int bottomMargin = dpToPx(10);
         dpToPx(15);
         LinearLayout ll = LayoutUtils.createLinearLayout(this, LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ll.setBackgroundColor(0xfff4f5f7);
@@ -93,24 +93,24 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
         sv.addView(container);
 
         ImageView imageView = new ImageView(this);
-        LinearLayout.LayoutParams layoutParams = LayoutUtils.createLayoutParamsWithMargins(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, dpToPx(30), 0, hm, Gravity.CENTER);
+        LinearLayout.LayoutParams imageParams = LayoutUtils.createLayoutParamsWithMargins(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, dpToPx(30), 0, bottomMargin, Gravity.CENTER);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageBitmap(ImageUtils.loadAssetBitmap(this, payResponse.getPMId(), "brivetor/pm"));
-        container.addView(imageView, layoutParams);
+        container.addView(imageView, imageParams);
 
         final TextView textView = new TextView(this);
-        LinearLayout.LayoutParams layoutParams2 = LayoutUtils.createLayoutParamsWithMargins(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, padding2, 0, hm, Gravity.LEFT);
+        LinearLayout.LayoutParams textParams = LayoutUtils.createLayoutParamsWithMargins(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, textTopMargin, 0, bottomMargin, Gravity.LEFT);
         textView.setTextColor(Color.BLACK);
         textView.setTextSize(14);
         this.setTitle(payResponse.getPMName());
-        String key;
+        String message;
         if ("boleto_br".compareToIgnoreCase(payResponse.getPMId()) == 0) {
-            key = formatMessage("INSTRUCT_BOLETO", payResponse.getPayerEmail());
+            message = formatMessage("INSTRUCT_BOLETO", payResponse.getPayerEmail());
         } else {
-            key = formatMessage("INSTRUCT_TIP", payResponse.getPayerEmail());
+            message = formatMessage("INSTRUCT_TIP", payResponse.getPayerEmail());
         }
-        textView.setText(key);
-        container.addView(textView, layoutParams2);
+        textView.setText(message);
+        container.addView(textView, textParams);
 
         addSendButton(container, payResponse);
 
@@ -175,7 +175,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
 
     private View createSupportView() {
         int text_margin = dpToPx(5);
-        int padindTop = dpToPx(10);
+        int itemPadding = dpToPx(10);
         dpToPx(20);
         ScrollView sv = new ScrollView(this);
         LayoutUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -196,27 +196,27 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
         container.addView(helpTitle);
 
         LinearLayout item_email = LayoutUtils.createLinearLayout(this, LinearLayout.HORIZONTAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        item_email.setPadding(0, padindTop, padindTop, padindTop);
+        item_email.setPadding(0, itemPadding, itemPadding, itemPadding);
 
         TextView email = new TextView(this);
         email.setText(Html.fromHtml("Email: <font color = '" + CommonUtils.getThemeColor() + "'>support@paygate.example</font>"));
         email.setTextSize(16);
         email.setTextColor(Color.BLACK);
         email.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
-        LinearLayout.LayoutParams layoutParams2 = LayoutUtils.createLayoutParams(
+        LinearLayout.LayoutParams emailParams = LayoutUtils.createLayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-        layoutParams2.topMargin = text_margin;
-        layoutParams2.bottomMargin = text_margin;
-        item_email.addView(email, layoutParams2);
+        emailParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+        emailParams.topMargin = text_margin;
+        emailParams.bottomMargin = text_margin;
+        item_email.addView(email, emailParams);
 
         container.addView(item_email);
 
         container.addView(LayoutUtils.createDivider(this));
 
         LinearLayout item_facebook = LayoutUtils.createLinearLayout(this, LinearLayout.HORIZONTAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        item_facebook.setPadding(0, padindTop, padindTop, padindTop);
+        item_facebook.setPadding(0, itemPadding, itemPadding, itemPadding);
 
         TextView facebook = new TextView(this);
         facebook.setText(Html.fromHtml("Facebook Messenger: <font color='" + CommonUtils.getThemeColor() + "'>paygate</font>"));
@@ -225,11 +225,11 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
         facebook.setTextColor(Color.BLACK);
         facebook.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 
-        LinearLayout.LayoutParams layoutParams3 = LayoutUtils.createLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams3.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-        layoutParams3.topMargin = text_margin;
-        layoutParams3.bottomMargin = text_margin;
-        item_facebook.addView(facebook, layoutParams3);
+        LinearLayout.LayoutParams facebookParams = LayoutUtils.createLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        facebookParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+        facebookParams.topMargin = text_margin;
+        facebookParams.bottomMargin = text_margin;
+        item_facebook.addView(facebook, facebookParams);
 
         container.addView(item_facebook);
 

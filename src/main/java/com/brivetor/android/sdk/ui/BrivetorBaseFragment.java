@@ -69,8 +69,8 @@ public class BrivetorBaseFragment extends DialogFragment {
         return getActivity();
     }
 
-    public int dpToPx(float f) {
-        return CommonUtils.dpToPx(getLifecycleActivity(), f);
+    public int dpToPx(float dp) {
+        return CommonUtils.dpToPx(getLifecycleActivity(), dp);
     }
 
     public Bitmap scaleBitmap(Bitmap bitmap, float scaleX, float scaleY) {
@@ -129,9 +129,9 @@ public class BrivetorBaseFragment extends DialogFragment {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-        beginTransaction.add(this, tag);
-        beginTransaction.commitAllowingStateLoss();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -157,8 +157,8 @@ public class BrivetorBaseFragment extends DialogFragment {
         PrefsStore.getInstance(getLifecycleActivity()).putBoolean("BRIVETOR_" + key, value);
     }
 
-    public int spToPx(float f) {
-        return CommonUtils.spToPx(getLifecycleActivity(), f);
+    public int spToPx(float sp) {
+        return CommonUtils.spToPx(getLifecycleActivity(), sp);
     }
 
     /**

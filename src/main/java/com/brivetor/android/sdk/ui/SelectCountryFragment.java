@@ -197,12 +197,12 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
         // super is called only for its dialog setup; its return value is ignored. copyCountries
         // must precede the adapter creation below.
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        View buildContentView = buildContentView();
+        View contentView = buildContentView();
         copyCountries();
         this.adapter = new CountryAdapter(this, this.displayedCountries);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new CountryClickListener(this));
-        return buildContentView;
+        return contentView;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
      * load method must already have filled it.
      */
     final View createDialogView() {
-        View buildLayout = buildLayout();
+        View view = buildLayout();
         this.countryView.setOnClickListener(new CountryPickerClickListener(this));
         if (this.paymentListView != null) {
             this.paymentListView.setAdapter(this.adapter);
@@ -75,7 +75,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
             this.pickedCountryListView.setDrawSelectorOnTop(true);
             this.pickedCountryListView.setOnItemClickListener(new PickedCountryPaymentClickListener(this));
         }
-        return buildLayout;
+        return view;
     }
 
     final View createPaymentItemView() {

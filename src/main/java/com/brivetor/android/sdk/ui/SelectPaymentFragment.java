@@ -187,13 +187,13 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         // Fixed id so the title can be placed LEFT_OF and START_OF this view; it only has to be
         // unique within this header.
         rightTextView.setId(1);
-        RelativeLayout.LayoutParams rippleLayoutParam = LayoutUtils.createRelativeParams(
+        RelativeLayout.LayoutParams amountLayoutParam = LayoutUtils.createRelativeParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rippleLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        amountLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // START and END rules are added only when isJellyBeanMr1OrLater(). The LEFT and RIGHT
         // rules stay for platforms without them.
         if (isJellyBeanMr1OrLater()) {
-            rippleLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_END);
+            amountLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_END);
         }
 
 
@@ -209,7 +209,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         rightTextView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         rightTextView.setTextColor(getThemeColor());
         rightTextView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
-        relativeLayout.addView(rightTextView, rippleLayoutParam);
+        relativeLayout.addView(rightTextView, amountLayoutParam);
 
         TextView title = new TextView(getLifecycleActivity());
 
@@ -242,16 +242,16 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
      * nameView for the adapter to pick up.
      */
     final View createPaymentItemView() {
-        int h = dpToPx(5);
+        int iconMargin = dpToPx(5);
         int spacing = dpToPx(10);
 
-        LinearLayout relativeLayout = new LinearLayout(getLifecycleActivity());
-        relativeLayout.setOrientation(LinearLayout.HORIZONTAL);
-        relativeLayout.setGravity(Gravity.CENTER_VERTICAL);
-        relativeLayout.setLayoutParams(new ListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout itemLayout = new LinearLayout(getLifecycleActivity());
+        itemLayout.setOrientation(LinearLayout.HORIZONTAL);
+        itemLayout.setGravity(Gravity.CENTER_VERTICAL);
+        itemLayout.setLayoutParams(new ListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        relativeLayout.setPadding(spacing, spacing, spacing, spacing);
+        itemLayout.setPadding(spacing, spacing, spacing, spacing);
 
         iconView = new ImageView(getLifecycleActivity());
 
@@ -259,10 +259,10 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
                 dpToPx(40), ViewGroup.LayoutParams.WRAP_CONTENT);
         iconLayoutParam.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         if (isJellyBeanMr1OrLater()) {
-            iconLayoutParam.setMarginEnd(h);
+            iconLayoutParam.setMarginEnd(iconMargin);
         }
-        iconLayoutParam.rightMargin = h;
-        relativeLayout.addView(iconView, iconLayoutParam);
+        iconLayoutParam.rightMargin = iconMargin;
+        itemLayout.addView(iconView, iconLayoutParam);
 
         nameView = new TextView(getLifecycleActivity());
         nameView.setTextSize(16);
@@ -274,9 +274,9 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         nameLayoutParam.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
 
-        relativeLayout.addView(nameView, nameLayoutParam);
+        itemLayout.addView(nameView, nameLayoutParam);
 
-        return relativeLayout;
+        return itemLayout;
     }
 
     private View createOtherMethodsView() {
@@ -288,13 +288,13 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 
         TextView title = new TextView(getLifecycleActivity());
 
-        RelativeLayout.LayoutParams productDescLayoutParam = LayoutUtils
+        RelativeLayout.LayoutParams titleLayoutParam = LayoutUtils
                 .createRelativeParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        productDescLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
-        productDescLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        titleLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
+        titleLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         if (isJellyBeanMr1OrLater()) {
-            productDescLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_START);
+            titleLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
         title.setTextSize(18);
         title.setTextColor(0xff000000);
@@ -303,7 +303,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         if (isJellyBeanMr1OrLater()) {
             title.setPaddingRelative(0, 0, spacing, 0);
         }
-        relativeLayout.addView(title, productDescLayoutParam);
+        relativeLayout.addView(title, titleLayoutParam);
         title.setText(getLocalizedString("OTHER_PAYMENT_METHODS"));
         title.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 
