@@ -27,10 +27,10 @@ public class BrivetorBaseActivity extends AppCompatActivity {
      */
     public String getLocalizedString(String key) {
         String language = CommonUtils.getSdkLanguage();
-        if (StringUtils.isEmpty(new String[]{language})) {
+        if (StringUtils.isEmpty(language)) {
             language = BrivetorConfig.getLanguage();
         }
-        if (StringUtils.isEmpty(new String[]{language})) {
+        if (StringUtils.isEmpty(language)) {
             language = Locale.getDefault().getLanguage();
             String country = Locale.getDefault().getCountry().toLowerCase();
             if (language.equals("zh") && (country.equals("tw") || country.equals("hk") || country.equals("mo"))) {

@@ -66,7 +66,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
 
     private String formatMessage(String key, String argument) {
         String format = getLocalizedString(key);
-        if (!StringUtils.isEmpty(new String[]{ format })) {
+        if (!StringUtils.isEmpty(format)) {
             return String.format(format, argument);
         } else {
             return key;
@@ -77,7 +77,6 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
         int padding = dpToPx(20);
         int textTopMargin = dpToPx(10);
         int bottomMargin = dpToPx(10);
-        dpToPx(15);
         LinearLayout ll = LayoutUtils.createLinearLayout(this, LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ll.setBackgroundColor(0xfff4f5f7);
 
@@ -176,9 +175,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
     private View createSupportView() {
         int text_margin = dpToPx(5);
         int itemPadding = dpToPx(10);
-        dpToPx(20);
         ScrollView sv = new ScrollView(this);
-        LayoutUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         sv.setFillViewport(true);
 
         sv.setBackgroundColor(0xfff4f5f7);
@@ -307,11 +304,11 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
             showToast(ex.toString(), 1000);
         }
 
-        if (!StringUtils.isEmpty(new String[]{ payResponse.getTransactionId() })) {
+        if (!StringUtils.isEmpty(payResponse.getTransactionId())) {
             paymentUrl = "https://www.paygate.example/pay/" + payResponse.getTransactionId();
         }
         String tip = getIntent().getStringExtra("tips_key");
-        if (!StringUtils.isEmpty(new String[]{ tip })) {
+        if (!StringUtils.isEmpty(tip)) {
             showInstructions();
         } else {
             showWebPage();

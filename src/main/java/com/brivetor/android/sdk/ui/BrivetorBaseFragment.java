@@ -168,8 +168,8 @@ public class BrivetorBaseFragment extends DialogFragment {
      */
     protected String getLocalizedString(String key) {
         String language;
-        if (StringUtils.isEmpty(new String[]{CommonUtils.getSdkLanguage()})) {
-            if (StringUtils.isEmpty(new String[]{BrivetorConfig.getLanguage()})) {
+        if (StringUtils.isEmpty(CommonUtils.getSdkLanguage())) {
+            if (StringUtils.isEmpty(BrivetorConfig.getLanguage())) {
                 language = Locale.getDefault().getLanguage();
                 if (language.equals("zh")) {
                     String country = Locale.getDefault().getCountry().toLowerCase();

@@ -138,7 +138,7 @@ class FillFormClickListener implements View.OnClickListener {
             }
             // After a valid form the last used country is saved as COUNTRY, even when no activity
             // was left to submit to.
-            if (!StringUtils.isEmpty(new String[]{fragment.loadString("USED_COUNTRY")})) {
+            if (!StringUtils.isEmpty(fragment.loadString("USED_COUNTRY"))) {
                 fragment.saveString("COUNTRY",
                         fragment.loadString("USED_COUNTRY"));
             }

@@ -133,7 +133,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
             formEdit.addValidator(new Validator(String.format(getLocalizedString("FIELD_REQUIRED"), label)) {
                 @Override
                 public boolean isValid(String value) {
-                    return !StringUtils.isEmpty(new String[]{value});
+                    return !StringUtils.isEmpty(value);
                 }
             });
             view = formEdit;

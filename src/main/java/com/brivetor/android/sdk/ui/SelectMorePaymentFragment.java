@@ -153,7 +153,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         // Uses the saved country first, else the one passed in. findCountryName then maps it to a
         // name, which is "" when there is no match.
         String countryName = loadString("COUNTRY");
-        if (!StringUtils.isEmpty(new String[]{countryName})) {
+        if (!StringUtils.isEmpty(countryName)) {
             countryName = loadString("COUNTRY");
         } else {
             countryName = getArguments().getString("COUNTRY");
@@ -220,7 +220,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         // The "COUNTRY" preference is read with its "BRIVETOR_" prefix; the country passed in is used
         // when it is empty.
-        loadCountryMethods(!StringUtils.isEmpty(new String[]{loadString("COUNTRY")}) ? loadString("COUNTRY") : getArguments().getString("COUNTRY"));
+        loadCountryMethods(!StringUtils.isEmpty(loadString("COUNTRY")) ? loadString("COUNTRY") : getArguments().getString("COUNTRY"));
         // Content goes straight onto the dialog and null is returned, so the fragment has no view
         // of its own. super must run first, because the no-title request must precede
         // setContentView.

@@ -114,7 +114,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         popularPayments = null;
         // With no COUNTRY saved, the device country is used only when PaymentDataUtils reports
         // payments for it; otherwise the global list below can take over.
-        if (StringUtils.isEmpty(new String[]{loadString("COUNTRY")})) {
+        if (StringUtils.isEmpty(loadString("COUNTRY"))) {
             if (PaymentDataUtils.hasCountryData(getLifecycleActivity(), CommonUtils.getCountryCode(getLifecycleActivity())))
                 popularPayments = PaymentDataUtils
                         .getPopularPayments(getLifecycleActivity(),
