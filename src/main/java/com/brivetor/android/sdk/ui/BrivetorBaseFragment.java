@@ -3,6 +3,7 @@ package com.brivetor.android.sdk.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -52,13 +53,13 @@ public class BrivetorBaseFragment extends DialogFragment {
      * Static, so every fragment shares one activity reference. The referent can be collected, so
      * callers must check get() for null.
      */
-    protected static WeakReference activityRef;
+    protected static WeakReference<BrivetorActivity> activityRef;
 
     /**
      * Shared by all subclasses and filled by CountriesLoadTask. Subclasses iterate it directly, so
      * it must be set before their views are built.
      */
-    protected static List countries;
+    protected static List<CountryItem> countries;
 
     SparseArray cachedViews = new SparseArray();
 
@@ -68,8 +69,8 @@ public class BrivetorBaseFragment extends DialogFragment {
         return getActivity();
     }
 
-    public int dpToPx(float f) {
-        return CommonUtils.dpToPx(getLifecycleActivity(), f);
+    public int dpToPx(float dp) {
+        return CommonUtils.dpToPx(getLifecycleActivity(), dp);
     }
 
     public Bitmap scaleBitmap(Bitmap bitmap, float scaleX, float scaleY) {
@@ -85,13 +86,13 @@ public class BrivetorBaseFragment extends DialogFragment {
     }
 
     /**
-     * Returns a country name, not a code. It matches by substring on the lowercased code. When
+     * Returns a country name. It matches by substring on the lowercased code. When
      * several codes contain the query, the last one in list order wins. If nothing matches, it
      * returns "".
      */
-    public String findCountryCode(String code) {
+    public String findCountryName(String code) {
         String name = "";
-        for (CountryItem countryItem : (List<CountryItem>) countries) {
+        for (CountryItem countryItem : countries) {
             if (countryItem.getCode().toLowerCase(Locale.ENGLISH).contains(code.toLowerCase(Locale.ENGLISH))) {
                 name = countryItem.getName();
             }
@@ -128,9 +129,9 @@ public class BrivetorBaseFragment extends DialogFragment {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-        beginTransaction.add(this, tag);
-        beginTransaction.commitAllowingStateLoss();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -141,7 +142,7 @@ public class BrivetorBaseFragment extends DialogFragment {
         CommonUtils.getRecentPaymentIds().add(popularPayment.getPMId());
         this.payRequest.setPMId(popularPayment.getPMId()).setPMName(popularPayment.getName());
         if (activityRef.get() != null) {
-            ((BrivetorActivity) activityRef.get()).startPayment(this.payRequest, false);
+            activityRef.get().startPayment(this.payRequest, false);
         }
     }
 
@@ -156,8 +157,8 @@ public class BrivetorBaseFragment extends DialogFragment {
         PrefsStore.getInstance(getLifecycleActivity()).putBoolean("BRIVETOR_" + key, value);
     }
 
-    public int spToPx(float f) {
-        return CommonUtils.spToPx(getLifecycleActivity(), f);
+    public int spToPx(float sp) {
+        return CommonUtils.spToPx(getLifecycleActivity(), sp);
     }
 
     /**
@@ -167,8 +168,8 @@ public class BrivetorBaseFragment extends DialogFragment {
      */
     protected String getLocalizedString(String key) {
         String language;
-        if (StringUtils.isEmpty(new String[]{CommonUtils.getSdkLanguage()})) {
-            if (StringUtils.isEmpty(new String[]{BrivetorConfig.getLanguage()})) {
+        if (StringUtils.isEmpty(CommonUtils.getSdkLanguage())) {
+            if (StringUtils.isEmpty(BrivetorConfig.getLanguage())) {
                 language = Locale.getDefault().getLanguage();
                 if (language.equals("zh")) {
                     String country = Locale.getDefault().getCountry().toLowerCase();
@@ -201,7 +202,7 @@ public class BrivetorBaseFragment extends DialogFragment {
         TextView textView = new TextView(getLifecycleActivity());
         LinearLayout.LayoutParams params = LayoutUtils.linearParamsWithGravity(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         textView.setTextSize(16.0f);
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         textView.setPadding(0, spToPx(50.0f), 0, spToPx(20.0f));
         textView.setText("\nNo support for payment methods\n");
         textView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
@@ -215,17 +216,17 @@ public class BrivetorBaseFragment extends DialogFragment {
 
     /**
      * Configuration.getLayoutDirection exists only from API 17, so older devices count as
-     * left-to-right. 1 is View.LAYOUT_DIRECTION_RTL.
+     * left-to-right.
      */
     public boolean isRtl() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
         }
-        return getResources().getConfiguration().getLayoutDirection() == 1;
+        return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     public boolean isJellyBeanMr1OrLater() {
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     /**
@@ -235,21 +236,20 @@ public class BrivetorBaseFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         loadCountries(getLifecycleActivity());
-        this.payRequest = (PayRequest) CommonUtils.getPayRequest();
+        this.payRequest = CommonUtils.getPayRequest();
         super.onActivityCreated(bundle);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(0, Build.VERSION.SDK_INT >= 21 ? android.R.style.Theme_Material_Light_Dialog : android.R.style.Theme_Holo_Light_Dialog);
+        setStyle(STYLE_NORMAL, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.style.Theme_Material_Light_Dialog : android.R.style.Theme_Holo_Light_Dialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before any content is set on the
-        // dialog.
-        getDialog().requestWindowFeature(1);
+        // No title. It must be requested before any content is set on the dialog.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
         return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
@@ -257,10 +257,10 @@ public class BrivetorBaseFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The dialog spans the full display width with content height. 17 is Gravity.CENTER.
+        // The dialog spans the full display width with content height.
         int width = ((WindowManager) getLifecycleActivity().getSystemService("window")).getDefaultDisplay().getWidth();
         Window window = getDialog().getWindow();
         window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
     }
 }

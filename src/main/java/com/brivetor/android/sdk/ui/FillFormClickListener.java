@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.brivetor.android.sdk.BrivetorActivity;
 import com.brivetor.android.sdk.model.PaymentParams;
 import com.brivetor.android.sdk.ui.widget.FormDate;
 import com.brivetor.android.sdk.ui.widget.FormEdit;
@@ -41,7 +40,7 @@ class FillFormClickListener implements View.OnClickListener {
             keyValueItems.clear();
         }
 
-        boolean isValidFrom = true;
+        boolean isValidForm = true;
         // Stops at the first invalid field. Values of the fields before it have already been
         // written into the parameters.
         for (Iterator<View> it = fragment.formViews.iterator(); it
@@ -58,7 +57,7 @@ class FillFormClickListener implements View.OnClickListener {
                     // Values go to the activity's parameters while it is still reachable,
                     // otherwise to those held by CommonUtils.
                     if (BrivetorBaseFragment.activityRef.get() != null)
-                        tempPaymentParams = ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).getPaymentParams();
+                        tempPaymentParams = BrivetorBaseFragment.activityRef.get().getPaymentParams();
                     else
                         tempPaymentParams = CommonUtils.getPaymentParams();
                     tempPaymentParams.set(
@@ -84,10 +83,10 @@ class FillFormClickListener implements View.OnClickListener {
 
                 } else {
                     if (BrivetorBaseFragment.activityRef.get() != null) {
-                        ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).showMessage("info",
-                                formEdit.getTestErrorString(), null, null);
+                        BrivetorBaseFragment.activityRef.get().showMessage("info",
+                                formEdit.getErrorString(), null, null);
                     }
-                    isValidFrom = false;
+                    isValidForm = false;
                     break;
                 }
             } else if (formView instanceof FormSelect) {
@@ -95,17 +94,17 @@ class FillFormClickListener implements View.OnClickListener {
                 if (formSelect.isValid()) {
                     PaymentParams tempPaymentParams;
                     if (BrivetorBaseFragment.activityRef.get() != null)
-                        tempPaymentParams = ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).getPaymentParams();
+                        tempPaymentParams = BrivetorBaseFragment.activityRef.get().getPaymentParams();
                     else
                         tempPaymentParams = CommonUtils.getPaymentParams();
                     tempPaymentParams.set(
                             (String) formSelect.getTag(), formSelect.getValue());
                 } else {
                     if (BrivetorBaseFragment.activityRef.get() != null) {
-                        ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).showMessage("info",
-                                formSelect.getTestErrorString(), null, null);
+                        BrivetorBaseFragment.activityRef.get().showMessage("info",
+                                formSelect.getErrorString(), null, null);
                     }
-                    isValidFrom = false;
+                    isValidForm = false;
                     break;
                 }
 
@@ -114,32 +113,32 @@ class FillFormClickListener implements View.OnClickListener {
                 if (formDate.isValid()) {
                     PaymentParams tempPaymentParams;
                     if (BrivetorBaseFragment.activityRef.get() != null)
-                        tempPaymentParams = ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).getPaymentParams();
+                        tempPaymentParams = BrivetorBaseFragment.activityRef.get().getPaymentParams();
                     else
                         tempPaymentParams = CommonUtils.getPaymentParams();
                     tempPaymentParams.set(
                             (String) formDate.getTag(), formDate.getValue());
                 } else {
                     // An invalid date stops submission without showing a message.
-                    isValidFrom = false;
+                    isValidForm = false;
                     break;
                 }
             }
         }
-        if (isValidFrom) {
+        if (isValidForm) {
             // finishOnSubmit submits the fragment's own parameters; otherwise the activity's are
             // submitted. Nothing is submitted once the activity is gone.
             if (finishOnSubmit) {
                 if (BrivetorBaseFragment.activityRef.get() != null)
-                    ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).submitPayment(fragment.paymentParams, false);
+                    BrivetorBaseFragment.activityRef.get().submitPayment(fragment.paymentParams, false);
             } else {
                 if (BrivetorBaseFragment.activityRef.get() != null)
-                    ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).submitPayment(
-                            ((BrivetorActivity) BrivetorBaseFragment.activityRef.get()).getPaymentParams(), false);
+                    BrivetorBaseFragment.activityRef.get().submitPayment(
+                            BrivetorBaseFragment.activityRef.get().getPaymentParams(), false);
             }
             // After a valid form the last used country is saved as COUNTRY, even when no activity
             // was left to submit to.
-            if (!StringUtils.isEmpty(new String[]{fragment.loadString("USED_COUNTRY")})) {
+            if (!StringUtils.isEmpty(fragment.loadString("USED_COUNTRY"))) {
                 fragment.saveString("COUNTRY",
                         fragment.loadString("USED_COUNTRY"));
             }

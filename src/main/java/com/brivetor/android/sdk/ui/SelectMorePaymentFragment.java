@@ -1,9 +1,11 @@
 package com.brivetor.android.sdk.ui;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brivetor.android.sdk.model.PopularPayment;
 import com.brivetor.android.sdk.util.CommonUtils;
 import com.brivetor.android.sdk.util.ImageUtils;
 import com.brivetor.android.sdk.util.LayoutUtils;
@@ -39,15 +42,15 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 
     TextView labelView;
 
-    protected ArrayList globalPaymentMethods;
+    protected ArrayList<PopularPayment> pickedCountryMethods;
 
     TextView countryView;
 
-    protected ArrayList countryPaymentMethods;
+    protected ArrayList<PopularPayment> countryPaymentMethods;
 
     private ListView paymentListView;
 
-    private ListView globalListView;
+    private ListView pickedCountryListView;
 
     private MorePaymentAdapter adapter;
 
@@ -60,32 +63,31 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
      * load method must already have filled it.
      */
     final View createDialogView() {
-        View buildLayout = buildLayout();
+        View view = buildLayout();
         this.countryView.setOnClickListener(new CountryPickerClickListener(this));
         if (this.paymentListView != null) {
             this.paymentListView.setAdapter(this.adapter);
             this.paymentListView.setDrawSelectorOnTop(true);
             this.paymentListView.setOnItemClickListener(new PaymentClickListener(this));
         }
-        if (this.globalListView != null) {
-            this.globalListView.setAdapter(this.adapter);
-            this.globalListView.setDrawSelectorOnTop(true);
-            this.globalListView.setOnItemClickListener(new GlobalPaymentClickListener(this));
+        if (this.pickedCountryListView != null) {
+            this.pickedCountryListView.setAdapter(this.adapter);
+            this.pickedCountryListView.setDrawSelectorOnTop(true);
+            this.pickedCountryListView.setOnItemClickListener(new PickedCountryPaymentClickListener(this));
         }
-        return buildLayout;
+        return view;
     }
 
-    final View createHeaderView() {
+    final View createPaymentItemView() {
         int padding = dpToPx(10.0f);
         LinearLayout linearLayout = new LinearLayout(getLifecycleActivity());
-        linearLayout.setOrientation(0);
-        linearLayout.setGravity(16);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout.setPadding(padding, padding, padding, padding);
         this.iconView = new ImageView(getLifecycleActivity());
         LinearLayout.LayoutParams params = LayoutUtils.createLayoutParams(dpToPx(40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 8388627 is START | CENTER_VERTICAL, and 8388629 below is END | CENTER_VERTICAL.
-        params.gravity = 8388627;
+        params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         params.rightMargin = padding;
         if (isJellyBeanMr1OrLater()) {
             params.setMarginEnd(padding);
@@ -93,10 +95,10 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         linearLayout.addView(this.iconView, params);
         this.labelView = new TextView(getLifecycleActivity());
         this.labelView.setTextSize(16.0f);
-        this.labelView.setTextColor(-16777216);
+        this.labelView.setTextColor(Color.BLACK);
         this.labelView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         params = LayoutUtils.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.gravity = 8388629;
+        params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         linearLayout.addView(this.labelView, params);
         return linearLayout;
     }
@@ -125,40 +127,38 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         int headerPadding = dpToPx(5.0f);
         int verticalPadding = dpToPx(17.0f);
         int horizontalPadding = dpToPx(15.0f);
-        LinearLayout rootLayout = LayoutUtils.createLinearLayout(getLifecycleActivity(), 1, -1, -1);
+        LinearLayout rootLayout = LayoutUtils.createLinearLayout(getLifecycleActivity(), LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         RelativeLayout headerLayout = LayoutUtils.createRelativeLayout(getLifecycleActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerLayout.setPadding(0, headerPadding, 0, dpToPx(10.0f));
         TextView textView = new TextView(getLifecycleActivity());
         RelativeLayout.LayoutParams params = LayoutUtils.createRelativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 15 is CENTER_VERTICAL, 9 is ALIGN_PARENT_LEFT and 20 is ALIGN_PARENT_START; 11 and 21
-        // below are the right and end equivalents.
-        params.addRule(15);
-        params.addRule(9);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         if (isJellyBeanMr1OrLater()) {
-            params.addRule(20);
+            params.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
         textView.setTextSize(20.0f);
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         textView.setText(getLocalizedString("OTHER_PAYMENT_OPTION"));
         textView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
         headerLayout.addView(textView, params);
         params = LayoutUtils.createRelativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(15);
-        params.addRule(11);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         if (isJellyBeanMr1OrLater()) {
-            params.addRule(21);
+            params.addRule(RelativeLayout.ALIGN_PARENT_END);
         }
         this.countryView = new TextView(getLifecycleActivity());
-        // Uses the saved country first, else the one passed in. findCountryCode then maps it to a
+        // Uses the saved country first, else the one passed in. findCountryName then maps it to a
         // name, which is "" when there is no match.
         String countryName = loadString("COUNTRY");
-        if (!StringUtils.isEmpty(new String[]{countryName})) {
+        if (!StringUtils.isEmpty(countryName)) {
             countryName = loadString("COUNTRY");
         } else {
             countryName = getArguments().getString("COUNTRY");
         }
-        countryName = findCountryCode(countryName);
+        countryName = findCountryName(countryName);
         // Names of 12 or more characters keep their first 12 characters plus "...". For example,
         // "United Kingdom" (14) becomes "United Kingd...".
         if (countryName.length() >= 12) {
@@ -166,7 +166,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         }
         this.countryView.setText(countryName);
         this.countryView.setTextSize(20.0f);
-        this.countryView.setTextColor(-16777216);
+        this.countryView.setTextColor(Color.BLACK);
         this.countryView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         Drawable bitmapDrawable = new BitmapDrawable(ImageUtils.loadBitmap(getLifecycleActivity(), "expand_more"));
         bitmapDrawable.setBounds(0, 0, 60, 60);
@@ -182,16 +182,16 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         rootLayout.addView(headerLayout);
         rootLayout.addView(LayoutUtils.createDivider(getLifecycleActivity()));
         View contentView;
-        // Country methods win. The global list appears only if loadGlobalMethods filled it before
-        // this runs; otherwise the empty placeholder is shown.
+        // Country methods win. The picked country's list appears only if loadPickedCountryMethods
+        // filled it before this runs; otherwise the empty placeholder is shown.
         if (this.countryPaymentMethods != null && this.countryPaymentMethods.size() > 0) {
             ListView listView = LayoutUtils.createListView(getLifecycleActivity());
             contentView = listView;
             this.paymentListView = listView;
-        } else if (this.globalPaymentMethods != null && this.globalPaymentMethods.size() > 0) {
+        } else if (this.pickedCountryMethods != null && this.pickedCountryMethods.size() > 0) {
             ListView listView = LayoutUtils.createListView(getLifecycleActivity());
             contentView = listView;
-            this.globalListView = listView;
+            this.pickedCountryListView = listView;
         } else {
             contentView = createEmptyView();
         }
@@ -203,11 +203,11 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
      * Same data fallback as loadCountryMethods. It also replaces the adapter, so whichever load
      * runs last decides what the lists show.
      */
-    final void loadGlobalMethods(String country) {
-        this.globalPaymentMethods = PaymentDataUtils.hasCountryData(getLifecycleActivity(), country) ? PaymentDataUtils.getCountryPayments(getLifecycleActivity(), country) : PaymentDataUtils.getCountryPayments(getLifecycleActivity(), "global");
-        this.globalPaymentMethods = CommonUtils.filterPayments(this.globalPaymentMethods);
+    final void loadPickedCountryMethods(String country) {
+        this.pickedCountryMethods = PaymentDataUtils.hasCountryData(getLifecycleActivity(), country) ? PaymentDataUtils.getCountryPayments(getLifecycleActivity(), country) : PaymentDataUtils.getCountryPayments(getLifecycleActivity(), "global");
+        this.pickedCountryMethods = CommonUtils.filterPayments(this.pickedCountryMethods);
         this.adapter = new MorePaymentAdapter(this);
-        this.adapter.setPayments(this.globalPaymentMethods);
+        this.adapter.setPayments(this.pickedCountryMethods);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         // The "COUNTRY" preference is read with its "BRIVETOR_" prefix; the country passed in is used
         // when it is empty.
-        loadCountryMethods(!StringUtils.isEmpty(new String[]{loadString("COUNTRY")}) ? loadString("COUNTRY") : getArguments().getString("COUNTRY"));
+        loadCountryMethods(!StringUtils.isEmpty(loadString("COUNTRY")) ? loadString("COUNTRY") : getArguments().getString("COUNTRY"));
         // Content goes straight onto the dialog and null is returned, so the fragment has no view
         // of its own. super must run first, because the no-title request must precede
         // setContentView.
@@ -232,7 +232,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         this.paymentListView = null;
-        this.globalListView = null;
+        this.pickedCountryListView = null;
         this.iconView = null;
         this.labelView = null;
         this.countryView = null;
