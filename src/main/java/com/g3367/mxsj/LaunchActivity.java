@@ -97,8 +97,8 @@ public class LaunchActivity extends Activity {
         System.out.println("系统默认语言：" + lan);
 
         setContentView(R.layout.activity_launch);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        textView = (TextView) findViewById(R.id.textView);
+        progressBar = findViewById(R.id.progressBar);
+        textView = findViewById(R.id.textView);
 
         textView.setText("Detecting Server...");
         progressBar.setMax(100);
