@@ -180,7 +180,7 @@ public class LaunchActivity extends Activity {
                     public void onErrorResponse(VolleyError error) {
                         Log.e("TAG", error.getMessage(), error);
                         Toast.makeText(LaunchActivity.this , "Please check your network and try again", Toast.LENGTH_SHORT).show();
-                        LoadUtil.loadProgress2(0 , 1 , "Please check your network and try again");
+                        LoadUtil.loadProgress(0 , 1 , "Please check your network and try again");
                     }
                 });
         // The timeout is 1000 ms with 5 retries. A multiplier of 1 doubles the timeout on each
@@ -223,7 +223,7 @@ public class LaunchActivity extends Activity {
             String version = s.getString("version");
             System.out.println("version: " + version);
             if (version == "null" || version.equals("null")) {
-                LoadUtil.loadProgress2(0, 1, "version error");
+                LoadUtil.loadProgress(0, 1, "version error");
                 return;
             }
             // The version must have at least three parts and a numeric second part. For example,
@@ -249,7 +249,7 @@ public class LaunchActivity extends Activity {
                 // Resetting updateTime to "" makes the next run take the first-load path.
                 CommonUtil.deletePreloadDir();//需要重新全新下载，要把updateTime重置为空
                 SharedPreferencesUtils.setParam(this.getApplication(), "updateTime", "");
-                LoadUtil.loadProgress2(0, 1, LanguageUtil.downloadApk);
+                LoadUtil.loadProgress(0, 1, LanguageUtil.downloadApk);
                 showMarket(LaunchActivity.this);
                 return;
             }
@@ -327,7 +327,7 @@ public class LaunchActivity extends Activity {
 
     private void gameStart() {
         // Each finished load moves updateTime one step and records dur, up to "3". Once at "3"
-        // nothing changes and networkTask2 reports nothing. For example, a first load of 42 s
+        // nothing changes and loadTimeReport reports nothing. For example, a first load of 42 s
         // stores "1" and reports dur 42 with num 1.
         if (CommonUtil.isEmpty(GameCons.updateTime)) {
             ExternalInterfaceUtil.adjustEvent("oe00wa");
@@ -360,13 +360,13 @@ public class LaunchActivity extends Activity {
         this.overridePendingTransition(0, 0);
         finish();
 
-        // networkTask2 reads dur and the already advanced updateTime, so num equals the step just
+        // loadTimeReport reads dur and the already advanced updateTime, so num equals the step just
         // stored.
-        new Thread(networkTask2).start();
+        new Thread(loadTimeReport).start();
     }
 
     //请求网络
-    Runnable networkTask2 = new Runnable() {
+    Runnable loadTimeReport = new Runnable() {
         @Override
         public void run() {
             String country = CommonUtil.getCountry();
@@ -397,7 +397,7 @@ public class LaunchActivity extends Activity {
             dir.mkdirs();
         }
         //校验本地版本
-        LoadUtil.loadProgress2(0, 1, LanguageUtil.loadPreloadVerFile);
+        LoadUtil.loadProgress(0, 1, LanguageUtil.loadPreloadVerFile);
         //MD5检测本地是否有版本文件
         String txtPath = CommonUtil.getTargetDir() + "md5.txt";
         File txtFile = new File(txtPath);
@@ -596,7 +596,7 @@ public class LaunchActivity extends Activity {
         if (downloadServerNum < 3) {
             downloadGameRes();
         } else {
-            LoadUtil.loadProgress2(0, 1, LanguageUtil.loadServerVerFileErr);
+            LoadUtil.loadProgress(0, 1, LanguageUtil.loadServerVerFileErr);
             System.out.println("下载服务器上的版本文件失败，请检查网络");
         }
     }
@@ -605,37 +605,37 @@ public class LaunchActivity extends Activity {
     private void readDefaultJson(File file) {
         try {
             System.out.println("==================readDefaultJson对比:" + CommonUtil.getStamp());
-            InputStream is2 = new FileInputStream(file);
+            InputStream is = new FileInputStream(file);
             // available() is used as the whole file length.
-            int size = is2.available();
+            int size = is.available();
             for (int i = 0; i < size; i++) {
-                CommonUtil.remoteDefaultDataSB.append((char) is2.read());
+                CommonUtil.remoteDefaultDataSB.append((char) is.read());
             }
-            is2.close();
-            String json2 = CommonUtil.remoteDefaultDataSB.toString();
-            JSONObject object2 = new JSONObject(json2);
-            JSONArray array2 = object2.getJSONArray("resources");
+            is.close();
+            String json = CommonUtil.remoteDefaultDataSB.toString();
+            JSONObject object = new JSONObject(json);
+            JSONArray array = object.getJSONArray("resources");
             resList = new ArrayList<String>();
-            int length2 = array2.length();
-            for (int i = 0; i < length2; i++) {
-                // Progress is reported per entry, from 0 to length2.
-                LoadUtil.loadProgress2(i, length2, LanguageUtil.loadPreloadVerFile);
-                JSONObject tempObj = (JSONObject) array2.get(i);
-                tempObj.getString("name");
-                String url = tempObj.getString("url");
+            int length = array.length();
+            for (int i = 0; i < length; i++) {
+                // Progress is reported per entry, from 0 to length.
+                LoadUtil.loadProgress(i, length, LanguageUtil.loadPreloadVerFile);
+                JSONObject childObject = (JSONObject) array.get(i);
+                childObject.getString("name");
+                String url = childObject.getString("url");
 
                 // 本地已有的资源跳过，ui图集json还需确认对应png也已存在
-                if (TxtUtil.txtUrlList != null && LoadUtil.hasRes2(TxtUtil.txtUrlList, url)) {
+                if (TxtUtil.txtUrlList != null && LoadUtil.hasResInList(TxtUtil.txtUrlList, url)) {
                     if ((url.indexOf("resource/ui/") == -1) || (url.indexOf(".json") == -1))
                         continue;
                     String pngUrl = url.replace("json", "png");
                     String temp = pngUrl.split("=")[0];
-                    if (tempObj.isNull("atlasMd5")) {
+                    if (childObject.isNull("atlasMd5")) {
                         continue;
                     }
-                    String md5 = tempObj.getString("atlasMd5");
+                    String md5 = childObject.getString("atlasMd5");
                     String rs = temp + "=" + md5;
-                    if (LoadUtil.hasRes2(TxtUtil.txtUrlList, rs))
+                    if (LoadUtil.hasResInList(TxtUtil.txtUrlList, rs))
                         continue;
                 }
 
@@ -676,8 +676,8 @@ public class LaunchActivity extends Activity {
                     }
                     if (url.indexOf("resource/ui/") != -1 && url.indexOf(".json") != -1 && LoadUtil.hasResui(GameCons.FIRST_NO_UPDATE_UI, url)) {
                         String str = url.replace("json", "png");
-                        if (!tempObj.isNull("atlasMd5")) {
-                            String md5 = tempObj.getString("atlasMd5");
+                        if (!childObject.isNull("atlasMd5")) {
+                            String md5 = childObject.getString("atlasMd5");
                             String temp = str.split("=")[0];
                             str = temp + "=" + md5;
                         }
@@ -703,8 +703,8 @@ public class LaunchActivity extends Activity {
                 // is added, with a UI atlas png ahead of its json.
                 if ((url.indexOf("resource/ui/") != -1) && (url.indexOf(".json") != -1)) {
                     String str = url.replace("json", "png");
-                    if (!tempObj.isNull("atlasMd5")) {
-                        String md5 = tempObj.getString("atlasMd5");
+                    if (!childObject.isNull("atlasMd5")) {
+                        String md5 = childObject.getString("atlasMd5");
                         String temp = str.split("=")[0];
                         str = temp + "=" + md5;
                     }

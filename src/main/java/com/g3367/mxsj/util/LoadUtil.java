@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class LoadUtil {
 
-    public static void loadProgress2(int cur, int total, String text) {
+    public static void loadProgress(int cur, int total, String text) {
         Handler handler = CommonUtil.LaunchHandler;
         if (handler == null) {
             return;
@@ -45,7 +45,7 @@ public class LoadUtil {
         handler.sendMessage(msg);
     }
 
-    public static boolean hasRes2(List<String> list, String url) {
+    public static boolean hasResInList(List<String> list, String url) {
         return list.contains(url);
     }
 
@@ -85,11 +85,11 @@ public class LoadUtil {
         for (int i = 0; i < total; i++) {
             String url = urls.get(i);
             if (!download(GameCons.CDN + url, new File(CommonUtil.getTargetDir() + url.split("\\?")[0]))) {
-                loadProgress2(i, total, LanguageUtil.loadServerVerFileErr);
+                loadProgress(i, total, LanguageUtil.loadServerVerFileErr);
                 return;
             }
             TxtUtil.writeTxtToFile(url + "\r\n", CommonUtil.getTargetDir(), "md5.txt");
-            loadProgress2(i + 1, total, LanguageUtil.loadPreloadVerFile + " " + (i + 1) + "/" + total);
+            loadProgress(i + 1, total, LanguageUtil.loadPreloadVerFile + " " + (i + 1) + "/" + total);
         }
         startGame();
     }
