@@ -87,12 +87,12 @@ public class LaunchActivity extends Activity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         hideBottomUIMenu();
-        String str = String.valueOf(SharedPreferencesUtils.getParam(LaunchActivity.this, "lang", ""));
+        String savedLang = String.valueOf(SharedPreferencesUtils.getParam(LaunchActivity.this, "lang", ""));
 
-        if (CommonUtil.isEmpty(str)) {
+        if (CommonUtil.isEmpty(savedLang)) {
             lan = CommonUtil.getLanguage();
         } else {
-            lan = str;
+            lan = savedLang;
         }
         System.out.println("系统默认语言：" + lan);
 
@@ -168,7 +168,7 @@ public class LaunchActivity extends Activity {
     private void reqVerStart() {
         sRequestQueue = RequestQueueUtil.getRequestQueue(LaunchActivity.this);
         // The lang parameter lets the server return the loading texts in that language.
-        StringRequest require = new StringRequest(GameCons.VERSION_URL+ "&lang=" + lan,
+        StringRequest request = new StringRequest(GameCons.VERSION_URL+ "&lang=" + lan,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
@@ -185,8 +185,8 @@ public class LaunchActivity extends Activity {
                 });
         // The timeout is 1000 ms with 5 retries. A multiplier of 1 doubles the timeout on each
         // retry, giving 1, 2, 4, 8, 16 and 32 s, about 63 s in the worst case.
-        require.setRetryPolicy(new DefaultRetryPolicy(1000 , 5 , 1f));
-        sRequestQueue.add(require);
+        request.setRetryPolicy(new DefaultRetryPolicy(1000 , 5 , 1f));
+        sRequestQueue.add(request);
     }
 
     /**
@@ -201,14 +201,13 @@ public class LaunchActivity extends Activity {
             JSONObject object = new JSONObject(json);
             // "d" holds JSON text, so it is parsed a second time. Any missing required key throws
             // JSONException and stops loading.
-            String temp = object.getString("d");
-            JSONObject s = new JSONObject(temp);
+            JSONObject data = new JSONObject(object.getString("d"));
 
-            GameCons.GATE_WAY = s.getString("gate_way");
-            GameCons.LANGUAGE = s.getString("language");
-            GameCons.VERSION = s.getString("version");
-            GameCons.isDebug = s.getInt("isDebug");
-            GameCons.loadingLang = s.getString("loading");
+            GameCons.GATE_WAY = data.getString("gate_way");
+            GameCons.LANGUAGE = data.getString("language");
+            GameCons.VERSION = data.getString("version");
+            GameCons.isDebug = data.getInt("isDebug");
+            GameCons.loadingLang = data.getString("loading");
 
             // The loading texts are replaced only when present. Otherwise LanguageUtil keeps its
             // current values.
@@ -220,7 +219,7 @@ public class LaunchActivity extends Activity {
                 LanguageUtil.loadServerVerFileErr = loadingLang.getString("check_update_failed");
             }
 
-            String version = s.getString("version");
+            String version = data.getString("version");
             System.out.println("version: " + version);
             if (version == "null" || version.equals("null")) {
                 LoadUtil.loadProgress(0, 1, "version error");
@@ -230,13 +229,13 @@ public class LaunchActivity extends Activity {
             // "1.8.3" becomes "1-8-3" and then ["1","8","3"], giving localVer 8 and newVersion
             // "3".
             version = version.replace(".", "-");
-            String[] strs = version.split("-");
-            int localVer = Integer.parseInt(strs[1]);
-            GameCons.newVersion = strs[2];
-            GameCons.CDN = s.getString("cdn");
+            String[] versionParts = version.split("-");
+            int localVer = Integer.parseInt(versionParts[1]);
+            GameCons.newVersion = versionParts[2];
+            GameCons.CDN = data.getString("cdn");
 
-            if (s.has("ta_server_url")) {
-                GameCons.ta_server_url = s.getString("ta_server_url");
+            if (data.has("ta_server_url")) {
+                GameCons.ta_server_url = data.getString("ta_server_url");
                 System.out.println("ta_server_url: " + GameCons.ta_server_url);
             }
 
@@ -402,31 +401,28 @@ public class LaunchActivity extends Activity {
         String txtPath = CommonUtil.getTargetDir() + "md5.txt";
         File txtFile = new File(txtPath);
         if (txtFile.exists()) {
-            List<String> ss = TxtUtil.getFileContent(txtFile);
-            int length = ss.size();
+            List<String> urls = TxtUtil.getFileContent(txtFile);
+            int length = urls.size();
             TxtUtil.txtUrlList = new ArrayList<>();
 
             Map<String, String> map = new HashMap<>();
             String mdString = "";
-            boolean flag = false;
+            boolean hasDuplicate = false;
             for (int i = 0; i < length; i++) {
-                String json = ss.get(i);
-                if (CommonUtil.isEmpty(json)) {
+                String url = urls.get(i);
+                if (CommonUtil.isEmpty(url)) {
                     continue;
                 }
-                String jsonStr = json;
                 // The key is the text before the first '?' or '-'. For example,
                 // "resource/a.json?v=9" gives "resource/a.json". A later line with the same key
                 // replaces the earlier one.
-                jsonStr = jsonStr.replace("?", "-");
-                String[] strs = jsonStr.split("-");
-                String temp = strs[0];
+                String key = url.replace("?", "-").split("-")[0];
 
-                if (!flag && map.containsKey(temp)) {
-                    System.out.println("重复的url：" + temp);
-                    flag = true;
+                if (!hasDuplicate && map.containsKey(key)) {
+                    System.out.println("重复的url：" + key);
+                    hasDuplicate = true;
                 }
-                map.put(temp, json);
+                map.put(key, url);
             }
             // The HashMap drops the file's line order, so the rewritten md5.txt and txtUrlList
             // follow map order.
@@ -437,7 +433,7 @@ public class LaunchActivity extends Activity {
             }
             // The file is rewritten only when a duplicate was seen, but txtUrlList is always the
             // deduplicated set.
-            if(flag){
+            if(hasDuplicate){
                 CommonUtil.deleteFile(txtPath);
                 TxtUtil.writeTxtToFile(mdString, CommonUtil.getTargetDir(), "md5.txt");
                 System.out.println("保存md5文件 over!");
@@ -629,13 +625,12 @@ public class LaunchActivity extends Activity {
                     if ((url.indexOf("resource/ui/") == -1) || (url.indexOf(".json") == -1))
                         continue;
                     String pngUrl = url.replace("json", "png");
-                    String temp = pngUrl.split("=")[0];
+                    String pngBase = pngUrl.split("=")[0];
                     if (childObject.isNull("atlasMd5")) {
                         continue;
                     }
                     String md5 = childObject.getString("atlasMd5");
-                    String rs = temp + "=" + md5;
-                    if (LoadUtil.hasResInList(TxtUtil.txtUrlList, rs))
+                    if (LoadUtil.hasResInList(TxtUtil.txtUrlList, pngBase + "=" + md5))
                         continue;
                 }
 
@@ -675,13 +670,12 @@ public class LaunchActivity extends Activity {
                         resList.add(url);
                     }
                     if (url.indexOf("resource/ui/") != -1 && url.indexOf(".json") != -1 && LoadUtil.hasResui(GameCons.FIRST_NO_UPDATE_UI, url)) {
-                        String str = url.replace("json", "png");
+                        String pngUrl = url.replace("json", "png");
                         if (!childObject.isNull("atlasMd5")) {
                             String md5 = childObject.getString("atlasMd5");
-                            String temp = str.split("=")[0];
-                            str = temp + "=" + md5;
+                            pngUrl = pngUrl.split("=")[0] + "=" + md5;
                         }
-                        resList.add(str);
+                        resList.add(pngUrl);
                         resList.add(url);
                     }
                     continue;
@@ -702,13 +696,12 @@ public class LaunchActivity extends Activity {
                 // From "3" on, and for first-load entries not filtered above, every missing entry
                 // is added, with a UI atlas png ahead of its json.
                 if ((url.indexOf("resource/ui/") != -1) && (url.indexOf(".json") != -1)) {
-                    String str = url.replace("json", "png");
+                    String pngUrl = url.replace("json", "png");
                     if (!childObject.isNull("atlasMd5")) {
                         String md5 = childObject.getString("atlasMd5");
-                        String temp = str.split("=")[0];
-                        str = temp + "=" + md5;
+                        pngUrl = pngUrl.split("=")[0] + "=" + md5;
                     }
-                    resList.add(str);
+                    resList.add(pngUrl);
                 }
                 resList.add(url);
             }
@@ -734,9 +727,9 @@ public class LaunchActivity extends Activity {
     }
 
     private void addIgnore(String path) {
-        File imgFloder = new File(path);
-        if (!imgFloder.exists()) {// 目录不存在，则创建
-            imgFloder.mkdirs();
+        File dir = new File(path);
+        if (!dir.exists()) {// 目录不存在，则创建
+            dir.mkdirs();
         }
         File file = new File(path + "/.nomedia");
         if (!file.exists() || !file.isFile()) {
