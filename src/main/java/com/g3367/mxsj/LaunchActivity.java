@@ -475,10 +475,10 @@ public class LaunchActivity extends Activity {
                 // Every "json" in the url is replaced.
                 if ((url.indexOf("resource/ui/") != -1) && (url.indexOf(".json") != -1)) {
                     url = url.replace("json", "png");
-                    String[] strs = url.split("=");
+                    String pngBase = url.split("=")[0];
                     if (!childObject.isNull("atlasMd5")) {
                         String md5 = childObject.getString("atlasMd5");
-                        url = strs[0] + "=" + md5;
+                        url = pngBase + "=" + md5;
                         mdString += url + "\r\n";
                         TxtUtil.txtUrlList.add(url);
                     }
@@ -584,7 +584,6 @@ public class LaunchActivity extends Activity {
     //下载服务器上的version文件失败
     private void loadSVerfileErr() {
         try {
-            Thread.currentThread();
             Thread.sleep(1000);
         } catch (Exception e) {
         }
