@@ -16,11 +16,15 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -95,8 +99,8 @@ public class DemoDriver {
     /** The texts of the toasts shown so far, oldest first. */
     public static List<String> toasts() {
         List<String> texts = new ArrayList<>();
-        for (android.widget.Toast t : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
-            texts.add(String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text")));
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            texts.add(String.valueOf((Object) ReflectionHelpers.getField(shadowOf(t), "text")));
         }
         return texts;
     }
@@ -289,7 +293,7 @@ public class DemoDriver {
                 return moves;
             }
             shadowOf(top).getNextStartedActivity(); // taken: opened now
-            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(top).peekNextStartedActivityForResult();
+            ShadowActivity.IntentForResult forResult = shadowOf(top).peekNextStartedActivityForResult();
             if (forResult != null && forResult.intent == next) shadowOf(top).getNextStartedActivityForResult();
             ActivityController<? extends Activity> below = topScreen();
             below.pause();
@@ -389,7 +393,7 @@ public class DemoDriver {
 
     /** Answers it, choosing these friends on a friends request screen (null: none chosen). */
     public void answer(boolean ok, List<String> friends) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
         if (started == null) throw new IllegalStateException("no screen is waiting for a result");
         if (friends != null) started.intent.putStringArrayListExtra("to", new ArrayList<>(friends));
         shadowOf(top()).receiveResult(started.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, ok ? started.intent : null);
