@@ -41,7 +41,7 @@ import mobi.zendanix.integrate.util.DialogUtils;
 import mobi.zendanix.integrate.view.loading.LoadingOverlay;
 import stubserver.StubServer;
 
-/** Jobs 18 (float ball and account centre), 19 (forgotten password) and 20 (privacy policy and user agreement). */
+/** The float ball and account centre, forgotten password, and privacy policy and user agreement of the demo app. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoAccountCentreTest {
     private DemoDriver demo;
@@ -373,7 +373,7 @@ public class DemoAccountCentreTest {
         assertTrue(toastSince(toasts, "demo登录成功 loginAccount = " + account[0] + ",包号：2001"));
     }
 
-    /** Job 19: the account's email gets a code; with it a new password is set, and only that one logs in. */
+    /** Forgotten password: the account's email gets a code; with it a new password is set, and only that one logs in. */
     @Test
     public void forgottenPasswordIsResetWithTheEmailedCode() throws Exception {
         String[] account = register();
@@ -463,7 +463,7 @@ public class DemoAccountCentreTest {
         demo.back();
     }
 
-    /** Job 20: init asks for the privacy notice; its two pages open, declining asks again, accepting is remembered. */
+    /** Privacy notice: init asks for it; its two pages open, declining asks again, accepting is remembered. */
     @Test
     public void privacyNoticeShowsItsPagesAndRemembersAcceptance() {
         demo = DemoDriver.launch();

@@ -23,7 +23,7 @@ import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.object.IntegrateConfig;
 import stubserver.StubServer;
 
-/** Jobs 2 (account login and registration), 3 (guest), 4 (third-party login) and 5 (logout). */
+/** Account login and registration, guest and third-party login, and logout of the demo app. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoLoginTest {
 

@@ -20,7 +20,7 @@ import com.brivetor.android.sdk.BrivetorActivity;
 import mobi.zendanix.integrate.game.method.GameMethod;
 import stubserver.StubServer;
 
-/** Jobs 6 (Google Play pay) and 9 (goods list) of the demo app. */
+/** Google Play pay and the goods list of the demo app. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoPayTest {
 

@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Jobs 11 (Facebook share, role share, invite), 12 (like, like count), 13 (LINE share),
- * 14 (advert), 15 (client id, Adjust event) and 16 (game event logs) of the demo app.
+ * Facebook share, role share and invite, like and like count, LINE share, advert, client id,
+ * Adjust event and game event logs of the demo app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoSharingTest {

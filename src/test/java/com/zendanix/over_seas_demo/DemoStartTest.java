@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import mobi.zendanix.integrate.game.method.GameMethod;
 import stubserver.StubServer;
 
-/** Jobs 1 (start and init), 10 (exit) and 23 (lifecycle forwarding) of the demo app. */
+/** Start and init, exit and lifecycle forwarding of the demo app. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoStartTest {
 
