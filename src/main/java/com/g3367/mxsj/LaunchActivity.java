@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -86,18 +87,18 @@ public class LaunchActivity extends Activity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         hideBottomUIMenu();
-        String str = String.valueOf(SharedPreferencesUtils.getParam(LaunchActivity.this, "lang", ""));
+        String savedLang = String.valueOf(SharedPreferencesUtils.getParam(LaunchActivity.this, "lang", ""));
 
-        if (CommonUtil.isEmpty(str)) {
+        if (CommonUtil.isEmpty(savedLang)) {
             lan = CommonUtil.getLanguage();
         } else {
-            lan = str;
+            lan = savedLang;
         }
         System.out.println("系统默认语言：" + lan);
 
         setContentView(R.layout.activity_launch);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        textView = (TextView) findViewById(R.id.textView);
+        progressBar = findViewById(R.id.progressBar);
+        textView = findViewById(R.id.textView);
 
         textView.setText("Detecting Server...");
         progressBar.setMax(100);
@@ -143,7 +144,7 @@ public class LaunchActivity extends Activity {
         params = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.WRAP_CONTENT);
-        params.gravity = 119;
+        params.gravity = Gravity.FILL;
         image = new ImageView(this);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImageResource(R.drawable.splash);
@@ -167,7 +168,7 @@ public class LaunchActivity extends Activity {
     private void reqVerStart() {
         sRequestQueue = RequestQueueUtil.getRequestQueue(LaunchActivity.this);
         // The lang parameter lets the server return the loading texts in that language.
-        StringRequest require = new StringRequest(GameCons.VERSION_URL+ "&lang=" + lan,
+        StringRequest request = new StringRequest(GameCons.VERSION_URL+ "&lang=" + lan,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
@@ -179,13 +180,13 @@ public class LaunchActivity extends Activity {
                     public void onErrorResponse(VolleyError error) {
                         Log.e("TAG", error.getMessage(), error);
                         Toast.makeText(LaunchActivity.this , "Please check your network and try again", Toast.LENGTH_SHORT).show();
-                        LoadUtil.loadProgress2(0 , 1 , "Please check your network and try again");
+                        LoadUtil.loadProgress(0 , 1 , "Please check your network and try again");
                     }
                 });
         // The timeout is 1000 ms with 5 retries. A multiplier of 1 doubles the timeout on each
         // retry, giving 1, 2, 4, 8, 16 and 32 s, about 63 s in the worst case.
-        require.setRetryPolicy(new DefaultRetryPolicy(1000 , 5 , 1f));
-        sRequestQueue.add(require);
+        request.setRetryPolicy(new DefaultRetryPolicy(1000 , 5 , 1f));
+        sRequestQueue.add(request);
     }
 
     /**
@@ -200,14 +201,13 @@ public class LaunchActivity extends Activity {
             JSONObject object = new JSONObject(json);
             // "d" holds JSON text, so it is parsed a second time. Any missing required key throws
             // JSONException and stops loading.
-            String temp = object.getString("d");
-            JSONObject s = new JSONObject(temp);
+            JSONObject data = new JSONObject(object.getString("d"));
 
-            GameCons.GATE_WAY = s.getString("gate_way");
-            GameCons.LANGUAGE = s.getString("language");
-            GameCons.VERSION = s.getString("version");
-            GameCons.isDebug = s.getInt("isDebug");
-            GameCons.loadingLang = s.getString("loading");
+            GameCons.GATE_WAY = data.getString("gate_way");
+            GameCons.LANGUAGE = data.getString("language");
+            GameCons.VERSION = data.getString("version");
+            GameCons.isDebug = data.getInt("isDebug");
+            GameCons.loadingLang = data.getString("loading");
 
             // The loading texts are replaced only when present. Otherwise LanguageUtil keeps its
             // current values.
@@ -219,23 +219,23 @@ public class LaunchActivity extends Activity {
                 LanguageUtil.loadServerVerFileErr = loadingLang.getString("check_update_failed");
             }
 
-            String version = s.getString("version");
+            String version = data.getString("version");
             System.out.println("version: " + version);
             if (version == "null" || version.equals("null")) {
-                LoadUtil.loadProgress2(0, 1, "version error");
+                LoadUtil.loadProgress(0, 1, "version error");
                 return;
             }
             // The version must have at least three parts and a numeric second part. For example,
             // "1.8.3" becomes "1-8-3" and then ["1","8","3"], giving localVer 8 and newVersion
             // "3".
             version = version.replace(".", "-");
-            String[] strs = version.split("-");
-            int localVer = Integer.parseInt(strs[1]);
-            GameCons.newVersion = strs[2];
-            GameCons.CDN = s.getString("cdn");
+            String[] versionParts = version.split("-");
+            int localVer = Integer.parseInt(versionParts[1]);
+            GameCons.newVersion = versionParts[2];
+            GameCons.CDN = data.getString("cdn");
 
-            if (s.has("ta_server_url")) {
-                GameCons.ta_server_url = s.getString("ta_server_url");
+            if (data.has("ta_server_url")) {
+                GameCons.ta_server_url = data.getString("ta_server_url");
                 System.out.println("ta_server_url: " + GameCons.ta_server_url);
             }
 
@@ -248,7 +248,7 @@ public class LaunchActivity extends Activity {
                 // Resetting updateTime to "" makes the next run take the first-load path.
                 CommonUtil.deletePreloadDir();//需要重新全新下载，要把updateTime重置为空
                 SharedPreferencesUtils.setParam(this.getApplication(), "updateTime", "");
-                LoadUtil.loadProgress2(0, 1, LanguageUtil.downloadApk);
+                LoadUtil.loadProgress(0, 1, LanguageUtil.downloadApk);
                 showMarket(LaunchActivity.this);
                 return;
             }
@@ -276,10 +276,10 @@ public class LaunchActivity extends Activity {
     }
 
     protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -326,7 +326,7 @@ public class LaunchActivity extends Activity {
 
     private void gameStart() {
         // Each finished load moves updateTime one step and records dur, up to "3". Once at "3"
-        // nothing changes and networkTask2 reports nothing. For example, a first load of 42 s
+        // nothing changes and loadTimeReport reports nothing. For example, a first load of 42 s
         // stores "1" and reports dur 42 with num 1.
         if (CommonUtil.isEmpty(GameCons.updateTime)) {
             ExternalInterfaceUtil.adjustEvent("oe00wa");
@@ -359,13 +359,13 @@ public class LaunchActivity extends Activity {
         this.overridePendingTransition(0, 0);
         finish();
 
-        // networkTask2 reads dur and the already advanced updateTime, so num equals the step just
+        // loadTimeReport reads dur and the already advanced updateTime, so num equals the step just
         // stored.
-        new Thread(networkTask2).start();
+        new Thread(loadTimeReport).start();
     }
 
     //请求网络
-    Runnable networkTask2 = new Runnable() {
+    Runnable loadTimeReport = new Runnable() {
         @Override
         public void run() {
             String country = CommonUtil.getCountry();
@@ -396,36 +396,33 @@ public class LaunchActivity extends Activity {
             dir.mkdirs();
         }
         //校验本地版本
-        LoadUtil.loadProgress2(0, 1, LanguageUtil.loadPreloadVerFile);
+        LoadUtil.loadProgress(0, 1, LanguageUtil.loadPreloadVerFile);
         //MD5检测本地是否有版本文件
         String txtPath = CommonUtil.getTargetDir() + "md5.txt";
         File txtFile = new File(txtPath);
         if (txtFile.exists()) {
-            List<String> ss = TxtUtil.getFileContent(txtFile);
-            int length = ss.size();
+            List<String> urls = TxtUtil.getFileContent(txtFile);
+            int length = urls.size();
             TxtUtil.txtUrlList = new ArrayList<>();
 
             Map<String, String> map = new HashMap<>();
             String mdString = "";
-            boolean flag = false;
+            boolean hasDuplicate = false;
             for (int i = 0; i < length; i++) {
-                String json = ss.get(i);
-                if (CommonUtil.isEmpty(json)) {
+                String url = urls.get(i);
+                if (CommonUtil.isEmpty(url)) {
                     continue;
                 }
-                String jsonStr = json;
                 // The key is the text before the first '?' or '-'. For example,
                 // "resource/a.json?v=9" gives "resource/a.json". A later line with the same key
                 // replaces the earlier one.
-                jsonStr = jsonStr.replace("?", "-");
-                String[] strs = jsonStr.split("-");
-                String temp = strs[0];
+                String key = url.replace("?", "-").split("-")[0];
 
-                if (!flag && map.containsKey(temp)) {
-                    System.out.println("重复的url：" + temp);
-                    flag = true;
+                if (!hasDuplicate && map.containsKey(key)) {
+                    System.out.println("重复的url：" + key);
+                    hasDuplicate = true;
                 }
-                map.put(temp, json);
+                map.put(key, url);
             }
             // The HashMap drops the file's line order, so the rewritten md5.txt and txtUrlList
             // follow map order.
@@ -436,7 +433,7 @@ public class LaunchActivity extends Activity {
             }
             // The file is rewritten only when a duplicate was seen, but txtUrlList is always the
             // deduplicated set.
-            if(flag){
+            if(hasDuplicate){
                 CommonUtil.deleteFile(txtPath);
                 TxtUtil.writeTxtToFile(mdString, CommonUtil.getTargetDir(), "md5.txt");
                 System.out.println("保存md5文件 over!");
@@ -478,10 +475,10 @@ public class LaunchActivity extends Activity {
                 // Every "json" in the url is replaced.
                 if ((url.indexOf("resource/ui/") != -1) && (url.indexOf(".json") != -1)) {
                     url = url.replace("json", "png");
-                    String[] strs = url.split("=");
+                    String pngBase = url.split("=")[0];
                     if (!childObject.isNull("atlasMd5")) {
                         String md5 = childObject.getString("atlasMd5");
-                        url = strs[0] + "=" + md5;
+                        url = pngBase + "=" + md5;
                         mdString += url + "\r\n";
                         TxtUtil.txtUrlList.add(url);
                     }
@@ -541,7 +538,7 @@ public class LaunchActivity extends Activity {
 
                     // Any status other than 200 leaves isSuccess false, which leads to a retry
                     // through loadSVerfileErr.
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         in = connection.getInputStream();
                         out = new FileOutputStream(file, true);
 
@@ -587,7 +584,6 @@ public class LaunchActivity extends Activity {
     //下载服务器上的version文件失败
     private void loadSVerfileErr() {
         try {
-            Thread.currentThread();
             Thread.sleep(1000);
         } catch (Exception e) {
         }
@@ -595,7 +591,7 @@ public class LaunchActivity extends Activity {
         if (downloadServerNum < 3) {
             downloadGameRes();
         } else {
-            LoadUtil.loadProgress2(0, 1, LanguageUtil.loadServerVerFileErr);
+            LoadUtil.loadProgress(0, 1, LanguageUtil.loadServerVerFileErr);
             System.out.println("下载服务器上的版本文件失败，请检查网络");
         }
     }
@@ -604,37 +600,36 @@ public class LaunchActivity extends Activity {
     private void readDefaultJson(File file) {
         try {
             System.out.println("==================readDefaultJson对比:" + CommonUtil.getStamp());
-            InputStream is2 = new FileInputStream(file);
+            InputStream is = new FileInputStream(file);
             // available() is used as the whole file length.
-            int size = is2.available();
+            int size = is.available();
             for (int i = 0; i < size; i++) {
-                CommonUtil.remoteDefaultDataSB.append((char) is2.read());
+                CommonUtil.remoteDefaultDataSB.append((char) is.read());
             }
-            is2.close();
-            String json2 = CommonUtil.remoteDefaultDataSB.toString();
-            JSONObject object2 = new JSONObject(json2);
-            JSONArray array2 = object2.getJSONArray("resources");
+            is.close();
+            String json = CommonUtil.remoteDefaultDataSB.toString();
+            JSONObject object = new JSONObject(json);
+            JSONArray array = object.getJSONArray("resources");
             resList = new ArrayList<String>();
-            int length2 = array2.length();
-            for (int i = 0; i < length2; i++) {
-                // Progress is reported per entry, from 0 to length2.
-                LoadUtil.loadProgress2(i, length2, LanguageUtil.loadPreloadVerFile);
-                JSONObject tempObj = (JSONObject) array2.get(i);
-                tempObj.getString("name");
-                String url = tempObj.getString("url");
+            int length = array.length();
+            for (int i = 0; i < length; i++) {
+                // Progress is reported per entry, from 0 to length.
+                LoadUtil.loadProgress(i, length, LanguageUtil.loadPreloadVerFile);
+                JSONObject childObject = (JSONObject) array.get(i);
+                childObject.getString("name");
+                String url = childObject.getString("url");
 
                 // 本地已有的资源跳过，ui图集json还需确认对应png也已存在
-                if (TxtUtil.txtUrlList != null && LoadUtil.hasRes2(TxtUtil.txtUrlList, url)) {
+                if (TxtUtil.txtUrlList != null && LoadUtil.hasResInList(TxtUtil.txtUrlList, url)) {
                     if ((url.indexOf("resource/ui/") == -1) || (url.indexOf(".json") == -1))
                         continue;
                     String pngUrl = url.replace("json", "png");
-                    String temp = pngUrl.split("=")[0];
-                    if (tempObj.isNull("atlasMd5")) {
+                    String pngBase = pngUrl.split("=")[0];
+                    if (childObject.isNull("atlasMd5")) {
                         continue;
                     }
-                    String md5 = tempObj.getString("atlasMd5");
-                    String rs = temp + "=" + md5;
-                    if (LoadUtil.hasRes2(TxtUtil.txtUrlList, rs))
+                    String md5 = childObject.getString("atlasMd5");
+                    if (LoadUtil.hasResInList(TxtUtil.txtUrlList, pngBase + "=" + md5))
                         continue;
                 }
 
@@ -674,13 +669,12 @@ public class LaunchActivity extends Activity {
                         resList.add(url);
                     }
                     if (url.indexOf("resource/ui/") != -1 && url.indexOf(".json") != -1 && LoadUtil.hasResui(GameCons.FIRST_NO_UPDATE_UI, url)) {
-                        String str = url.replace("json", "png");
-                        if (!tempObj.isNull("atlasMd5")) {
-                            String md5 = tempObj.getString("atlasMd5");
-                            String temp = str.split("=")[0];
-                            str = temp + "=" + md5;
+                        String pngUrl = url.replace("json", "png");
+                        if (!childObject.isNull("atlasMd5")) {
+                            String md5 = childObject.getString("atlasMd5");
+                            pngUrl = pngUrl.split("=")[0] + "=" + md5;
                         }
-                        resList.add(str);
+                        resList.add(pngUrl);
                         resList.add(url);
                     }
                     continue;
@@ -701,13 +695,12 @@ public class LaunchActivity extends Activity {
                 // From "3" on, and for first-load entries not filtered above, every missing entry
                 // is added, with a UI atlas png ahead of its json.
                 if ((url.indexOf("resource/ui/") != -1) && (url.indexOf(".json") != -1)) {
-                    String str = url.replace("json", "png");
-                    if (!tempObj.isNull("atlasMd5")) {
-                        String md5 = tempObj.getString("atlasMd5");
-                        String temp = str.split("=")[0];
-                        str = temp + "=" + md5;
+                    String pngUrl = url.replace("json", "png");
+                    if (!childObject.isNull("atlasMd5")) {
+                        String md5 = childObject.getString("atlasMd5");
+                        pngUrl = pngUrl.split("=")[0] + "=" + md5;
                     }
-                    resList.add(str);
+                    resList.add(pngUrl);
                 }
                 resList.add(url);
             }
@@ -733,9 +726,9 @@ public class LaunchActivity extends Activity {
     }
 
     private void addIgnore(String path) {
-        File imgFloder = new File(path);
-        if (!imgFloder.exists()) {// 目录不存在，则创建
-            imgFloder.mkdirs();
+        File dir = new File(path);
+        if (!dir.exists()) {// 目录不存在，则创建
+            dir.mkdirs();
         }
         File file = new File(path + "/.nomedia");
         if (!file.exists() || !file.isFile()) {
