@@ -221,8 +221,7 @@ public class ReportManager {
 		lastEncodedEvent = EventReporter
 				.toJsonString(buildEvent(eventInfo));
 		// True makes LogUploader zip and upload at once instead of only appending.
-		boolean sentOverUDP = true;
-		uploadErrorLog(this.eventInfo.getEventKey(), lastEncodedEvent, sentOverUDP);
+		uploadErrorLog(this.eventInfo.getEventKey(), lastEncodedEvent, true);
 	}
 
 	public void uploadPendingLogs() {
@@ -239,13 +238,12 @@ public class ReportManager {
 	public void sendUrlEvent(ZendaNixTjEventInfo eventInfo) {
 		lastEncodedUrlEvent = EventReporter
 				.toJsonString(buildEvent(eventInfo));
-		boolean sentOverUDP = true;
 		uploadLog(this.eventInfo.getUrltype(), this.eventInfo.getEventKey(),
-				lastEncodedUrlEvent, sentOverUDP);
+				lastEncodedUrlEvent, true);
 	}
 
 	private void uploadLog(final int type, final String eventKey,
-			final String log, final boolean addToBatch) {
+			final String log, final boolean uploadNow) {
 		// Each record ends with CRLF so records stay apart in the appended file.
 		final String logLine = TextUtils.isEmpty(log) ? "" : log + "\r\n";
 		debugLog(eventKey + "," + logLine);
@@ -257,7 +255,7 @@ public class ReportManager {
 				if (type == 1) {
 					response = LogUploader.zipAndUpload(appContext,
 							"ZendanixOverSeasTjLog.txt",
-							"ZendanixOverSeasTjLog.zip", logLine, addToBatch,"https://analytics.example/api/sdk_data/init",
+							"ZendanixOverSeasTjLog.zip", logLine, uploadNow,"https://analytics.example/api/sdk_data/init",
 							new HttpUploader.UploadCallback() {
 								@Override
 								public void onSuccess() {
@@ -272,7 +270,7 @@ public class ReportManager {
 				} else if (type == 2) {
 					response = LogUploader.zipAndUpload(appContext,
 							"ZendanixOverSeasTjLog.txt",
-							"ZendanixOverSeasTjLog.zip", logLine, addToBatch,"https://analytics.example/api/sdk_data/clicks",
+							"ZendanixOverSeasTjLog.zip", logLine, uploadNow,"https://analytics.example/api/sdk_data/clicks",
 							new HttpUploader.UploadCallback() {
 								@Override
 								public void onSuccess() {
@@ -293,7 +291,7 @@ public class ReportManager {
 	 * Error records go to their own file and run on ActionThreadPool, apart from the event uploads
 	 * on ThreadPool.
 	 */
-	private void uploadErrorLog(final String eventKey, final String log, final boolean addToBatch) {
+	private void uploadErrorLog(final String eventKey, final String log, final boolean uploadNow) {
 		final String logLine = TextUtils.isEmpty(log) ? "" : log + "\r\n";
 		debugLog(eventKey + "," + logLine);
 		ActionThreadPool.execute(new Runnable() {
@@ -302,7 +300,7 @@ public class ReportManager {
 				
 				response = LogUploader.zipAndUpload(appContext,
 						"ZendanixOverSeasErrorTjLog.txt",
-						"ZendanixOverSeasErrorTjLog.zip", logLine, addToBatch,"https://analytics.example/api/sdk_data/init",
+						"ZendanixOverSeasErrorTjLog.zip", logLine, uploadNow,"https://analytics.example/api/sdk_data/init",
 						new HttpUploader.UploadCallback() {
 							@Override
 							public void onSuccess() {

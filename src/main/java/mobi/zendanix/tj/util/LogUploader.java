@@ -15,12 +15,12 @@ public class LogUploader {
 	 *            压缩文件名称
 	 * @param logMsg
 	 *            日志信息
-	 * @param addToBatch
+	 * @param uploadNow
 	 *            true:立即压缩上传；false:压缩文件未达到32KB且日志未达到512KB时仅记录
 	 * @return 日志提交信息
 	 */
 	public static String zipAndUpload(Context context, String logFileName,
-			String zipFileName, String logMsg, boolean addToBatch,String urlConstants,HttpUploader.UploadCallback uploadCallback) {
+			String zipFileName, String logMsg, boolean uploadNow,String uploadUrl,HttpUploader.UploadCallback uploadCallback) {
 		String response = "";
 		String dirPath = "";
 		String logPath = "";
@@ -40,7 +40,7 @@ public class LogUploader {
 
 		// 文件是否达到上传要求
 		File logFile;
-		File file;
+		File zipFile;
 		boolean needUpload = true;
 		try {
 			logFile = new File(logPath);
@@ -52,24 +52,24 @@ public class LogUploader {
 					return "tj data is null ";
 				}
 				if (length >= 1024 * 512) {
-					addToBatch = true;
+					uploadNow = true;
 				}
 			}
 
-			file = new File(dirPath, zipFileName);
+			zipFile = new File(dirPath, zipFileName);
 			// The zip is created empty if it is missing, so on first use its length is 0 and
-			// addToBatch decides.
-			if (!file.exists()) {
-				file.createNewFile();
+			// uploadNow decides.
+			if (!zipFile.exists()) {
+				zipFile.createNewFile();
 			}
-			if (file.exists() && file.isFile()) {
-				long length = file.length();
+			if (zipFile.exists() && zipFile.isFile()) {
+				long length = zipFile.length();
 				Logger.debug(zipFileName + " length:" + length);
 				if (length < 1024 * 32) {
-					needUpload = addToBatch;
+					needUpload = uploadNow;
 				}
 			} else {
-				needUpload = addToBatch;
+				needUpload = uploadNow;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -79,9 +79,9 @@ public class LogUploader {
 		if (needUpload) {
 			try {
 				// 压缩日志文件
-				ZipUtils.zip(logPath, file.getAbsolutePath());
-				if (file.exists() && file.isFile()) {
-					long length = file.length();
+				ZipUtils.zip(logPath, zipFile.getAbsolutePath());
+				if (zipFile.exists() && zipFile.isFile()) {
+					long length = zipFile.length();
 					Logger.debug(zipFileName + " length:" + length);
 				}
 			} catch (Exception e) {
@@ -90,7 +90,7 @@ public class LogUploader {
 			}
 
 			// 日志文件上传
-			if (HttpUploader.upload(logFile, file, urlConstants,
+			if (HttpUploader.upload(logFile, zipFile, uploadUrl,
 					uploadCallback) == null) {
 				response = "upload fail";
 			} else {
