@@ -34,7 +34,7 @@ public class DeviceUtils {
 		// Any exception stops filling the rest, and the partly filled object is still returned.
 		try {
 			deviceInfo.setOs(2);
-			deviceInfo.setCarrierName(getCrashType(context));
+			deviceInfo.setCarrierName(getCarrierName(context));
 
 			// mac
 			String mac = getWlanMacAddress();
@@ -44,12 +44,12 @@ public class DeviceUtils {
 
 			// 网络类型
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-				TelephonyManager mTelephonyMgr = (TelephonyManager) context
+				TelephonyManager telephonyManager = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
 
-				if (mTelephonyMgr != null) {
-					int iNetworkId = mTelephonyMgr.getNetworkType();
-					switch (iNetworkId) {
+				if (telephonyManager != null) {
+					int networkType = telephonyManager.getNetworkType();
+					switch (networkType) {
 					// 2G
 					case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 					case TelephonyManager.NETWORK_TYPE_GPRS:
@@ -84,9 +84,9 @@ public class DeviceUtils {
 			}
 
 			// androidID
-			String android_id = Settings.Secure.getString(
+			String androidId = Settings.Secure.getString(
 					context.getContentResolver(), Settings.Secure.ANDROID_ID);
-			deviceInfo.setAndroidId(android_id);
+			deviceInfo.setAndroidId(androidId);
 
 			// 获取手机型号
 			deviceInfo.setModel(Build.MODEL);
@@ -174,7 +174,7 @@ public class DeviceUtils {
 		return Formatter.formatFileSize(context, size);
 	}
 
-	public static String getCrashType(Context context) {
+	public static String getCarrierName(Context context) {
 		return "4";
 	}
 
