@@ -87,8 +87,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// 没有异常信息，return
 			return false;
 		}
-		String crashInfo = buildCrashInfo(ex);
-		stackTrace = crashInfo;
+		stackTrace = buildCrashInfo(ex);
 		// Fills exceptionType and content, which reportError then sends.
 		parseStackTrace(stackTrace);
 		
@@ -116,42 +115,42 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					return;
 				}
 				
-				int minLeg = Math.min(crashDetail.length, 30);
-				for (int i = 0; i < minLeg; i++) {
+				int headLines = Math.min(crashDetail.length, 30);
+				for (int i = 0; i < headLines; i++) {
 					content += crashDetail[i] + "\n";
 				}
-				String caUseTag = "Caused by:";
+				String causeTag = "Caused by:";
 				int index=0;
-				int codeLineno=-1;
+				int causeLine=-1;
 				boolean caused_by_found=false;
 				for (int i = 0; i < crashDetail.length; i++) {
 					String oneLine=crashDetail[i];
-					index = oneLine.indexOf(caUseTag);
+					index = oneLine.indexOf(causeTag);
 					// Only the first cause line counts. Its type runs from one character past the
 					// tag to the end of "Exception" or "Error", so "Caused by:
 					// java.io.IOException: x" gives "java.io.IOException".
 					if(!caused_by_found && -1 != index){
 						// Lines before 30 are already in content.
-						if(i>=minLeg){
+						if(i>=headLines){
 							content += oneLine + "\n";
 						}
 						caused_by_found =true;
-						codeLineno=i;
+						causeLine=i;
 						int e_index = oneLine.indexOf("Exception");
 						if(-1 != e_index){
-							exceptionType =oneLine.substring (index+caUseTag.length()+1,e_index+"Exception".length());
+							exceptionType =oneLine.substring (index+causeTag.length()+1,e_index+"Exception".length());
 						}else{
 							 e_index = oneLine.indexOf("Error");
 							if(-1 != e_index){
-								exceptionType =oneLine.substring (index+caUseTag.length()+1,e_index+"Error".length());
+								exceptionType =oneLine.substring (index+causeTag.length()+1,e_index+"Error".length());
 							}
 							else
-								exceptionType =oneLine.substring (index+caUseTag.length()+1);
+								exceptionType =oneLine.substring (index+causeTag.length()+1);
 						}
 					}
 					if(caused_by_found){
 						// Adds up to 29 lines after the cause line and skips those already copied.
-						if(i>=minLeg && i>codeLineno  && i<codeLineno+30){
+						if(i>=headLines && i>causeLine  && i<causeLine+30){
 							content += oneLine + "\n";
 						}
 					}
@@ -210,12 +209,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private String getStackTrace(Throwable ex) {
 		
 		// Also writes the full trace to logcat at error level.
-		StringWriter Logs = new StringWriter();
-		PrintWriter pw = new PrintWriter(Logs);
+		StringWriter writer = new StringWriter();
+		PrintWriter pw = new PrintWriter(writer);
 		ex.printStackTrace(pw);
 		pw.close();
-		Log.e("CustomCrashHandler",Logs.toString());
-		return Logs.toString();
+		Log.e("CustomCrashHandler",writer.toString());
+		return writer.toString();
 	}
 
 	private String buildCrashInfo(Throwable ex) {

@@ -194,17 +194,17 @@ public class ReportManager {
 	/**
 	 * 错误上报
 	 * 
-	 * @param eventKey
+	 * @param exceptionType
 	 * @param errorMessage
 	 */
-	public void reportError(String eventKey, String errorMessage) {
+	public void reportError(String exceptionType, String errorMessage) {
 		// Reuses the shared event object, so these crash fields stay on it for later events that
 		// pass null.
 		if (eventInfo == null) {
 			eventInfo = new ZendaNixTjEventInfo();
 		}
 
-		// The stored key is always WRONG, whatever eventKey holds.
+		// The stored key is always WRONG, whatever exceptionType holds.
 		eventInfo.setEventKey(TjConstants.KEY.WRONG);
 		eventInfo.setErrorType(TjConstants.ERROR_TYPE.CRASH);
 		eventInfo.setErrorContent(errorMessage);
