@@ -74,16 +74,16 @@ public class EventReporter {
      * Output shape is {"key": eventKey, "data": {event fields plus device fields}}.
      */
     public static String toJsonString(ZendaNixTjEventInfo eventInfo) {
-        JSONObject inforEntity = buildEventJson(eventInfo);
+        JSONObject eventData = buildEventJson(eventInfo);
 
         // addDeviceExtInfo mutates and returns the same object, so the reassignment changes
         // nothing.
-        inforEntity = addDeviceExtInfo(inforEntity, eventInfo);
+        eventData = addDeviceExtInfo(eventData, eventInfo);
 
         JSONObject result = new JSONObject();
         try {
             result.put("key", eventInfo.getEventKey());
-            result.put("data", inforEntity);
+            result.put("data", eventData);
         } catch (JSONException e) {
             e.printStackTrace();
         }

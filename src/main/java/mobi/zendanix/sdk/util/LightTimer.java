@@ -19,9 +19,9 @@ public abstract class LightTimer {
     /**
      * 具体执行任务
      *
-     * @param timerEx 定时器对象
+     * @param timer 定时器对象
      */
-    public abstract void run(LightTimer timerEx);
+    public abstract void run(LightTimer timer);
 
     /**
      * Any out-of-range argument, or a call while the timer is already running, is silently
