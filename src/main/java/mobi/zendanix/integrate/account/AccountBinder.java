@@ -2,6 +2,7 @@ package mobi.zendanix.integrate.account;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public class AccountBinder {
 	}
 	
 
-	public boolean isRestrictedByBindings(List<Integer> list) {
+	public boolean isGuestBound(List<Integer> list) {
 		if (list == null) {
 			return true;
 		}
@@ -65,7 +66,7 @@ public class AccountBinder {
 				.contains(7) || list.contains(8);
 	}
 
-	public boolean isRestrictedForEmail(List<Integer> list) {
+	public boolean isAccountBound(List<Integer> list) {
 		if (list == null) {
 			return true;
 		}
@@ -81,7 +82,7 @@ public class AccountBinder {
 				.contains(8) || list.contains(7);
 	}
 
-	public boolean isRestrictedForPhone(List<Integer> list) {
+	public boolean isThirdPartyUserBound(List<Integer> list) {
 		if (list == null) {
 			return true;
 		}
@@ -134,8 +135,8 @@ public class AccountBinder {
 		    								
 		    		   							@Override
 		    		   							public void run() {
-		    		   								Toast tt = Toast.makeText(activity, "Account binding successded", 1);
-		    		   								tt.setGravity(17, 0, 0);
+		    		   								Toast tt = Toast.makeText(activity, "Account binding successded", Toast.LENGTH_LONG);
+		    		   								tt.setGravity(Gravity.CENTER, 0, 0);
 		    		   								tt.show();
 		    		   								DefaultGameMethod.getInstance().isBind=true;
 		    		   								Account account = new Account();
@@ -207,11 +208,11 @@ public class AccountBinder {
 				json.put("login_account", IntegrateConfig.getInstance().getAppId());
 				json.put("session_id", IntegrateConfig.getInstance().getAppKey());
 				json.put("game_id", Constants.ZENDANIX_GAME_ID);
-				if(bundleType == 4){
+				if(bundleType == Constants.BoundType.ZENDANIX_BOUND_FACEBOOK){
 					json.put("bind_type", 2);
-				}else if(bundleType==5){
+				}else if(bundleType==Constants.BoundType.ZENDANIX_BOUND_GOOGLE){
 					json.put("bind_type", 3);
-				}else if(bundleType == 6){
+				}else if(bundleType == Constants.BoundType.ZENDANIX_BOUND_LINE){
 					json.put("bind_type", 7);
 				}
 				json.put("token", token);
@@ -237,8 +238,8 @@ public class AccountBinder {
 									
 		    							@Override
 		    							public void run() {
-		    								Toast tt = Toast.makeText(activity, "Account binding successded", 1);
-		    								tt.setGravity(17, 0, 0);
+		    								Toast tt = Toast.makeText(activity, "Account binding successded", Toast.LENGTH_LONG);
+		    								tt.setGravity(Gravity.CENTER, 0, 0);
 		    								tt.show();
 		    								DefaultGameMethod.getInstance().isBind=true;
 		    								DialogUtils.dismissQuickPayDialog(activity);

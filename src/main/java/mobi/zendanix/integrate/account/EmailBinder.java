@@ -199,7 +199,7 @@ public void sendEmailCode(final MemberEmail memberEmail) {
 		}
 	}
 	
-	public void checkPassword2(Member member) {
+	public void checkPassword(Member member) {
 		DebugLog.debugLog("checkPassword()");
 		DefaultGameMethod.getInstance().showProGress();
 		
@@ -234,8 +234,7 @@ public void sendEmailCode(final MemberEmail memberEmail) {
 	    								
 										@Override
 										public void run() {
-											Toast tt = Toast.makeText(activity, ResourceUtil.getStringByName(activity, "email_password_error"), 0);
-											tt.show();
+											Toast.makeText(activity, ResourceUtil.getStringByName(activity, "email_password_error"), Toast.LENGTH_SHORT).show();
 											
 										}
 									});

@@ -28,14 +28,14 @@ public class AccountBindManager {
 	/**
 	 * 判断账号绑定列表中是否含有类型3或4，列表为空(null)时返回true
 	 */
-	public boolean hasBindingGroupA(List<Integer> accountList) {
-		String str = "";
+	public boolean hasFacebookOrGoogleBinding(List<Integer> accountList) {
+		String types = "";
 		if (accountList != null) {
 			for(Integer accountType:accountList){
-				str+=accountType;
+				types+=accountType;
 			}
 		}
-		DebugLog.debugLog("账号绑定列表:"+str);
+		DebugLog.debugLog("账号绑定列表:"+types);
 		if(accountList == null){
 			return true;
 		}
@@ -49,14 +49,14 @@ public class AccountBindManager {
 	/**
 	 * 判断账号绑定列表中是否含有类型1或2，列表为空(null)时返回true
 	 */
-	public boolean hasBindingGroupB(List<Integer> accountList) {
-		String str = "";
+	public boolean hasAccountOrGuestBinding(List<Integer> accountList) {
+		String types = "";
 		if (accountList != null) {
 			for(Integer accountType:accountList){
-				str+=accountType;
+				types+=accountType;
 			}
 		}
-		DebugLog.debugLog("账号绑定列表:"+str);
+		DebugLog.debugLog("账号绑定列表:"+types);
 		if(accountList == null){
 			return true;
 		}

@@ -32,7 +32,7 @@ import mobi.zendanix.integrate.util.ScreenHelper;
 
 /**
  * Full-screen dialog that asks for the account password before the email can be changed. It sends
- * the member id and the typed password to EmailBinder.checkPassword2.
+ * the member id and the typed password to EmailBinder.checkPassword.
  */
 public class UpdateEmailDialog extends Dialog {
 
@@ -76,7 +76,7 @@ public class UpdateEmailDialog extends Dialog {
 			} else {
 
 				// The id sent stays "0" unless setMemberId ran first.
-				EmailBinder.getInstance().checkPassword2(
+				EmailBinder.getInstance().checkPassword(
 						new Member(memberId, passwordInput.getText().toString()));
 
 			}

@@ -571,8 +571,8 @@ public abstract class DefaultGameMethod implements GameMethodInterface {
         userInfo = new UserInfo(account, String.valueOf(Constants.ZENDANIX_PACKET_ID));
         currentLabel = label;
         AccountBinder binder = AccountBinder.getInstance();
-        isBind = loginTypes != null && ("zendanix".equals(label) ? binder.isRestrictedForEmail(loginTypes)
-                : "visitor".equals(label) ? binder.isRestrictedByBindings(loginTypes) : binder.isRestrictedForPhone(loginTypes));
+        isBind = loginTypes != null && ("zendanix".equals(label) ? binder.isAccountBound(loginTypes)
+                : "visitor".equals(label) ? binder.isGuestBound(loginTypes) : binder.isThirdPartyUserBound(loginTypes));
         isEmailBind = !TextUtils.isEmpty(email);
         LoginPreferences.getInstance(currentActivity).putString(Constants.SdkConfig.AUTO_LOGIN, "true");
         LoginPreferences.getInstance(currentActivity).putInt(Constants.SdkConfig.LAST_LOGIN_TYPE, lastLoginType);
