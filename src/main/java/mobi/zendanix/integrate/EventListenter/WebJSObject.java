@@ -6,7 +6,7 @@ import mobi.zendanix.integrate.game.Constants;
 
 public class WebJSObject {
 	public interface NotifyListener{
-		public void onNotify(int param1,int param2,String param3);
+		public void onNotify(int step,int type,String message);
 	}
 	
 	
@@ -20,12 +20,12 @@ public class WebJSObject {
 	
 	@JavascriptInterface
 	public boolean isLandscape(){
-		return Constants.SCREENT_ORIENT==2;
+		return Constants.SCREENT_ORIENT==Constants.LANDSCAPE;
 	}
 	
 	@JavascriptInterface
-	public void notify(int param1,int param2,String param3){
-		callback.onNotify(param1, param2, param3);
+	public void notify(int step,int type,String message){
+		callback.onNotify(step, type, message);
 	}
 	
 	@JavascriptInterface

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import mobi.zendanix.integrate.EventListenter.GuestLoginListener2;
+import mobi.zendanix.integrate.EventListenter.GuestLoginDialogListener;
 import mobi.zendanix.integrate.ui.DialogLayouts;
 import mobi.zendanix.integrate.util.DensityUtil;
 import mobi.zendanix.integrate.util.ResourceHelper;
@@ -21,7 +21,7 @@ import mobi.zendanix.integrate.util.ResourceUtil;
 import mobi.zendanix.integrate.util.ScreenHelper;
 
 /**
- * Singleton dialog offering guest login or registration. Both choices go to GuestLoginListener2.
+ * Singleton dialog offering guest login or registration. Both choices go to GuestLoginDialogListener.
  * It wraps its content and can be dismissed by touching outside.
  */
 public class GuestLoginDialog extends Dialog {
@@ -32,9 +32,9 @@ public class GuestLoginDialog extends Dialog {
 	Button registerButton;
 	protected static GuestLoginDialog instance = null;
 	ResourceHelper resourceLoader;
-	private GuestLoginListener2 listener;
+	private GuestLoginDialogListener listener;
 
-	public void setListener(GuestLoginListener2 listener) {
+	public void setListener(GuestLoginDialogListener listener) {
 		this.listener = listener;
 	}
 

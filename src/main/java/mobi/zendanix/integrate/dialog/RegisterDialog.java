@@ -40,8 +40,8 @@ import java.util.Arrays;
 import mobi.zendanix.integrate.EventListenter.ActionListener;
 import mobi.zendanix.integrate.EventListenter.FacebookLoginListener;
 import mobi.zendanix.integrate.EventListenter.GoogleLoginListener;
+import mobi.zendanix.integrate.EventListenter.GuestLoginDialogListener;
 import mobi.zendanix.integrate.EventListenter.GuestLoginListener;
-import mobi.zendanix.integrate.EventListenter.GuestLoginListener2;
 import mobi.zendanix.integrate.EventListenter.LoginListener;
 import mobi.zendanix.integrate.EventListenter.SignUpListener;
 import mobi.zendanix.integrate.EventListenter.VoidActionListener;
@@ -656,7 +656,7 @@ public class RegisterDialog extends Dialog {
             suld.show();
         }
     };
-    GuestLoginListener2 helpCallback = new GuestLoginListener2() {
+    GuestLoginDialogListener helpCallback = new GuestLoginDialogListener() {
 
         @Override
         public void onGuestLogin() {

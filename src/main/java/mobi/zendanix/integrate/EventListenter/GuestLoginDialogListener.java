@@ -3,7 +3,7 @@ package mobi.zendanix.integrate.EventListenter;
 /**
  * The two buttons of GuestLoginDialog.
  */
-public interface GuestLoginListener2 {
+public interface GuestLoginDialogListener {
 	public void onGuestLogin();
 	public void onRegister();
 }
