@@ -148,8 +148,7 @@ public class BillingManager {
      */
     public void queryPurchases() {
         DebugLog.debugLog("queryPurchasesAsync called");
-        final BillingClient client = billingClient;
-        Purchase.PurchasesResult purchasesResult = client.queryPurchases(BillingClient.SkuType.INAPP);
+        Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
         if (purchasesResult != null && purchasesResult.getPurchasesList() != null) {
             DebugLog.debugLog("PurchasesList size:" + String.valueOf(purchasesResult.getPurchasesList().size()));
             consumeConsumablePurchases(purchasesResult.getPurchasesList());

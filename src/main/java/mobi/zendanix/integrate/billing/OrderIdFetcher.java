@@ -75,7 +75,7 @@ public class OrderIdFetcher {
      * @param activity 当前界面的Activity引用
      * @param payInfo  支付信息
      */
-    public void getOrderIdForPaypal2(final Activity activity, final PayInfo payInfo, DeviceInfo info, final RoleInfo roleInfo) {
+    public void getOrderIdForPaypal(final Activity activity, final PayInfo payInfo, DeviceInfo info, final RoleInfo roleInfo) {
         // Posts device, game and role data to paypalOrderUrl. On success it opens PaymentWebDialog
         // on the returned form_url, with the PayPal form fields as its body. The listener hears
         // about failures here, and the dialog receives it for the payment's own result.
@@ -321,7 +321,7 @@ public class OrderIdFetcher {
      * @param activity 当前界面的Activity引用
      * @param payInfo  支付信息
      */
-    public void getOrderIdForMyCard2(final Activity activity, final PayInfo payInfo, DeviceInfo info, final RoleInfo roleInfo) {
+    public void getOrderIdForMyCard(final Activity activity, final PayInfo payInfo, DeviceInfo info, final RoleInfo roleInfo) {
         // Sends the same request body as PayPal, but to mycardOrderUrl, and parses the reply as
         // MCOrderIdBean. On success the dialog loads redirect_url.
         DebugLog.debugLog("getOrderIdForMyCard");

@@ -826,11 +826,11 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                     break;
                 case 2:
                     getPaymentHelper(activity);
-                    OrderIdFetcher.getInstance().getOrderIdForPaypal2(activity, payInfo, paymentHelper, DefaultGameMethod.getInstance().roleInfo);
+                    OrderIdFetcher.getInstance().getOrderIdForPaypal(activity, payInfo, paymentHelper, DefaultGameMethod.getInstance().roleInfo);
                     break;
                 case 3:
                     getPaymentHelper(activity);
-                    OrderIdFetcher.getInstance().getOrderIdForMyCard2(activity, payInfo, paymentHelper, DefaultGameMethod.getInstance().roleInfo);
+                    OrderIdFetcher.getInstance().getOrderIdForMyCard(activity, payInfo, paymentHelper, DefaultGameMethod.getInstance().roleInfo);
                     break;
                 case 4:
                     getPaymentHelper(activity);
