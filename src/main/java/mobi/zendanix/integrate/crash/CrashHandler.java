@@ -209,7 +209,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	
 	// Filter crash exception need ignore
 	private boolean shouldIgnore(Throwable ex) {
-		boolean bRet = false;
-		return bRet;
+		return false;
 	}
 }
