@@ -24,13 +24,13 @@ public class AesCipher implements StringCipher {
             throw new IllegalArgumentException("key length must be 16.");
         }
         //根据16位密钥构造AES密钥
-        SecretKeySpec SecretKeySpec = new SecretKeySpec(keys, "AES");
+        SecretKeySpec keySpec = new SecretKeySpec(keys, "AES");
 
         //获取AES密码器
         Cipher cipher = Cipher.getInstance("AES");
         //初始化密码器
         //加密
-        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec);
         byte[] result = cipher.doFinal(source.getBytes("UTF-8"));
         return Base64.encodeToString(result, Base64.NO_CLOSE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
@@ -47,12 +47,12 @@ public class AesCipher implements StringCipher {
             throw new IllegalArgumentException("key length must be 16.");
         }
         //根据16位密钥构造AES密钥
-        SecretKeySpec SecretKeySpec = new SecretKeySpec(keys, "AES");
+        SecretKeySpec keySpec = new SecretKeySpec(keys, "AES");
 
         //获取AES密码器
         Cipher cipher = Cipher.getInstance("AES");
         //解密
-        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec);
+        cipher.init(Cipher.DECRYPT_MODE, keySpec);
         byte[] desResult = Base64.decode(destination, Base64.NO_CLOSE | Base64.NO_PADDING | Base64.NO_WRAP);
 
         //对Base64解码后的数据进行解密
