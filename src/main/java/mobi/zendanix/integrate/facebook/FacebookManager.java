@@ -104,7 +104,7 @@ public class FacebookManager {
         // and role info are never touched.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
 
-            String str = bean.getData().getDESCRIP();
+            String hashtag = bean.getData().getDESCRIP();
             if (null == roleShareInfo) {
                 DebugLog.debugLog("roleShareInfo is null");
                 return;
@@ -113,22 +113,22 @@ public class FacebookManager {
             // Each placeholder is replaced at every occurrence. For example, "#rolename# lv
             // #rolerank#" with name "Hero" and rank "9" becomes "Hero lv 9". Tags that are not
             // listed here stay as typed.
-            if (str.contains("#rolename#")) {
-                str = str.replace("#rolename#", roleShareInfo.getRoleName());
+            if (hashtag.contains("#rolename#")) {
+                hashtag = hashtag.replace("#rolename#", roleShareInfo.getRoleName());
             }
-            if (str.contains("#roleid#")) {
-                str = str.replace("#roleid#", roleShareInfo.getRoleId());
+            if (hashtag.contains("#roleid#")) {
+                hashtag = hashtag.replace("#roleid#", roleShareInfo.getRoleId());
             }
-            if (str.contains("#rolerank#")) {
-                str = str.replace("#rolerank#", roleShareInfo.getRoleRank());
+            if (hashtag.contains("#rolerank#")) {
+                hashtag = hashtag.replace("#rolerank#", roleShareInfo.getRoleRank());
             }
-            if (str.contains("#invitecode#")) {
-                str = str.replace("#invitecode#", roleShareInfo.getInviteCode());
+            if (hashtag.contains("#invitecode#")) {
+                hashtag = hashtag.replace("#invitecode#", roleShareInfo.getInviteCode());
             }
-            DebugLog.debugLog(str);
+            DebugLog.debugLog(hashtag);
             ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
             // The whole substituted text goes in as the hashtag, not as a separate description.
-            builder.setContentUrl(Uri.parse(bean.getData().getSHARE_URL())).setShareHashtag(new ShareHashtag.Builder().setHashtag(str).build());
+            builder.setContentUrl(Uri.parse(bean.getData().getSHARE_URL())).setShareHashtag(new ShareHashtag.Builder().setHashtag(hashtag).build());
             shareDialog.show(builder.build());
         }
     }
@@ -168,12 +168,12 @@ public class FacebookManager {
 
         if (ShareDialog.canShow(ShareLinkContent.class)) {
 
-            String str = bean.getData().getDESCRIP();
+            String hashtag = bean.getData().getDESCRIP();
 
             ShareLinkContent content = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse(bean.getData().getSHARE_URL()))
                     .setShareHashtag(new ShareHashtag.Builder()
-                            .setHashtag(str)
+                            .setHashtag(hashtag)
                             .build())
                     .build();
 

@@ -10,11 +10,11 @@ public enum FacebookPermission {
     // publish permissions
     PUBLISH_ACTIONS("publish_actions", false);
 
-    private String permisison;
+    private String permission;
     private boolean isRead;
 
     FacebookPermission(String permission, boolean isRead) {
-        this.permisison = permission;
+        this.permission = permission;
         this.isRead = isRead;
     }
 
@@ -24,6 +24,6 @@ public enum FacebookPermission {
 
     @Override
     public String toString() {
-        return permisison;
+        return permission;
     }
 }
