@@ -68,10 +68,10 @@ public class FloatMenuView extends FloatMenuBase {
      */
     private static final int SHAKE_THRESHOLD = 300;
 
-    public FloatMenuView(Activity activity, int screenWidth, int screenHeight, FloatButtonListener floatbuttonlistener) {
-        super(activity, screenWidth, screenHeight);
+    public FloatMenuView(Activity activity, int x, int y, FloatButtonListener listener) {
+        super(activity, x, y);
         resourceHelper = new ResourceHelper(activity);
-        menuListener = floatbuttonlistener;
+        menuListener = listener;
         sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
@@ -131,7 +131,7 @@ public class FloatMenuView extends FloatMenuBase {
             }
 
             @Override
-            public void onAccuracyChanged(Sensor sensor, int i) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
         };
         sensorManager.registerListener(sensorListener, accelerometer,
@@ -155,13 +155,13 @@ public class FloatMenuView extends FloatMenuBase {
         container.setBackground(drawable);
         container.setLayoutParams(containerParams);
 
-        ImageView i = new ImageView(getContext());
-        i.setBackground(ResourceHelper.loadSdkDrawable("zendanix_float2.png"));
-        LinearLayout.LayoutParams iLp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 42), DensityUtil.dpToPx(getContext(), 42));
-        iLp.setMargins(DensityUtil.dpToPx(getContext(), 5), 0, 0, 0);
-        iLp.gravity = Gravity.CENTER_VERTICAL;
-        i.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        i.setLayoutParams(iLp);
+        ImageView ballIcon = new ImageView(getContext());
+        ballIcon.setBackground(ResourceHelper.loadSdkDrawable("zendanix_float2.png"));
+        LinearLayout.LayoutParams ballIconLp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 42), DensityUtil.dpToPx(getContext(), 42));
+        ballIconLp.setMargins(DensityUtil.dpToPx(getContext(), 5), 0, 0, 0);
+        ballIconLp.gravity = Gravity.CENTER_VERTICAL;
+        ballIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        ballIcon.setLayoutParams(ballIconLp);
 
         LinearLayout menuContainer = new LinearLayout(getContext());
         // 42 + 5 + 212 + 5 = 264 dp exceeds the 252 dp container. With weight 1 the menu absorbs
@@ -271,7 +271,7 @@ public class FloatMenuView extends FloatMenuBase {
         menuContainer.addView(serviceContainer);
 
         // Adding the ball before the menu places it at the left edge.
-        container.addView(i);
+        container.addView(ballIcon);
         container.addView(menuContainer);
 
         // Account and gift react on their whole cell. Notice and service react on the inner
@@ -321,13 +321,13 @@ public class FloatMenuView extends FloatMenuBase {
         container.setBackground(drawable);
         container.setLayoutParams(containerParams);
 
-        ImageView i = new ImageView(getContext());
-        i.setBackground(ResourceHelper.loadSdkDrawable("zendanix_float2.png"));
-        LinearLayout.LayoutParams iLp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 42), DensityUtil.dpToPx(getContext(), 42));
-        iLp.setMargins(0, 0, DensityUtil.dpToPx(getContext(), 5), 0);
-        iLp.gravity = Gravity.CENTER_VERTICAL;
-        i.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        i.setLayoutParams(iLp);
+        ImageView ballIcon = new ImageView(getContext());
+        ballIcon.setBackground(ResourceHelper.loadSdkDrawable("zendanix_float2.png"));
+        LinearLayout.LayoutParams ballIconLp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 42), DensityUtil.dpToPx(getContext(), 42));
+        ballIconLp.setMargins(0, 0, DensityUtil.dpToPx(getContext(), 5), 0);
+        ballIconLp.gravity = Gravity.CENTER_VERTICAL;
+        ballIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        ballIcon.setLayoutParams(ballIconLp);
 
         LinearLayout menuContainer = new LinearLayout(getContext());
 
@@ -430,7 +430,7 @@ public class FloatMenuView extends FloatMenuBase {
 
         // Adding the menu before the ball puts the ball at the right edge.
         container.addView(menuContainer);
-        container.addView(i);
+        container.addView(ballIcon);
 
         accountContainer.setOnClickListener(new View.OnClickListener() {
 
@@ -524,7 +524,7 @@ public class FloatMenuView extends FloatMenuBase {
     }
 
     @Override
-    protected void onMenuUpdated(View menuContencontainer) {
+    protected void onMenuUpdated(View menuContainer) {
         updateNoticeIcons();
     }
 
@@ -559,12 +559,9 @@ public class FloatMenuView extends FloatMenuBase {
      * the stroke draws.
      */
     public GradientDrawable createRoundedDrawable(int radius, int color, int strokeColor, boolean mode, int strokeWidth) {
-        int i = 8;
-        float[] radiusArray = new float[i];
-        int length = radiusArray.length;
-        float f = radius;
-        for (int index = 0; index < length; index++) {
-            radiusArray[index] = f;
+        float[] radiusArray = new float[8];
+        for (int index = 0; index < radiusArray.length; index++) {
+            radiusArray[index] = radius;
         }
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadii(radiusArray);
@@ -684,8 +681,8 @@ public class FloatMenuView extends FloatMenuBase {
         if (floatIcon == null) {
             floatIcon = new ImageView(getContext());
             floatIcon.setBackground(ResourceHelper.loadSdkDrawable("zendanix_float.png"));
-            RelativeLayout.LayoutParams iLp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 44), DensityUtil.dpToPx(getContext(), 44));
-            floatIcon.setLayoutParams(iLp);
+            RelativeLayout.LayoutParams floatIconLp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 44), DensityUtil.dpToPx(getContext(), 44));
+            floatIcon.setLayoutParams(floatIconLp);
             // With an int argument this resolves to ImageView's 0–255 image alpha, so 255 is fully
             // opaque. It does not change the view alpha used by hideToLeft.
             floatIcon.setAlpha(255);
