@@ -38,7 +38,7 @@ public abstract interface GameMethodInterface {
      * Called from GameApplication.onCreate before the Adjust token is read, so any constants it
      * sets are seen there.
      */
-    public abstract void applicationInit(Context paramContext);
+    public abstract void applicationInit(Context context);
 
     public abstract void onResume(Activity activity);
 
@@ -54,7 +54,7 @@ public abstract interface GameMethodInterface {
 
     public abstract void onCreate(Activity activity);
 
-    public abstract void onNewIntent(Activity activity, Intent paramIntent);
+    public abstract void onNewIntent(Activity activity, Intent intent);
 
     /**
      * Must be forwarded from the host activity's own onActivityResult with the same request code,
@@ -67,32 +67,32 @@ public abstract interface GameMethodInterface {
     public abstract void logout(Activity activity);
 
     public abstract void saveRoleInfo(Activity activity, RoleInfo roleInfo);
-    public abstract void completeNovicegGuidelines(String noviceGuide1, String noviceGuide2, String noviceGuide3);
-    public abstract void createRole(String roleId, String serverId);
+    public abstract void completeNovicegGuidelines(String roleName, String serverId, String level);
+    public abstract void createRole(String roleName, String serverId);
 
     public abstract void onFacebookActivityResult(int requestCode, int resultCode, Intent data);
 
     public abstract  void getGoods();
 
-    public abstract  void  requestLogin(String account,String password,String loginType,String code);
+    public abstract  void  requestLogin(String time,String account,String status,String regType);
 
-    public abstract  void  requestRegister(String account,String password,String confirmpassword,String code);
+    public abstract  void  requestRegister(String time,String account,String status,String regType);
 
     /**
-     * The amount is passed as a String together with its currency code. No numeric type is
-     * enforced here.
+     * payMoneyType is the currency code (for example "USD") and payInfo describes what was paid.
+     * Every value is passed as a String; no numeric type is enforced here.
      */
-    public abstract  void  requestRecharge(String money,String  currencyCode,String productId,String productName,String roleId);
+    public abstract  void  requestRecharge(String roleName,String  serverId,String level,String payMoneyType,String payInfo);
 
-    public abstract  void  guestBindFacebook(String account,String password,String loginType);
+    public abstract  void  guestBindFacebook(String time,String account,String status);
 
     public abstract  String  getVersion();
 
     public abstract  String  getZendanixVersion();
 
-    public abstract  void consumeGameMoney(String productGroup, String useTheQuantity,String materialNmae,String zendanixUseTheQuantity);
+    public abstract  void consumeGameMoney(String roleName, String serverId,String coinCount,String level);
 
-    public abstract  void getGameMoney(String productGroup, String getQuantity,String getProductName,String zendanixQuantity);
+    public abstract  void getGameMoney(String roleName, String serverId,String coinCount,String level);
 
     public abstract  void brivetorResult(int requestCode,Intent data);
 }

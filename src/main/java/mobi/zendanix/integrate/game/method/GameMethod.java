@@ -1453,28 +1453,28 @@ public class GameMethod extends DefaultGameMethod {
     }
 
     @Override
-    public void createRole(String s, String s1) {
-        super.createRole(s, s1);
+    public void createRole(String roleName, String serverId) {
+        super.createRole(roleName, serverId);
     }
 
     @Override
-    public void requestRecharge(String s, String s1, String s2, String s3, String s4) {
-        super.requestRecharge(s, s1, s2, s3, s4);
+    public void requestRecharge(String roleName, String serverId, String level, String payMoneyType, String payInfo) {
+        super.requestRecharge(roleName, serverId, level, payMoneyType, payInfo);
     }
 
     @Override
-    public void getGameMoney(String s, String s1, String s2, String s3) {
-        super.getGameMoney(s, s1, s2, s3);
+    public void getGameMoney(String roleName, String serverId, String coinCount, String level) {
+        super.getGameMoney(roleName, serverId, coinCount, level);
     }
 
     @Override
-    public void consumeGameMoney(String s, String s1, String s2, String s3) {
-        super.consumeGameMoney(s, s1, s2, s3);
+    public void consumeGameMoney(String roleName, String serverId, String coinCount, String level) {
+        super.consumeGameMoney(roleName, serverId, coinCount, level);
     }
 
     @Override
-    public void completeNovicegGuidelines(String s, String s1, String s2) {
-        super.completeNovicegGuidelines(s, s1, s2);
+    public void completeNovicegGuidelines(String roleName, String serverId, String level) {
+        super.completeNovicegGuidelines(roleName, serverId, level);
     }
 
     @Override
@@ -1483,18 +1483,18 @@ public class GameMethod extends DefaultGameMethod {
     }
 
     @Override
-    public void requestLogin(String s, String s1, String s2, String s3) {
-        super.requestLogin(s, s1, s2, s3);
+    public void requestLogin(String time, String account, String status, String regType) {
+        super.requestLogin(time, account, status, regType);
     }
 
     @Override
-    public void requestRegister(String s, String s1, String s2, String s3) {
-        super.requestRegister(s, s1, s2, s3);
+    public void requestRegister(String time, String account, String status, String regType) {
+        super.requestRegister(time, account, status, regType);
     }
 
     @Override
-    public void guestBindFacebook(String s, String s1, String s2) {
-        super.guestBindFacebook(s, s1, s2);
+    public void guestBindFacebook(String time, String account, String status) {
+        super.guestBindFacebook(time, account, status);
     }
 
     @Override
@@ -1503,8 +1503,8 @@ public class GameMethod extends DefaultGameMethod {
     }
 
     @Override
-    public void sendAdjustData(String s) {
-        super.sendAdjustData(s);
+    public void sendAdjustData(String eventToken) {
+        super.sendAdjustData(eventToken);
     }
 
     private void showDebugWarning() {
