@@ -186,7 +186,7 @@ public class GameMethod extends DefaultGameMethod {
         @Override
         public void onWrongSend(int code) {
             guestBindFacebook(loginTime, getLoginAccount(), "2");
-            showToast_base(ResourceUtil.getString(context2, "guest_account_not_exist"));
+            showToast_base(ResourceUtil.getString(appContext, "guest_account_not_exist"));
         }
     };
 
@@ -199,7 +199,7 @@ public class GameMethod extends DefaultGameMethod {
 
         @Override
         public void onWrongSend(int code) {
-            showToast_base(ResourceUtil.getString(context2, "guest_account_not_exist"));
+            showToast_base(ResourceUtil.getString(appContext, "guest_account_not_exist"));
         }
 
         @Override
@@ -343,7 +343,7 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    VoidResultListener bindResultListener = new VoidResultListener() {
+    VoidResultListener resetPasswordListener = new VoidResultListener() {
         @Override
         public void success() {
             DialogUtils.dismissTipDialog(currentActivity, 1);
@@ -369,7 +369,7 @@ public class GameMethod extends DefaultGameMethod {
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast toast = Toast.makeText(currentActivity, ResourceUtil.getString(context2, "update_password_success"), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(currentActivity, ResourceUtil.getString(appContext, "update_password_success"), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     DialogUtils.dismissUpdateDialog(currentActivity);
@@ -434,13 +434,13 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    private BindListener paymentVerifyListener = new BindListener() {
+    private BindListener bindEmailListener = new BindListener() {
         @Override
-        public void success(String message, String code) {
+        public void success(String message, String email) {
             closeProGress();
             showToast_base(message);
             DialogUtils.dismissMessageDialog(currentActivity);
-            DialogUtils.openBundleEmailVerifyDialog(currentActivity, getLoginAccount(), code);
+            DialogUtils.openBundleEmailVerifyDialog(currentActivity, getLoginAccount(), email);
         }
 
         @Override
@@ -478,11 +478,11 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    private Context context2;
+    private Context appContext;
 
 
     private GameMethod(Context context) {
-        this.context2 = context;
+        this.appContext = context;
     }
 
     public FacebookManager getFacebookLogin() {
@@ -510,7 +510,7 @@ public class GameMethod extends DefaultGameMethod {
             super.pay(activity, payInfo);
             if (!"other".equals(payType)) startGooglePay(activity, payInfo);
         } else {
-            showToast_base(ResourceUtil.getString(context2, "overuse"));
+            showToast_base(ResourceUtil.getString(appContext, "overuse"));
         }
     }
 
@@ -559,7 +559,7 @@ public class GameMethod extends DefaultGameMethod {
 
 
     private void initPayment() {
-        initGooglePay2();
+        initGooglePay();
     }
 
     private void initLogins() {
@@ -598,7 +598,7 @@ public class GameMethod extends DefaultGameMethod {
     }
 
 
-    private void initGooglePay2() {
+    private void initGooglePay() {
         smLog("initGooglePay()");
         initBillingClient();
         currentActivity.runOnUiThread(new Runnable() {
@@ -675,7 +675,7 @@ public class GameMethod extends DefaultGameMethod {
 
 
                             String message = billingResult.getDebugMessage().equals("") ? "google pay环境出现问题,code:" + billingResult.getResponseCode() : billingResult.getDebugMessage();
-                            TjEvents.sendWrongEventDefault(context2, "3", message, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), getLoginAccount());
+                            TjEvents.sendWrongEventDefault(appContext, "3", message, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), getLoginAccount());
 
 
                         }
@@ -787,7 +787,7 @@ public class GameMethod extends DefaultGameMethod {
                         });
                         new Thread() {
                             public void run() {
-                                TjEvents.sendWrongEventDefault(context2, "3", billingResult.getDebugMessage(), Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), getLoginAccount());
+                                TjEvents.sendWrongEventDefault(appContext, "3", billingResult.getDebugMessage(), Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), getLoginAccount());
                             }
                         }.start();
 
@@ -829,7 +829,7 @@ public class GameMethod extends DefaultGameMethod {
 
     private void onFacebookTokenChanged(AccessToken oldToken, AccessToken currentToken) {
         debug("onLoginStateChanged");
-        ScreenHelper.adapt(context2);
+        ScreenHelper.adapt(appContext);
         if (oldToken != null) {
             debug("oldToken get ApplicationId:" + oldToken.getApplicationId());
             debug("oldToken getToken: [hidden]");
@@ -918,7 +918,7 @@ public class GameMethod extends DefaultGameMethod {
         AccountBinder.getInstance().setActivity(currentActivity);
         PasswordResetManager.getInstance().init(currentActivity, this)
                 .setVerifyCallback(accountListener)
-                .setResetCallback(bindResultListener)
+                .setResetCallback(resetPasswordListener)
                 .setModifyCallback(updatePasswordListener);
         /**
          * 公告初始化
@@ -930,7 +930,7 @@ public class GameMethod extends DefaultGameMethod {
          * 发送信息回调
          */
         EmailBinder.getInstance().setActivity(currentActivity)
-                .setBindListener(paymentVerifyListener)
+                .setBindListener(bindEmailListener)
                 .setVerifyListener(passwordResultListener);
         PaymentDialog.getInstance(currentActivity).setPayListener(googlePayListener);
     }
@@ -964,12 +964,12 @@ public class GameMethod extends DefaultGameMethod {
                 if (roleInfo != null) {
                     DialogUtils.openServiceDialog(currentActivity, getLoginAccount());
                 } else {
-                    String a = AccountPrefs.getString2(currentActivity, "crm", "account");
-                    if (TextUtils.isEmpty(a)) {
-                        a = "mgcrm" + "_" + RandomUtil.randomString(9);
-                        AccountPrefs.saveString(currentActivity, "crm", "account", a);
+                    String crmAccount = AccountPrefs.getString2(currentActivity, "crm", "account");
+                    if (TextUtils.isEmpty(crmAccount)) {
+                        crmAccount = "mgcrm" + "_" + RandomUtil.randomString(9);
+                        AccountPrefs.saveString(currentActivity, "crm", "account", crmAccount);
                     }
-                    DialogUtils.openServiceDialog(currentActivity, a);
+                    DialogUtils.openServiceDialog(currentActivity, crmAccount);
                 }
             }
         });
@@ -999,7 +999,7 @@ public class GameMethod extends DefaultGameMethod {
     public void onResume(Activity activity) {
         super.onResume(activity);
         resumeFacebook(activity);
-        ScreenHelper.adapt(context2);
+        ScreenHelper.adapt(appContext);
         if (!flagS) {
             smLog("支付不成功，进行补单");
             selectConsume();
@@ -1060,7 +1060,7 @@ public class GameMethod extends DefaultGameMethod {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         debug("界面的onActivityResult（）");
-        ScreenHelper.adapt(context2);
+        ScreenHelper.adapt(appContext);
         super.onActivityResult(activity, requestCode, resultCode, data);
         if (requestCode == GOOGLE_SIGN_IN_REQUEST_CODE) {
             debug("google的onActivityResult（）");
@@ -1148,8 +1148,8 @@ public class GameMethod extends DefaultGameMethod {
             /**
              * Google 登录failed发送
              */
-            gameSDKLoginListener.onLoginFailed(e.getStatusCode(), ResourceUtil.getString(context2, "login_failed"));
-            TjEvents.sendWrongEvent(context2, "1", errorMessage, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), "", getOpenId());
+            gameSDKLoginListener.onLoginFailed(e.getStatusCode(), ResourceUtil.getString(appContext, "login_failed"));
+            TjEvents.sendWrongEvent(appContext, "1", errorMessage, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), "", getOpenId());
 
             smLog("signInResult:failed code=" + e.getStatusCode() + ",message=" + e.getMessage());
         }
@@ -1208,7 +1208,7 @@ public class GameMethod extends DefaultGameMethod {
     }
 
     private void showLoginEntry(Activity activity) {
-        List<Account> accounts = AccountPrefs.loadAccounts(context2);
+        List<Account> accounts = AccountPrefs.loadAccounts(appContext);
         if (accounts != null && accounts.size() > 0) {
             DialogUtils.showWaitDialog(activity);
         } else {
@@ -1217,9 +1217,9 @@ public class GameMethod extends DefaultGameMethod {
     }
 
     public void jiuWanAutoLogin(Activity activity) {//账号自动登录
-        List<Account> accounts = AccountPrefs.loadAccounts(context2);
+        List<Account> accounts = AccountPrefs.loadAccounts(appContext);
         if (accounts != null && accounts.size() > 0) {
-            Account account = AccountPrefs.loadLastAccount(context2);
+            Account account = AccountPrefs.loadLastAccount(appContext);
             String name = account.getUserName();
             String password = account.getPassword();
             if (!TextUtils.isEmpty(name)) {
@@ -1390,7 +1390,7 @@ public class GameMethod extends DefaultGameMethod {
             showAlertOnUiThread("Error launching purchase flow. Another async operation in progress.");
             new Thread() {
                 public void run() {
-                    TjEvents.sendWrongEventDefault(context2, "3", "Error launching purchase flow. Another async operation in progress.", Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), getLoginAccount());
+                    TjEvents.sendWrongEventDefault(appContext, "3", "Error launching purchase flow. Another async operation in progress.", Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), getLoginAccount());
                 }
             }.start();
         }
@@ -1433,7 +1433,7 @@ public class GameMethod extends DefaultGameMethod {
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context2, "" + message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, "" + message, Toast.LENGTH_SHORT).show();
             }
         });
 
