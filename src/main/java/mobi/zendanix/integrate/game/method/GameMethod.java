@@ -141,7 +141,7 @@ public class GameMethod extends DefaultGameMethod {
     MemberLoginListener memberLoginListener = new MemberLoginListener() {
         @Override
         public void onMemberLogin(Member member) {
-            DefaultGameMethod.userType = "3";
+            DefaultGameMethod.userType = Constants.UserType.PLAY910;
             loginTime = dateFormat.format(new Date(System.currentTimeMillis()));
             memberLogin(member, 0);
         }
@@ -155,7 +155,7 @@ public class GameMethod extends DefaultGameMethod {
     SignUpListener newUserSignUpListener = new SignUpListener() {
         @Override
         public void onNewUserSignUp(Member member, int type) {
-            DefaultGameMethod.userType = "3";
+            DefaultGameMethod.userType = Constants.UserType.PLAY910;
             memberRegister(member, type);
         }
 
@@ -172,9 +172,9 @@ public class GameMethod extends DefaultGameMethod {
             if (currentTimeMillis - lastLoginClickTime > 3000L) {
                 lastLoginClickTime = currentTimeMillis;
                 if (!guest.passWord.equals("") && !guest.userName.equals("")) {
-                    loginType = 4;
+                    loginType = Constants.BoundType.ZENDANIX_BOUND_FACEBOOK;
                 } else {
-                    loginType = 1;
+                    loginType = Constants.OtherLoginType.FACEBOOK_LOGIN;
                 }
                 loginTime = dateFormat.format(new Date(System.currentTimeMillis()));
                 startFacebookLogin();
@@ -193,7 +193,7 @@ public class GameMethod extends DefaultGameMethod {
     FacebookBundleListener facebookBundleListener = new FacebookBundleListener() {
         @Override
         public void onFacebookbundle(Guest guest) {
-            loginType = 4;
+            loginType = Constants.BoundType.ZENDANIX_BOUND_FACEBOOK;
             startFacebookLogin();
         }
 
@@ -222,7 +222,7 @@ public class GameMethod extends DefaultGameMethod {
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - lastLoginClickTime > 3000L) {
                 lastLoginClickTime = currentTimeMillis;
-                loginType = 3;
+                loginType = Constants.OtherLoginType.GOOGLE_LOGIN;
                 Intent signInIntent = googleSignInClient.getSignInIntent();
                 loginTime = dateFormat.format(new Date(System.currentTimeMillis()));
                 currentActivity.startActivityForResult(signInIntent, GOOGLE_SIGN_IN_REQUEST_CODE);
@@ -254,7 +254,7 @@ public class GameMethod extends DefaultGameMethod {
         @Override
         public void onGoogleLogin() {
             debug("onGoogleBundle()");
-            loginType = 5;
+            loginType = Constants.BoundType.ZENDANIX_BOUND_GOOGLE;
             Intent signInIntent = googleSignInClient.getSignInIntent();
             loginTime = dateFormat.format(new Date(System.currentTimeMillis()));
             currentActivity.startActivityForResult(signInIntent, GOOGLE_SIGN_IN_REQUEST_CODE);
@@ -284,7 +284,7 @@ public class GameMethod extends DefaultGameMethod {
         @Override
         public void onGuestLogin(Guest guest) {
             debug("onGuestLogin()");
-            DefaultGameMethod.userType = "1";
+            DefaultGameMethod.userType = Constants.UserType.GUEST;
             loginTime = dateFormat.format(new Date(System.currentTimeMillis()));
             memberLogin(new Member(guest.userName, guest.passWord), 2);
         }
@@ -845,7 +845,7 @@ public class GameMethod extends DefaultGameMethod {
             debug("currentToken getDeclinedPermissions:" + currentToken.getDeclinedPermissions());
         }
 
-        if (currentToken != null && FacebookManager.isLoggedIn() && loginType == 1) {
+        if (currentToken != null && FacebookManager.isLoggedIn() && loginType == Constants.OtherLoginType.FACEBOOK_LOGIN) {
 
             debug("facebook2");
             loginWithThirdParty(currentActivity, currentToken.getUserId(), currentToken.getToken(), "", loginType);
@@ -854,7 +854,7 @@ public class GameMethod extends DefaultGameMethod {
             debug("after loginVerify");
 
         }
-        if (currentToken != null && FacebookManager.isLoggedIn() && loginType == 4)  //facebook绑定请求
+        if (currentToken != null && FacebookManager.isLoggedIn() && loginType == Constants.BoundType.ZENDANIX_BOUND_FACEBOOK)  //facebook绑定请求
         {
             getDeviceInfo(currentActivity);
             AccountBinder.getInstance().verifyBinding(currentActivity, currentToken.getUserId(), currentToken.getToken(), loginType, deviceInfo, userInfo);
@@ -1087,7 +1087,7 @@ public class GameMethod extends DefaultGameMethod {
                     if (requestCode == 12306) {
                         lineLogin(accessToken);
                     } else if (requestCode == 12307) {
-                        AccountBinder.getInstance().verifyBinding(currentActivity, Constants.CHANNEL_ID, accessToken, 6, deviceInfo, userInfo);
+                        AccountBinder.getInstance().verifyBinding(currentActivity, Constants.CHANNEL_ID, accessToken, Constants.BoundType.ZENDANIX_BOUND_LINE, deviceInfo, userInfo);
 
                     }
                     break;
@@ -1127,11 +1127,11 @@ public class GameMethod extends DefaultGameMethod {
 
             String signature = account.getIdToken();
             smLog("谷歌登录成功");
-            if (loginType == 3) loginWithThirdParty(currentActivity, id, signature, "", 3);
-            if (loginType == 5) //google绑定
+            if (loginType == Constants.OtherLoginType.GOOGLE_LOGIN) loginWithThirdParty(currentActivity, id, signature, "", Constants.OtherLoginType.GOOGLE_LOGIN);
+            if (loginType == Constants.BoundType.ZENDANIX_BOUND_GOOGLE) //google绑定
             {
                 getDeviceInfo(currentActivity);
-                AccountBinder.getInstance().verifyBinding(currentActivity, id, signature, 5, deviceInfo, userInfo);
+                AccountBinder.getInstance().verifyBinding(currentActivity, id, signature, Constants.BoundType.ZENDANIX_BOUND_GOOGLE, deviceInfo, userInfo);
 
             }
         } catch (ApiException e) {
