@@ -2,7 +2,7 @@ package mobi.zendanix.integrate.billing;
 
 import android.app.Activity;
 
-import mobi.zendanix.integrate.EventListenter.IndexedResultListener;
+import mobi.zendanix.integrate.EventListenter.PayResultListener;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.game.GameSDKPaymentListener;
@@ -195,9 +195,9 @@ public class OrderIdFetcher {
                                         // channel: 2 here, 1 for MyCard and mg, and 3 for Razer
                                         // and UPAY.
                                         new PaymentWebDialog(activity, bean.getData().getForm_url(),
-                                                jsonObject.toString(), paymentListener, order_id, 2, payInfo, roleInfo, IntegrateConfig.getInstance().getAppId(), new IndexedResultListener() {
+                                                jsonObject.toString(), paymentListener, order_id, 2, payInfo, roleInfo, IntegrateConfig.getInstance().getAppId(), new PayResultListener() {
                                             @Override
-                                            public void onIndexed(int code, String message) {
+                                            public void onPayResult(int code, String message) {
                                                 // Only dialog codes 1 and -1 are reported; any other
                                                 // code sends no analytics at all. Code 1 logs a
                                                 // payment event with channel type 1, and -1 logs an
@@ -404,9 +404,9 @@ public class OrderIdFetcher {
                                     public void run() {
                                         // Unlike PayPal, MyCard opens redirect_url directly and
                                         // passes an empty string in place of form fields.
-                                        new PaymentWebDialog(activity, redirect_url, "", paymentListener, order_id, 1, payInfo, roleInfo, IntegrateConfig.getInstance().getAppId(), new IndexedResultListener() {
+                                        new PaymentWebDialog(activity, redirect_url, "", paymentListener, order_id, 1, payInfo, roleInfo, IntegrateConfig.getInstance().getAppId(), new PayResultListener() {
                                             @Override
-                                            public void onIndexed(int code, String message) {
+                                            public void onPayResult(int code, String message) {
                                                 if (code == 1) {
                                                     // MyCard payments are logged with channel type 3.
                                                     // The types used in this class are PayPal 1, MyCard
@@ -594,9 +594,9 @@ public class OrderIdFetcher {
                                     @Override
                                     public void run() {
                                         new PaymentWebDialog(activity,
-                                                form_url + "?payment_url=" + payment_url, "", paymentListener, order_id, 3, payInfo, roleInfo, IntegrateConfig.getInstance().getAppId(), new IndexedResultListener() {
+                                                form_url + "?payment_url=" + payment_url, "", paymentListener, order_id, 3, payInfo, roleInfo, IntegrateConfig.getInstance().getAppId(), new PayResultListener() {
                                             @Override
-                                            public void onIndexed(int code, String message) {
+                                            public void onPayResult(int code, String message) {
                                                 if (code == 1) {
                                                     TjEvents.sendPaymentEvent(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(),
                                                             "1.9.2", IntegrateConfig.getInstance().getAppId(), order_id,
@@ -781,9 +781,9 @@ public class OrderIdFetcher {
                                         // Passes the same dialog constant as Razer (3), but the
                                         // analytics event below logs channel type 6, not 5.
                                         new PaymentWebDialog(activity,
-                                                form_url + "?payment_url=" + payment_url, "", paymentListener, order_id, 3, payInfo, roleInfo, IntegrateConfig.getInstance().getAppId(), new IndexedResultListener() {
+                                                form_url + "?payment_url=" + payment_url, "", paymentListener, order_id, 3, payInfo, roleInfo, IntegrateConfig.getInstance().getAppId(), new PayResultListener() {
                                             @Override
-                                            public void onIndexed(int code, String message) {
+                                            public void onPayResult(int code, String message) {
                                                 if (code == 1) {
                                                     TjEvents.sendPaymentEvent(activity, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(),
                                                             "1.9.2", IntegrateConfig.getInstance().getAppId(), order_id,
@@ -965,9 +965,9 @@ public class OrderIdFetcher {
                                     public void run() {
                                         // mg follows the MyCard pattern. It loads redirect_url
                                         // with an empty body and passes dialog constant 1.
-                                        new PaymentWebDialog(activity, redirect_url, "", paymentListener, order_id, 1, payInfo, roleInfo, IntegrateConfig.getInstance().getAppId(), new IndexedResultListener() {
+                                        new PaymentWebDialog(activity, redirect_url, "", paymentListener, order_id, 1, payInfo, roleInfo, IntegrateConfig.getInstance().getAppId(), new PayResultListener() {
                                             @Override
-                                            public void onIndexed(int code, String message) {
+                                            public void onPayResult(int code, String message) {
                                                 if (code == 1) {
                                                     // razer_card记为8，其余支付方式记为7
                                                     int paywayType = 7;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import mobi.zendanix.integrate.EventListenter.IndexedResultListener;
+import mobi.zendanix.integrate.EventListenter.PayResultListener;
 import mobi.zendanix.integrate.EventListenter.WebJSObject;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.game.GameSDKPaymentListener;
@@ -50,7 +50,7 @@ public class PaymentWebDialog extends BaseDialog implements View.OnClickListener
 	private GameSDKPaymentListener paymentListener;
 	private String pageUrl;
 	private String jsToken;
-	private IndexedResultListener resultListener;
+	private PayResultListener resultListener;
 	private int payType = 1;
 	private String orderId;
 	private PayInfo payInfo;
@@ -61,7 +61,7 @@ public class PaymentWebDialog extends BaseDialog implements View.OnClickListener
 
 	public PaymentWebDialog(Activity activity, String pageUrl, String jsToken,
 							GameSDKPaymentListener listener, String orderId, int payType, PayInfo payInfo, RoleInfo roleInfo,
-							String gameOrderId, IndexedResultListener resultListener) {
+							String gameOrderId, PayResultListener resultListener) {
 		super(activity);
 		this.activity = activity;
 		this.pageUrl = pageUrl;
@@ -149,13 +149,13 @@ public class PaymentWebDialog extends BaseDialog implements View.OnClickListener
 		payMessage = message;
 		//成功
 		if (step == STATE_SUCCESS) {
-			resultListener.onIndexed(1, payMessage);
+			resultListener.onPayResult(1, payMessage);
 			paymentListener.onPaySuccess();
 			MessageManager.getInstance().fetchNotices(gameOrderId);
 			dismiss();
 		} else if (step == STATE_FAILED) {
 
-			resultListener.onIndexed(-1, payMessage);
+			resultListener.onPayResult(-1, payMessage);
 			paymentListener.onPayFailed(failCode, payMessage);
 			dismiss();
 		} else if (step == 2) {
@@ -184,13 +184,13 @@ public class PaymentWebDialog extends BaseDialog implements View.OnClickListener
 	@Override
 	public void onBackPressed() {
 		if (paid) {
-			resultListener.onIndexed(1, payMessage);
+			resultListener.onPayResult(1, payMessage);
 			paymentListener.onPaySuccess();
 		} else {
 
 			if (status == STATE_UNSET) {
 
-				resultListener.onIndexed(0, payMessage);
+				resultListener.onPayResult(0, payMessage);
 
 					if (payType == 3) {
 						// Ask the server for the order state before reporting the result
@@ -303,7 +303,7 @@ public class PaymentWebDialog extends BaseDialog implements View.OnClickListener
 
 			} else {
 
-				resultListener.onIndexed(-1, payMessage);
+				resultListener.onPayResult(-1, payMessage);
 				paymentListener.onPayFailed(failCode, payMessage);
 			}
 		}
@@ -315,14 +315,14 @@ public class PaymentWebDialog extends BaseDialog implements View.OnClickListener
 	public void onClick(View view) {
 		if (view == backButton) {
 			if (paid) {
-				resultListener.onIndexed(1, payMessage);
+				resultListener.onPayResult(1, payMessage);
 				paymentListener.onPaySuccess();
 			} else {
 				if (status == STATE_UNSET) {
-					resultListener.onIndexed(0, payMessage);
+					resultListener.onPayResult(0, payMessage);
 					paymentListener.onPayCancel();
 				} else {
-					resultListener.onIndexed(-1, payMessage);
+					resultListener.onPayResult(-1, payMessage);
 					paymentListener.onPayFailed(failCode, payMessage);
 				}
 			}
