@@ -113,8 +113,8 @@ public class PasswordResetManager {
                                     // the response path and the error path.
                                     gameMethod.closeProGress();
                                     if (response != null) {
-                                        JsonParser jsonParseUtil = new JsonParser();
-                                        RePasswordBean rePasswordBean = jsonParseUtil.parse(response, RePasswordBean.class);
+                                        JsonParser parser = new JsonParser();
+                                        RePasswordBean rePasswordBean = parser.parse(response, RePasswordBean.class);
                                         // If the parser yields null, no listener is called at all.
                                         if (rePasswordBean != null) {
                                             if (rePasswordBean.getCode() == 0) {
@@ -184,8 +184,8 @@ public class PasswordResetManager {
                                     gameMethod.closeProGress();
 
                                     if (response != null) {
-                                        JsonParser jsonParseUtil = new JsonParser();
-                                        RePasswordBean rePasswordBean = jsonParseUtil.parse(response, RePasswordBean.class);
+                                        JsonParser parser = new JsonParser();
+                                        RePasswordBean rePasswordBean = parser.parse(response, RePasswordBean.class);
                                         // If the parser yields null, neither listener is called.
                                         if (rePasswordBean != null) {
                                             if (rePasswordBean.getCode() == 0) {
@@ -242,8 +242,8 @@ public class PasswordResetManager {
                                     if (!TextUtils.isEmpty(response)) {
                                         DebugLog.debugLog("sendAgainCode OkHttpUtil.post onResponse:" + response);
 
-                                        JsonParser jsonParseUtil = new JsonParser();
-                                        RePasswordBean rePasswordBean = jsonParseUtil.parse(response, RePasswordBean.class);
+                                        JsonParser parser = new JsonParser();
+                                        RePasswordBean rePasswordBean = parser.parse(response, RePasswordBean.class);
                                         if (rePasswordBean != null) {
                                             if (rePasswordBean.getCode() == 0) {
                                                 DebugLog.debugLog("sendAgainCode success");
