@@ -330,7 +330,7 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    BindResultListener accountListener = new BindResultListener() {
+    BindResultListener resetCodeListener = new BindResultListener() {
         @Override
         public void success(String account, String code) {
             DialogUtils.closeResetPasswordDialog(currentActivity, account);
@@ -917,7 +917,7 @@ public class GameMethod extends DefaultGameMethod {
     private void registerCallbacks() {
         AccountBinder.getInstance().setActivity(currentActivity);
         PasswordResetManager.getInstance().init(currentActivity, this)
-                .setVerifyCallback(accountListener)
+                .setVerifyCallback(resetCodeListener)
                 .setResetCallback(resetPasswordListener)
                 .setModifyCallback(updatePasswordListener);
         /**
@@ -1329,31 +1329,31 @@ public class GameMethod extends DefaultGameMethod {
     @Override
     protected void onLineShareReady(final FacebookShareBean info, RoleShareInfo roleShareInfo, Activity activity) {
         Log.e("startLineShare", "startLineShare");
-        String SHARE_URL = info.getData().getDESCRIP();
+        String shareUrl = info.getData().getDESCRIP();
         if (roleShareInfo == null) {
 
             DebugLog.debugLog("roleShareInfo is null");
             return;
         }
-        if (SHARE_URL.contains("#rolename#")) {
-            SHARE_URL = SHARE_URL.replace("#rolename#", roleShareInfo.getRoleName());
+        if (shareUrl.contains("#rolename#")) {
+            shareUrl = shareUrl.replace("#rolename#", roleShareInfo.getRoleName());
         }
-        if (SHARE_URL.contains("#roleid#")) {
-            SHARE_URL = SHARE_URL.replace("#roleid#", roleShareInfo.getRoleId());
+        if (shareUrl.contains("#roleid#")) {
+            shareUrl = shareUrl.replace("#roleid#", roleShareInfo.getRoleId());
         }
-        if (SHARE_URL.contains("#rolerank#")) {
-            SHARE_URL = SHARE_URL.replace("#rolerank#", roleShareInfo.getRoleRank());
+        if (shareUrl.contains("#rolerank#")) {
+            shareUrl = shareUrl.replace("#rolerank#", roleShareInfo.getRoleRank());
         }
-        if (SHARE_URL.contains("#invitecode#")) {
-            SHARE_URL = SHARE_URL.replace("#invitecode#", roleShareInfo.getInviteCode());
+        if (shareUrl.contains("#invitecode#")) {
+            shareUrl = shareUrl.replace("#invitecode#", roleShareInfo.getInviteCode());
         }
 
-        SHARE_URL = "line://msg/text/" + SHARE_URL + Uri.parse(info.getData().getSHARE_URL());
+        shareUrl = "line://msg/text/" + shareUrl + Uri.parse(info.getData().getSHARE_URL());
 
-        SHARE_URL = SHARE_URL.replaceAll("\r|\n", "");
+        shareUrl = shareUrl.replaceAll("\r|\n", "");
 
-        DebugLog.debugLog(SHARE_URL);
-        Uri uri = Uri.parse(SHARE_URL);
+        DebugLog.debugLog(shareUrl);
+        Uri uri = Uri.parse(shareUrl);
         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
