@@ -44,7 +44,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
 			getInstallReferrerData();
 		}else {//新版获取渠道来源数据
 			DebugLog.debugLog("新版获取渠道来源数据");
-			getConnect();
+			connectReferrerClient();
 		}
 	}
 	private void getInstallReferrerData(){
@@ -77,7 +77,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	// 查看谷歌商店的连接状态
-	private void getConnect() {
+	private void connectReferrerClient() {
 		try {
 			mReferrerClient = InstallReferrerClient.newBuilder(context).build();
 			mReferrerClient.startConnection(installReferrerStateListener);
@@ -118,7 +118,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
 		public void onInstallReferrerServiceDisconnected() {
 			DebugLog.debugLog("onInstallReferrerServiceDisconnected()");
 			// 断开后重新连接
-			getConnect();
+			connectReferrerClient();
 		}
 	};
 
