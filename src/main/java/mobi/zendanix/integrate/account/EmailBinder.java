@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import mobi.zendanix.integrate.EventListenter.BindListener;
-import mobi.zendanix.integrate.EventListenter.PasswordResultListener;
+import mobi.zendanix.integrate.EventListenter.EmailVerifyListener;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.httputil.HttpClient;
@@ -27,7 +27,7 @@ public class EmailBinder {
 	private static EmailBinder instance;
 	private Activity activity;
 	private BindListener bindListener;
-	private PasswordResultListener verifyListener;
+	private EmailVerifyListener verifyListener;
 	
 	public static EmailBinder getInstance(){
 		if(instance==null){
@@ -46,7 +46,7 @@ public class EmailBinder {
 		return instance;
 	}
 	
-	public EmailBinder setVerifyListener(PasswordResultListener listener){
+	public EmailBinder setVerifyListener(EmailVerifyListener listener){
 		verifyListener=listener;
 		return instance;
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import mobi.zendanix.integrate.EventListenter.BindResultListener;
+import mobi.zendanix.integrate.EventListenter.ResetCodeListener;
 import mobi.zendanix.integrate.EventListenter.SimpleResultListener;
 import mobi.zendanix.integrate.EventListenter.VoidResultListener;
 import mobi.zendanix.integrate.game.Constants;
@@ -32,7 +32,7 @@ public class PasswordResetManager {
      */
     private static PasswordResetManager instance;
 
-    private BindResultListener verifyCallback; // 验证验证码回调
+    private ResetCodeListener verifyCallback; // 验证验证码回调
 
     private VoidResultListener resetCallback; // 重置密码回调
 
@@ -65,7 +65,7 @@ public class PasswordResetManager {
         return instance;
     }
 
-    public PasswordResetManager setVerifyCallback(BindResultListener verifyCallback) {
+    public PasswordResetManager setVerifyCallback(ResetCodeListener verifyCallback) {
         this.verifyCallback = verifyCallback;
         return instance;
     }

@@ -45,9 +45,9 @@ import java.util.Date;
 import java.util.List;
 
 import mobi.zendanix.integrate.EventListenter.BindListener;
-import mobi.zendanix.integrate.EventListenter.BindResultListener;
 import mobi.zendanix.integrate.EventListenter.BindingEmailListener;
 import mobi.zendanix.integrate.EventListenter.BundleLineListener;
+import mobi.zendanix.integrate.EventListenter.EmailVerifyListener;
 import mobi.zendanix.integrate.EventListenter.FacebookBundleListener;
 import mobi.zendanix.integrate.EventListenter.FacebookLoginListener;
 import mobi.zendanix.integrate.EventListenter.GoogleBundleListener;
@@ -60,8 +60,8 @@ import mobi.zendanix.integrate.EventListenter.LogoutListener;
 import mobi.zendanix.integrate.EventListenter.MemberLoginListener;
 import mobi.zendanix.integrate.EventListenter.MessageNoticeListener;
 import mobi.zendanix.integrate.EventListenter.ModifyPasswordListener;
-import mobi.zendanix.integrate.EventListenter.PasswordResultListener;
 import mobi.zendanix.integrate.EventListenter.RePasswordListener;
+import mobi.zendanix.integrate.EventListenter.ResetCodeListener;
 import mobi.zendanix.integrate.EventListenter.SignUpListener;
 import mobi.zendanix.integrate.EventListenter.SimpleResultListener;
 import mobi.zendanix.integrate.EventListenter.StringListListener;
@@ -330,7 +330,7 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    BindResultListener resetCodeListener = new BindResultListener() {
+    ResetCodeListener resetCodeListener = new ResetCodeListener() {
         @Override
         public void success(String account, String code) {
             DialogUtils.closeResetPasswordDialog(currentActivity, account);
@@ -450,7 +450,7 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    private PasswordResultListener passwordResultListener = new PasswordResultListener() {
+    private EmailVerifyListener emailVerifyListener = new EmailVerifyListener() {
         @Override
         public void success(String message) {
             closeProGress();
@@ -931,7 +931,7 @@ public class GameMethod extends DefaultGameMethod {
          */
         EmailBinder.getInstance().setActivity(currentActivity)
                 .setBindListener(bindEmailListener)
-                .setVerifyListener(passwordResultListener);
+                .setVerifyListener(emailVerifyListener);
         PaymentDialog.getInstance(currentActivity).setPayListener(googlePayListener);
     }
 

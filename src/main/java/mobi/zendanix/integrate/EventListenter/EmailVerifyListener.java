@@ -3,7 +3,7 @@ package mobi.zendanix.integrate.EventListenter;
 /**
  * Outcome of verifying the email code (EmailBinder.verifyEmailCode), with the server's message.
  */
-public interface PasswordResultListener {
+public interface EmailVerifyListener {
 	public void success(String message);
 	public void fail(String message);
 }

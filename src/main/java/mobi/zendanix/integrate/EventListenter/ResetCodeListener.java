@@ -1,0 +1,6 @@
+package mobi.zendanix.integrate.EventListenter;
+
+public interface ResetCodeListener {
+	public void success(String account, String code);
+	public void fail(String msg);
+}
