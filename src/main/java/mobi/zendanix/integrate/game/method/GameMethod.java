@@ -208,7 +208,7 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    LoginListener loginRequestListener = new LoginListener() {
+    LoginListener guestSignUpListener = new LoginListener() {
         @Override
         public void login() {
             guestSignUp();
@@ -380,7 +380,7 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    StringListListener noticeFetchListener = new StringListListener() {
+    StringListListener pushMessageListener = new StringListListener() {
         @Override
         public void success(List<String> list) {
             if (list.size() == 0) {
@@ -884,12 +884,12 @@ public class GameMethod extends DefaultGameMethod {
         LoginDialog.getInstance(currentActivity).setGoogleListener(googleLoginListener);
         LoginDialog.getInstance(currentActivity).setLoginListener(gameSDKLoginListener);
         LoginDialog.getInstance(currentActivity).setGuestListener(newUserSignUpListener);
-        LoginDialog.getInstance(currentActivity).setThirdPartyLoginListener(loginRequestListener);
+        LoginDialog.getInstance(currentActivity).setThirdPartyLoginListener(guestSignUpListener);
         RegisterDialog.getInstance(currentActivity).setSignUpListener(newUserSignUpListener);
         RegisterDialog.getInstance(currentActivity).setFacebookListener(facebookLoginListener);
         RegisterDialog.getInstance(currentActivity).setGoogleListener(googleLoginListener);
         RegisterDialog.getInstance(currentActivity).setGuestListener(guestLoginListener);
-        RegisterDialog.getInstance(currentActivity).setLoginListener(loginRequestListener);
+        RegisterDialog.getInstance(currentActivity).setLoginListener(guestSignUpListener);
         PasswordUpdateDialog.getInstance(currentActivity).setListener(modifyPasswordListener);
         RetrievePasswordDialog.obtain(currentActivity, 110).setRePasswordListener(rePasswordListener);
         BindEmailDialog.getInstance(currentActivity).setBindingListener(bindingEmailListener);
@@ -904,7 +904,7 @@ public class GameMethod extends DefaultGameMethod {
         LoginChoiceDialog.getInstance(currentActivity).setGoogleListener(googleLoginListener);
         LoginChoiceDialog.getInstance(currentActivity).setLoginListener(gameSDKLoginListener);
         LoginChoiceDialog.getInstance(currentActivity).setCallbackListener(newUserSignUpListener);
-        LoginChoiceDialog.getInstance(currentActivity).setVisitorListener(loginRequestListener);
+        LoginChoiceDialog.getInstance(currentActivity).setVisitorListener(guestSignUpListener);
         AccountDialog.getInstance(currentActivity).setLogoutListener(new LogoutListener() {
             @Override
             public void logout() {
@@ -924,7 +924,7 @@ public class GameMethod extends DefaultGameMethod {
          * 公告初始化
          */
         MessageManager.getInstance().setActivity(currentActivity)
-                .setPushCallback(noticeFetchListener)
+                .setPushCallback(pushMessageListener)
                 .setNoticeCallback(noticeListener);
         /**
          * 发送信息回调
