@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import mobi.zendanix.integrate.EventListenter.BindResultListener;
+import mobi.zendanix.integrate.EventListenter.ResetCodeListener;
 import mobi.zendanix.integrate.EventListenter.SimpleResultListener;
 import mobi.zendanix.integrate.EventListenter.VoidResultListener;
 import mobi.zendanix.integrate.game.Constants;
@@ -32,7 +32,7 @@ public class PasswordResetManager {
      */
     private static PasswordResetManager instance;
 
-    private BindResultListener verifyCallback; // 验证验证码回调
+    private ResetCodeListener verifyCallback; // 验证验证码回调
 
     private VoidResultListener resetCallback; // 重置密码回调
 
@@ -65,7 +65,7 @@ public class PasswordResetManager {
         return instance;
     }
 
-    public PasswordResetManager setVerifyCallback(BindResultListener verifyCallback) {
+    public PasswordResetManager setVerifyCallback(ResetCodeListener verifyCallback) {
         this.verifyCallback = verifyCallback;
         return instance;
     }
@@ -113,8 +113,8 @@ public class PasswordResetManager {
                                     // the response path and the error path.
                                     gameMethod.closeProGress();
                                     if (response != null) {
-                                        JsonParser jsonParseUtil = new JsonParser();
-                                        RePasswordBean rePasswordBean = jsonParseUtil.parse(response, RePasswordBean.class);
+                                        JsonParser parser = new JsonParser();
+                                        RePasswordBean rePasswordBean = parser.parse(response, RePasswordBean.class);
                                         // If the parser yields null, no listener is called at all.
                                         if (rePasswordBean != null) {
                                             if (rePasswordBean.getCode() == 0) {
@@ -184,8 +184,8 @@ public class PasswordResetManager {
                                     gameMethod.closeProGress();
 
                                     if (response != null) {
-                                        JsonParser jsonParseUtil = new JsonParser();
-                                        RePasswordBean rePasswordBean = jsonParseUtil.parse(response, RePasswordBean.class);
+                                        JsonParser parser = new JsonParser();
+                                        RePasswordBean rePasswordBean = parser.parse(response, RePasswordBean.class);
                                         // If the parser yields null, neither listener is called.
                                         if (rePasswordBean != null) {
                                             if (rePasswordBean.getCode() == 0) {
@@ -242,8 +242,8 @@ public class PasswordResetManager {
                                     if (!TextUtils.isEmpty(response)) {
                                         DebugLog.debugLog("sendAgainCode OkHttpUtil.post onResponse:" + response);
 
-                                        JsonParser jsonParseUtil = new JsonParser();
-                                        RePasswordBean rePasswordBean = jsonParseUtil.parse(response, RePasswordBean.class);
+                                        JsonParser parser = new JsonParser();
+                                        RePasswordBean rePasswordBean = parser.parse(response, RePasswordBean.class);
                                         if (rePasswordBean != null) {
                                             if (rePasswordBean.getCode() == 0) {
                                                 DebugLog.debugLog("sendAgainCode success");

@@ -45,9 +45,9 @@ import java.util.Date;
 import java.util.List;
 
 import mobi.zendanix.integrate.EventListenter.BindListener;
-import mobi.zendanix.integrate.EventListenter.BindResultListener;
 import mobi.zendanix.integrate.EventListenter.BindingEmailListener;
 import mobi.zendanix.integrate.EventListenter.BundleLineListener;
+import mobi.zendanix.integrate.EventListenter.EmailVerifyListener;
 import mobi.zendanix.integrate.EventListenter.FacebookBundleListener;
 import mobi.zendanix.integrate.EventListenter.FacebookLoginListener;
 import mobi.zendanix.integrate.EventListenter.GoogleBundleListener;
@@ -60,8 +60,8 @@ import mobi.zendanix.integrate.EventListenter.LogoutListener;
 import mobi.zendanix.integrate.EventListenter.MemberLoginListener;
 import mobi.zendanix.integrate.EventListenter.MessageNoticeListener;
 import mobi.zendanix.integrate.EventListenter.ModifyPasswordListener;
-import mobi.zendanix.integrate.EventListenter.PasswordResultListener;
 import mobi.zendanix.integrate.EventListenter.RePasswordListener;
+import mobi.zendanix.integrate.EventListenter.ResetCodeListener;
 import mobi.zendanix.integrate.EventListenter.SignUpListener;
 import mobi.zendanix.integrate.EventListenter.SimpleResultListener;
 import mobi.zendanix.integrate.EventListenter.StringListListener;
@@ -141,7 +141,7 @@ public class GameMethod extends DefaultGameMethod {
     MemberLoginListener memberLoginListener = new MemberLoginListener() {
         @Override
         public void onMemberLogin(Member member) {
-            DefaultGameMethod.userType = "3";
+            DefaultGameMethod.userType = Constants.UserType.PLAY910;
             loginTime = dateFormat.format(new Date(System.currentTimeMillis()));
             memberLogin(member, 0);
         }
@@ -155,7 +155,7 @@ public class GameMethod extends DefaultGameMethod {
     SignUpListener newUserSignUpListener = new SignUpListener() {
         @Override
         public void onNewUserSignUp(Member member, int type) {
-            DefaultGameMethod.userType = "3";
+            DefaultGameMethod.userType = Constants.UserType.PLAY910;
             memberRegister(member, type);
         }
 
@@ -172,9 +172,9 @@ public class GameMethod extends DefaultGameMethod {
             if (currentTimeMillis - lastLoginClickTime > 3000L) {
                 lastLoginClickTime = currentTimeMillis;
                 if (!guest.passWord.equals("") && !guest.userName.equals("")) {
-                    loginType = 4;
+                    loginType = Constants.BoundType.ZENDANIX_BOUND_FACEBOOK;
                 } else {
-                    loginType = 1;
+                    loginType = Constants.OtherLoginType.FACEBOOK_LOGIN;
                 }
                 loginTime = dateFormat.format(new Date(System.currentTimeMillis()));
                 startFacebookLogin();
@@ -186,20 +186,20 @@ public class GameMethod extends DefaultGameMethod {
         @Override
         public void onWrongSend(int code) {
             guestBindFacebook(loginTime, getLoginAccount(), "2");
-            showToast_base(ResourceUtil.getString(context2, "guest_account_not_exist"));
+            showToast_base(ResourceUtil.getString(appContext, "guest_account_not_exist"));
         }
     };
 
     FacebookBundleListener facebookBundleListener = new FacebookBundleListener() {
         @Override
         public void onFacebookbundle(Guest guest) {
-            loginType = 4;
+            loginType = Constants.BoundType.ZENDANIX_BOUND_FACEBOOK;
             startFacebookLogin();
         }
 
         @Override
         public void onWrongSend(int code) {
-            showToast_base(ResourceUtil.getString(context2, "guest_account_not_exist"));
+            showToast_base(ResourceUtil.getString(appContext, "guest_account_not_exist"));
         }
 
         @Override
@@ -208,7 +208,7 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    LoginListener loginRequestListener = new LoginListener() {
+    LoginListener guestSignUpListener = new LoginListener() {
         @Override
         public void login() {
             guestSignUp();
@@ -222,7 +222,7 @@ public class GameMethod extends DefaultGameMethod {
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - lastLoginClickTime > 3000L) {
                 lastLoginClickTime = currentTimeMillis;
-                loginType = 3;
+                loginType = Constants.OtherLoginType.GOOGLE_LOGIN;
                 Intent signInIntent = googleSignInClient.getSignInIntent();
                 loginTime = dateFormat.format(new Date(System.currentTimeMillis()));
                 currentActivity.startActivityForResult(signInIntent, GOOGLE_SIGN_IN_REQUEST_CODE);
@@ -254,7 +254,7 @@ public class GameMethod extends DefaultGameMethod {
         @Override
         public void onGoogleLogin() {
             debug("onGoogleBundle()");
-            loginType = 5;
+            loginType = Constants.BoundType.ZENDANIX_BOUND_GOOGLE;
             Intent signInIntent = googleSignInClient.getSignInIntent();
             loginTime = dateFormat.format(new Date(System.currentTimeMillis()));
             currentActivity.startActivityForResult(signInIntent, GOOGLE_SIGN_IN_REQUEST_CODE);
@@ -284,7 +284,7 @@ public class GameMethod extends DefaultGameMethod {
         @Override
         public void onGuestLogin(Guest guest) {
             debug("onGuestLogin()");
-            DefaultGameMethod.userType = "1";
+            DefaultGameMethod.userType = Constants.UserType.GUEST;
             loginTime = dateFormat.format(new Date(System.currentTimeMillis()));
             memberLogin(new Member(guest.userName, guest.passWord), 2);
         }
@@ -330,7 +330,7 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    BindResultListener accountListener = new BindResultListener() {
+    ResetCodeListener resetCodeListener = new ResetCodeListener() {
         @Override
         public void success(String account, String code) {
             DialogUtils.closeResetPasswordDialog(currentActivity, account);
@@ -343,7 +343,7 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    VoidResultListener bindResultListener = new VoidResultListener() {
+    VoidResultListener resetPasswordListener = new VoidResultListener() {
         @Override
         public void success() {
             DialogUtils.dismissRetrievePasswordDialog(currentActivity, 1);
@@ -369,7 +369,7 @@ public class GameMethod extends DefaultGameMethod {
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast toast = Toast.makeText(currentActivity, ResourceUtil.getString(context2, "update_password_success"), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(currentActivity, ResourceUtil.getString(appContext, "update_password_success"), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     DialogUtils.dismissPasswordUpdateDialog(currentActivity);
@@ -380,7 +380,7 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    StringListListener noticeFetchListener = new StringListListener() {
+    StringListListener pushMessageListener = new StringListListener() {
         @Override
         public void success(List<String> list) {
             if (list.size() == 0) {
@@ -434,13 +434,13 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    private BindListener paymentVerifyListener = new BindListener() {
+    private BindListener bindEmailListener = new BindListener() {
         @Override
-        public void success(String message, String code) {
+        public void success(String message, String email) {
             closeProGress();
             showToast_base(message);
             DialogUtils.dismissBindEmailDialog(currentActivity);
-            DialogUtils.openBundleEmailVerifyDialog(currentActivity, getLoginAccount(), code);
+            DialogUtils.openBundleEmailVerifyDialog(currentActivity, getLoginAccount(), email);
         }
 
         @Override
@@ -450,7 +450,7 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    private PasswordResultListener passwordResultListener = new PasswordResultListener() {
+    private EmailVerifyListener emailVerifyListener = new EmailVerifyListener() {
         @Override
         public void success(String message) {
             closeProGress();
@@ -478,11 +478,11 @@ public class GameMethod extends DefaultGameMethod {
         }
     };
 
-    private Context context2;
+    private Context appContext;
 
 
     private GameMethod(Context context) {
-        this.context2 = context;
+        this.appContext = context;
     }
 
     public FacebookManager getFacebookLogin() {
@@ -510,7 +510,7 @@ public class GameMethod extends DefaultGameMethod {
             super.pay(activity, payInfo);
             if (!"other".equals(payType)) startGooglePay(activity, payInfo);
         } else {
-            showToast_base(ResourceUtil.getString(context2, "overuse"));
+            showToast_base(ResourceUtil.getString(appContext, "overuse"));
         }
     }
 
@@ -559,7 +559,7 @@ public class GameMethod extends DefaultGameMethod {
 
 
     private void initPayment() {
-        initGooglePay2();
+        initGooglePay();
     }
 
     private void initLogins() {
@@ -598,7 +598,7 @@ public class GameMethod extends DefaultGameMethod {
     }
 
 
-    private void initGooglePay2() {
+    private void initGooglePay() {
         smLog("initGooglePay()");
         initBillingClient();
         currentActivity.runOnUiThread(new Runnable() {
@@ -675,7 +675,7 @@ public class GameMethod extends DefaultGameMethod {
 
 
                             String message = billingResult.getDebugMessage().equals("") ? "google pay环境出现问题,code:" + billingResult.getResponseCode() : billingResult.getDebugMessage();
-                            TjEvents.sendWrongEventDefault(context2, "3", message, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), getLoginAccount());
+                            TjEvents.sendWrongEventDefault(appContext, "3", message, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), getLoginAccount());
 
 
                         }
@@ -787,7 +787,7 @@ public class GameMethod extends DefaultGameMethod {
                         });
                         new Thread() {
                             public void run() {
-                                TjEvents.sendWrongEventDefault(context2, "3", billingResult.getDebugMessage(), Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), getLoginAccount());
+                                TjEvents.sendWrongEventDefault(appContext, "3", billingResult.getDebugMessage(), Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), getLoginAccount());
                             }
                         }.start();
 
@@ -829,7 +829,7 @@ public class GameMethod extends DefaultGameMethod {
 
     private void onFacebookTokenChanged(AccessToken oldToken, AccessToken currentToken) {
         debug("onLoginStateChanged");
-        ScreenHelper.adapt(context2);
+        ScreenHelper.adapt(appContext);
         if (oldToken != null) {
             debug("oldToken get ApplicationId:" + oldToken.getApplicationId());
             debug("oldToken getToken: [hidden]");
@@ -845,7 +845,7 @@ public class GameMethod extends DefaultGameMethod {
             debug("currentToken getDeclinedPermissions:" + currentToken.getDeclinedPermissions());
         }
 
-        if (currentToken != null && FacebookManager.isLoggedIn() && loginType == 1) {
+        if (currentToken != null && FacebookManager.isLoggedIn() && loginType == Constants.OtherLoginType.FACEBOOK_LOGIN) {
 
             debug("facebook2");
             loginWithThirdParty(currentActivity, currentToken.getUserId(), currentToken.getToken(), "", loginType);
@@ -854,7 +854,7 @@ public class GameMethod extends DefaultGameMethod {
             debug("after loginVerify");
 
         }
-        if (currentToken != null && FacebookManager.isLoggedIn() && loginType == 4)  //facebook绑定请求
+        if (currentToken != null && FacebookManager.isLoggedIn() && loginType == Constants.BoundType.ZENDANIX_BOUND_FACEBOOK)  //facebook绑定请求
         {
             getDeviceInfo(currentActivity);
             AccountBinder.getInstance().verifyBinding(currentActivity, currentToken.getUserId(), currentToken.getToken(), loginType, deviceInfo, userInfo);
@@ -884,12 +884,12 @@ public class GameMethod extends DefaultGameMethod {
         LoginDialog.getInstance(currentActivity).setGoogleListener(googleLoginListener);
         LoginDialog.getInstance(currentActivity).setLoginListener(gameSDKLoginListener);
         LoginDialog.getInstance(currentActivity).setGuestListener(newUserSignUpListener);
-        LoginDialog.getInstance(currentActivity).setThirdPartyLoginListener(loginRequestListener);
+        LoginDialog.getInstance(currentActivity).setThirdPartyLoginListener(guestSignUpListener);
         RegisterDialog.getInstance(currentActivity).setSignUpListener(newUserSignUpListener);
         RegisterDialog.getInstance(currentActivity).setFacebookListener(facebookLoginListener);
         RegisterDialog.getInstance(currentActivity).setGoogleListener(googleLoginListener);
         RegisterDialog.getInstance(currentActivity).setGuestListener(guestLoginListener);
-        RegisterDialog.getInstance(currentActivity).setLoginListener(loginRequestListener);
+        RegisterDialog.getInstance(currentActivity).setLoginListener(guestSignUpListener);
         PasswordUpdateDialog.getInstance(currentActivity).setListener(modifyPasswordListener);
         RetrievePasswordDialog.obtain(currentActivity, 110).setRePasswordListener(rePasswordListener);
         BindEmailDialog.getInstance(currentActivity).setBindingListener(bindingEmailListener);
@@ -904,7 +904,7 @@ public class GameMethod extends DefaultGameMethod {
         LoginChoiceDialog.getInstance(currentActivity).setGoogleListener(googleLoginListener);
         LoginChoiceDialog.getInstance(currentActivity).setLoginListener(gameSDKLoginListener);
         LoginChoiceDialog.getInstance(currentActivity).setCallbackListener(newUserSignUpListener);
-        LoginChoiceDialog.getInstance(currentActivity).setVisitorListener(loginRequestListener);
+        LoginChoiceDialog.getInstance(currentActivity).setVisitorListener(guestSignUpListener);
         AccountDialog.getInstance(currentActivity).setLogoutListener(new LogoutListener() {
             @Override
             public void logout() {
@@ -917,21 +917,21 @@ public class GameMethod extends DefaultGameMethod {
     private void registerCallbacks() {
         AccountBinder.getInstance().setActivity(currentActivity);
         PasswordResetManager.getInstance().init(currentActivity, this)
-                .setVerifyCallback(accountListener)
-                .setResetCallback(bindResultListener)
+                .setVerifyCallback(resetCodeListener)
+                .setResetCallback(resetPasswordListener)
                 .setModifyCallback(updatePasswordListener);
         /**
          * 公告初始化
          */
         MessageManager.getInstance().setActivity(currentActivity)
-                .setPushCallback(noticeFetchListener)
+                .setPushCallback(pushMessageListener)
                 .setNoticeCallback(noticeListener);
         /**
          * 发送信息回调
          */
         EmailBinder.getInstance().setActivity(currentActivity)
-                .setBindListener(paymentVerifyListener)
-                .setVerifyListener(passwordResultListener);
+                .setBindListener(bindEmailListener)
+                .setVerifyListener(emailVerifyListener);
         PaymentDialog.getInstance(currentActivity).setPayListener(googlePayListener);
     }
 
@@ -964,12 +964,12 @@ public class GameMethod extends DefaultGameMethod {
                 if (roleInfo != null) {
                     DialogUtils.openServiceDialog(currentActivity, getLoginAccount());
                 } else {
-                    String a = AccountPrefs.getString(currentActivity, "crm", "account");
-                    if (TextUtils.isEmpty(a)) {
-                        a = "mgcrm" + "_" + RandomUtil.randomString(9);
-                        AccountPrefs.saveString(currentActivity, "crm", "account", a);
+                    String crmAccount = AccountPrefs.getString(currentActivity, "crm", "account");
+                    if (TextUtils.isEmpty(crmAccount)) {
+                        crmAccount = "mgcrm" + "_" + RandomUtil.randomString(9);
+                        AccountPrefs.saveString(currentActivity, "crm", "account", crmAccount);
                     }
-                    DialogUtils.openServiceDialog(currentActivity, a);
+                    DialogUtils.openServiceDialog(currentActivity, crmAccount);
                 }
             }
         });
@@ -999,7 +999,7 @@ public class GameMethod extends DefaultGameMethod {
     public void onResume(Activity activity) {
         super.onResume(activity);
         resumeFacebook(activity);
-        ScreenHelper.adapt(context2);
+        ScreenHelper.adapt(appContext);
         if (!flagS) {
             smLog("支付不成功，进行补单");
             selectConsume();
@@ -1060,7 +1060,7 @@ public class GameMethod extends DefaultGameMethod {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         debug("界面的onActivityResult（）");
-        ScreenHelper.adapt(context2);
+        ScreenHelper.adapt(appContext);
         super.onActivityResult(activity, requestCode, resultCode, data);
         if (requestCode == GOOGLE_SIGN_IN_REQUEST_CODE) {
             debug("google的onActivityResult（）");
@@ -1087,7 +1087,7 @@ public class GameMethod extends DefaultGameMethod {
                     if (requestCode == 12306) {
                         lineLogin(accessToken);
                     } else if (requestCode == 12307) {
-                        AccountBinder.getInstance().verifyBinding(currentActivity, Constants.CHANNEL_ID, accessToken, 6, deviceInfo, userInfo);
+                        AccountBinder.getInstance().verifyBinding(currentActivity, Constants.CHANNEL_ID, accessToken, Constants.BoundType.ZENDANIX_BOUND_LINE, deviceInfo, userInfo);
 
                     }
                     break;
@@ -1127,11 +1127,11 @@ public class GameMethod extends DefaultGameMethod {
 
             String signature = account.getIdToken();
             smLog("谷歌登录成功");
-            if (loginType == 3) loginWithThirdParty(currentActivity, id, signature, "", 3);
-            if (loginType == 5) //google绑定
+            if (loginType == Constants.OtherLoginType.GOOGLE_LOGIN) loginWithThirdParty(currentActivity, id, signature, "", Constants.OtherLoginType.GOOGLE_LOGIN);
+            if (loginType == Constants.BoundType.ZENDANIX_BOUND_GOOGLE) //google绑定
             {
                 getDeviceInfo(currentActivity);
-                AccountBinder.getInstance().verifyBinding(currentActivity, id, signature, 5, deviceInfo, userInfo);
+                AccountBinder.getInstance().verifyBinding(currentActivity, id, signature, Constants.BoundType.ZENDANIX_BOUND_GOOGLE, deviceInfo, userInfo);
 
             }
         } catch (ApiException e) {
@@ -1148,8 +1148,8 @@ public class GameMethod extends DefaultGameMethod {
             /**
              * Google 登录failed发送
              */
-            gameSDKLoginListener.onLoginFailed(e.getStatusCode(), ResourceUtil.getString(context2, "login_failed"));
-            TjEvents.sendWrongEvent(context2, "1", errorMessage, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), "", getOpenId());
+            gameSDKLoginListener.onLoginFailed(e.getStatusCode(), ResourceUtil.getString(appContext, "login_failed"));
+            TjEvents.sendWrongEvent(appContext, "1", errorMessage, Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), "", getOpenId());
 
             smLog("signInResult:failed code=" + e.getStatusCode() + ",message=" + e.getMessage());
         }
@@ -1208,7 +1208,7 @@ public class GameMethod extends DefaultGameMethod {
     }
 
     private void showLoginEntry(Activity activity) {
-        List<Account> accounts = AccountPrefs.loadAccounts(context2);
+        List<Account> accounts = AccountPrefs.loadAccounts(appContext);
         if (accounts != null && accounts.size() > 0) {
             DialogUtils.showLoginDialog(activity);
         } else {
@@ -1217,9 +1217,9 @@ public class GameMethod extends DefaultGameMethod {
     }
 
     public void jiuWanAutoLogin(Activity activity) {//账号自动登录
-        List<Account> accounts = AccountPrefs.loadAccounts(context2);
+        List<Account> accounts = AccountPrefs.loadAccounts(appContext);
         if (accounts != null && accounts.size() > 0) {
-            Account account = AccountPrefs.loadLastAccount(context2);
+            Account account = AccountPrefs.loadLastAccount(appContext);
             String name = account.getUserName();
             String password = account.getPassword();
             if (!TextUtils.isEmpty(name)) {
@@ -1329,31 +1329,31 @@ public class GameMethod extends DefaultGameMethod {
     @Override
     protected void onLineShareReady(final FacebookShareBean info, RoleShareInfo roleShareInfo, Activity activity) {
         Log.e("startLineShare", "startLineShare");
-        String SHARE_URL = info.getData().getDESCRIP();
+        String shareUrl = info.getData().getDESCRIP();
         if (roleShareInfo == null) {
 
             DebugLog.debugLog("roleShareInfo is null");
             return;
         }
-        if (SHARE_URL.contains("#rolename#")) {
-            SHARE_URL = SHARE_URL.replace("#rolename#", roleShareInfo.getRoleName());
+        if (shareUrl.contains("#rolename#")) {
+            shareUrl = shareUrl.replace("#rolename#", roleShareInfo.getRoleName());
         }
-        if (SHARE_URL.contains("#roleid#")) {
-            SHARE_URL = SHARE_URL.replace("#roleid#", roleShareInfo.getRoleId());
+        if (shareUrl.contains("#roleid#")) {
+            shareUrl = shareUrl.replace("#roleid#", roleShareInfo.getRoleId());
         }
-        if (SHARE_URL.contains("#rolerank#")) {
-            SHARE_URL = SHARE_URL.replace("#rolerank#", roleShareInfo.getRoleRank());
+        if (shareUrl.contains("#rolerank#")) {
+            shareUrl = shareUrl.replace("#rolerank#", roleShareInfo.getRoleRank());
         }
-        if (SHARE_URL.contains("#invitecode#")) {
-            SHARE_URL = SHARE_URL.replace("#invitecode#", roleShareInfo.getInviteCode());
+        if (shareUrl.contains("#invitecode#")) {
+            shareUrl = shareUrl.replace("#invitecode#", roleShareInfo.getInviteCode());
         }
 
-        SHARE_URL = "line://msg/text/" + SHARE_URL + Uri.parse(info.getData().getSHARE_URL());
+        shareUrl = "line://msg/text/" + shareUrl + Uri.parse(info.getData().getSHARE_URL());
 
-        SHARE_URL = SHARE_URL.replaceAll("\r|\n", "");
+        shareUrl = shareUrl.replaceAll("\r|\n", "");
 
-        DebugLog.debugLog(SHARE_URL);
-        Uri uri = Uri.parse(SHARE_URL);
+        DebugLog.debugLog(shareUrl);
+        Uri uri = Uri.parse(shareUrl);
         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
@@ -1390,7 +1390,7 @@ public class GameMethod extends DefaultGameMethod {
             showAlertOnUiThread("Error launching purchase flow. Another async operation in progress.");
             new Thread() {
                 public void run() {
-                    TjEvents.sendWrongEventDefault(context2, "3", "Error launching purchase flow. Another async operation in progress.", Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), getLoginAccount());
+                    TjEvents.sendWrongEventDefault(appContext, "3", "Error launching purchase flow. Another async operation in progress.", Constants.ZENDANIX_GAME_ID, Constants.ZENDANIX_PACKET_ID, System.currentTimeMillis(), getVersion(), getLoginAccount());
                 }
             }.start();
         }
@@ -1433,7 +1433,7 @@ public class GameMethod extends DefaultGameMethod {
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context2, "" + message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, "" + message, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1453,28 +1453,28 @@ public class GameMethod extends DefaultGameMethod {
     }
 
     @Override
-    public void createRole(String s, String s1) {
-        super.createRole(s, s1);
+    public void createRole(String roleName, String serverId) {
+        super.createRole(roleName, serverId);
     }
 
     @Override
-    public void requestRecharge(String s, String s1, String s2, String s3, String s4) {
-        super.requestRecharge(s, s1, s2, s3, s4);
+    public void requestRecharge(String roleName, String serverId, String level, String payMoneyType, String payInfo) {
+        super.requestRecharge(roleName, serverId, level, payMoneyType, payInfo);
     }
 
     @Override
-    public void getGameMoney(String s, String s1, String s2, String s3) {
-        super.getGameMoney(s, s1, s2, s3);
+    public void getGameMoney(String roleName, String serverId, String coinCount, String level) {
+        super.getGameMoney(roleName, serverId, coinCount, level);
     }
 
     @Override
-    public void consumeGameMoney(String s, String s1, String s2, String s3) {
-        super.consumeGameMoney(s, s1, s2, s3);
+    public void consumeGameMoney(String roleName, String serverId, String coinCount, String level) {
+        super.consumeGameMoney(roleName, serverId, coinCount, level);
     }
 
     @Override
-    public void completeNovicegGuidelines(String s, String s1, String s2) {
-        super.completeNovicegGuidelines(s, s1, s2);
+    public void completeNovicegGuidelines(String roleName, String serverId, String level) {
+        super.completeNovicegGuidelines(roleName, serverId, level);
     }
 
     @Override
@@ -1483,18 +1483,18 @@ public class GameMethod extends DefaultGameMethod {
     }
 
     @Override
-    public void requestLogin(String s, String s1, String s2, String s3) {
-        super.requestLogin(s, s1, s2, s3);
+    public void requestLogin(String time, String account, String status, String regType) {
+        super.requestLogin(time, account, status, regType);
     }
 
     @Override
-    public void requestRegister(String s, String s1, String s2, String s3) {
-        super.requestRegister(s, s1, s2, s3);
+    public void requestRegister(String time, String account, String status, String regType) {
+        super.requestRegister(time, account, status, regType);
     }
 
     @Override
-    public void guestBindFacebook(String s, String s1, String s2) {
-        super.guestBindFacebook(s, s1, s2);
+    public void guestBindFacebook(String time, String account, String status) {
+        super.guestBindFacebook(time, account, status);
     }
 
     @Override
@@ -1503,8 +1503,8 @@ public class GameMethod extends DefaultGameMethod {
     }
 
     @Override
-    public void sendAdjustData(String s) {
-        super.sendAdjustData(s);
+    public void sendAdjustData(String eventToken) {
+        super.sendAdjustData(eventToken);
     }
 
     private void showDebugWarning() {
