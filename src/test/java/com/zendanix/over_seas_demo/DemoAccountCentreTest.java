@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -169,7 +170,8 @@ public class DemoAccountCentreTest {
     public void closeCallsCloseTheOpenedPushGiftAndNoticePages() {
         demo = DemoDriver.launch();
         demo.loginAsGuest();
-        assertTrue(demo.waitFor(() -> showing("WebPagerDialog")));
+        assertTrue(demo.waitFor(() -> showing("WebPagerDialog")
+                && ReflectionHelpers.getField(GameMethod.getInstance(), "messageNotice") != null)); // the notice list has arrived
         DialogUtils.closeMessagePushDialog(demo.activity);
         assertFalse(showing("WebPagerDialog"));
 
