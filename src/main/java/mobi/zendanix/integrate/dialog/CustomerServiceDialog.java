@@ -40,7 +40,7 @@ public class CustomerServiceDialog extends Dialog {
     private ResourceHelper assetLoader;
     private TextView titleView;
     private String loginAccount;
-    private FloatMenuView listener;
+    private FloatMenuView floatButton;
     private WebView webView;
 
     private CustomerServiceDialog(Activity activity) {
@@ -148,7 +148,7 @@ public class CustomerServiceDialog extends Dialog {
     }
 
     /**
-     * Returns this so it can be chained with getInstance and setListener before show().
+     * Returns this so it can be chained with getInstance and setFloatButton before show().
      */
     public CustomerServiceDialog setLoginAccount(String loginAccount) {
         boolean otherAccount = webView != null && !TextUtils.equals(this.loginAccount, loginAccount);
@@ -180,10 +180,10 @@ public class CustomerServiceDialog extends Dialog {
     }
 
     /**
-     * The listener is only stored here. Returns this for chaining.
+     * The float button is only stored here. Returns this for chaining.
      */
-    public CustomerServiceDialog setListener(FloatMenuView listener) {
-        this.listener = listener;
+    public CustomerServiceDialog setFloatButton(FloatMenuView floatButton) {
+        this.floatButton = floatButton;
         return this;
     }
 

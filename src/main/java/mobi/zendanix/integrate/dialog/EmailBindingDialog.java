@@ -50,21 +50,21 @@ public class EmailBindingDialog extends Dialog {
     EditText codeInput;  // 验证输入框
     int pendingFlag = 0;
     int retryCount = 0;
+    private String userName;
     private String email;
-    private String password;
     private TextView sendCodeButton; // 获取验证码按钮
 
     /**
-     * Returns this so the setters can be chained. email and password are read when submit or
+     * Returns this so the setters can be chained. userName and email are read when submit or
      * resend builds a MemberEmail, so set both before the user can tap either.
      */
-    public EmailBindingDialog setEmail(String email) {
-        this.email = email;
+    public EmailBindingDialog setUserName(String userName) {
+        this.userName = userName;
         return this;
     }
 
-    public EmailBindingDialog setPassword(String password) {
-        this.password = password;
+    public EmailBindingDialog setEmail(String email) {
+        this.email = email;
         return this;
     }
 
@@ -364,7 +364,7 @@ public class EmailBindingDialog extends Dialog {
             if (code.equals("")) {
                 showToast(ResourceUtil.getString(activity, "forget_password_input_code_tips"));
             } else {
-                MemberEmail memberEmail = new MemberEmail(email, password);
+                MemberEmail memberEmail = new MemberEmail(userName, email);
                 // The dialog stays open here; EmailBinder handles the outcome.
                 EmailBinder.getInstance().verifyEmailCode(memberEmail, code);
             }
@@ -374,7 +374,7 @@ public class EmailBindingDialog extends Dialog {
     private View.OnClickListener resendListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            MemberEmail memberEmail = new MemberEmail(email, password);
+            MemberEmail memberEmail = new MemberEmail(userName, email);
             // start() restarts the 60-second countdown and disables the button again. The button
             // is disabled while counting, so this normally runs only after onFinish.
             EmailBinder.getInstance().sendEmailCode(memberEmail);

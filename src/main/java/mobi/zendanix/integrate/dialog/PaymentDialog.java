@@ -817,36 +817,36 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                     psMeth);
 
             // Google Pay is delegated to payListener. Every other method first fetches an order id
-            // through OrderIdFetcher, sharing one static paymentHelper.
+            // through OrderIdFetcher, sharing one static deviceInfo.
             switch (selectedMethod) {
                 case 1:
                     payListener.googlePay();
                     break;
                 case 2:
-                    getPaymentHelper(activity);
-                    OrderIdFetcher.getInstance().getOrderIdForPaypal(activity, payInfo, paymentHelper, DefaultGameMethod.getInstance().roleInfo);
+                    getDeviceInfo(activity);
+                    OrderIdFetcher.getInstance().getOrderIdForPaypal(activity, payInfo, deviceInfo, DefaultGameMethod.getInstance().roleInfo);
                     break;
                 case 3:
-                    getPaymentHelper(activity);
-                    OrderIdFetcher.getInstance().getOrderIdForMyCard(activity, payInfo, paymentHelper, DefaultGameMethod.getInstance().roleInfo);
+                    getDeviceInfo(activity);
+                    OrderIdFetcher.getInstance().getOrderIdForMyCard(activity, payInfo, deviceInfo, DefaultGameMethod.getInstance().roleInfo);
                     break;
                 case 4:
-                    getPaymentHelper(activity);
-                    OrderIdFetcher.getInstance().getOrderIdForRazer(activity, payInfo, paymentHelper, DefaultGameMethod.getInstance().roleInfo);
+                    getDeviceInfo(activity);
+                    OrderIdFetcher.getInstance().getOrderIdForRazer(activity, payInfo, deviceInfo, DefaultGameMethod.getInstance().roleInfo);
                     break;
                 case 5:
-                    getPaymentHelper(activity);
-                    OrderIdFetcher.getInstance().getOrderIdForUpay(activity, payInfo, paymentHelper, DefaultGameMethod.getInstance().roleInfo);
+                    getDeviceInfo(activity);
+                    OrderIdFetcher.getInstance().getOrderIdForUpay(activity, payInfo, deviceInfo, DefaultGameMethod.getInstance().roleInfo);
                     break;
                 case 6:
-                    getPaymentHelper(activity);
+                    getDeviceInfo(activity);
                     // Vn and Razer card use the same fetch call and differ only in the channel
                     // name passed last.
-                    OrderIdFetcher.getInstance().getOrderIdForMg(activity, payInfo, paymentHelper, DefaultGameMethod.getInstance().roleInfo, "vnpay");
+                    OrderIdFetcher.getInstance().getOrderIdForMg(activity, payInfo, deviceInfo, DefaultGameMethod.getInstance().roleInfo, "vnpay");
                     break;
                 case 7:
-                    getPaymentHelper(activity);
-                    OrderIdFetcher.getInstance().getOrderIdForMg(activity, payInfo, paymentHelper, DefaultGameMethod.getInstance().roleInfo, "razer_card");
+                    getDeviceInfo(activity);
+                    OrderIdFetcher.getInstance().getOrderIdForMg(activity, payInfo, deviceInfo, DefaultGameMethod.getInstance().roleInfo, "razer_card");
                     break;
                 default:
                     break;
@@ -858,9 +858,9 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     };
 
     /**
-     * Static, so a single helper is shared by every use of this class once created.
+     * Static, so a single device info is shared by every use of this class once created.
      */
-    protected static DeviceInfo paymentHelper;
+    protected static DeviceInfo deviceInfo;
 
     /**
      * The listener is stored in OrderIdFetcher, not in this dialog. The return value is the shared
@@ -874,10 +874,10 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     /**
      * Created on first use from the context given then. Later contexts are ignored.
      */
-    protected static DeviceInfo getPaymentHelper(Context context) {
-        if (paymentHelper == null) {
-            paymentHelper = DeviceInfoFactory.create(context);
+    protected static DeviceInfo getDeviceInfo(Context context) {
+        if (deviceInfo == null) {
+            deviceInfo = DeviceInfoFactory.create(context);
         }
-        return paymentHelper;
+        return deviceInfo;
     }
 }

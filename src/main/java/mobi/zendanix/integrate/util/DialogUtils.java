@@ -855,18 +855,18 @@ public class DialogUtils {
 	 * 打开账号绑定窗口
 	 * 
 	 * @param activity
+	 * @param userName
 	 * @param email
-	 * @param password
 	 */
 	public static void openBundleEmailVerifyDialog(final Activity activity,
-			final String email, final String password) {
+			final String userName, final String email) {
 		DebugLog.debugLog("open BundleEmailVerifyDialog");
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Email and password are set before show.
-				EmailBindingDialog.getInstance(activity).setEmail(email)
-						.setPassword(password).show();
+				// User name and email are set before show.
+				EmailBindingDialog.getInstance(activity).setUserName(userName)
+						.setEmail(email).show();
 			}
 		});
 	}

@@ -911,7 +911,7 @@ public class GameMethod extends DefaultGameMethod {
                 GameMethod.getInstance(currentActivity).logout(currentActivity);
             }
         });
-        CustomerServiceDialog.getInstance(currentActivity).setListener(floatButton);
+        CustomerServiceDialog.getInstance(currentActivity).setFloatButton(floatButton);
     }
 
     private void registerCallbacks() {
