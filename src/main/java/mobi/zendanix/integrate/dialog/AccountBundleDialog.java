@@ -143,7 +143,7 @@ public class AccountBundleDialog extends Dialog {
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
         titleText.setTextColor(Color.parseColor("#333333"));
 
-        if(Constants.SCREENT_ORIENT==2){
+        if(Constants.SCREENT_ORIENT==Constants.LANDSCAPE){
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dpToPx(activity,6));
         }else{
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dpToPx(activity,7));

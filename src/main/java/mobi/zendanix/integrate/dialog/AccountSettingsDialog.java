@@ -130,7 +130,7 @@ public class AccountSettingsDialog extends Dialog {
         layoutparams.gravity = Gravity.CENTER;
         layoutparams.height = DensityUtil.dpToPx(activity,10f);
         layoutparams.width = DensityUtil.dpToPx(activity,180f);
-        if(Constants.SCREENT_ORIENT==2){
+        if(Constants.SCREENT_ORIENT==Constants.LANDSCAPE){
             layoutparams.height = DensityUtil.dpToPx(activity,30f);
         }else{
             layoutparams.height = DensityUtil.dpToPx(activity,50f);
@@ -151,7 +151,7 @@ public class AccountSettingsDialog extends Dialog {
         titleText.setText(ResourceUtil.getString(activity, "account_settings"));
         titleText.setGravity(Gravity.CENTER);
         titleText.setTextColor(Color.parseColor("#ee934d"));
-        if(Constants.SCREENT_ORIENT==2){
+        if(Constants.SCREENT_ORIENT==Constants.LANDSCAPE){
             titleText.setTextSize(DensityUtil.dpToPx(activity,6f));
         }else{
             titleText.setTextSize(DensityUtil.dpToPx(activity,7f));

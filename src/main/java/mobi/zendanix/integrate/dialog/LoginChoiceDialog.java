@@ -186,7 +186,7 @@ public class LoginChoiceDialog extends Dialog {
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Orientation value 2 gets a 300dp-tall panel and any other value gets 344dp. The width is
         // 320dp either way.
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             layoutParams.height = DensityUtil.dip2px(activity, 300);
             layoutParams.width = DensityUtil.dip2px(activity, 320);
         } else {

@@ -305,7 +305,7 @@ public class LoginDialog extends Dialog {
     accountField.setBackground(createRoundedBackground(10, Color.parseColor("#e5e5e5"), Color.parseColor("#e5e5e5"), true, 0));
 
 
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       ALP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 40));
     }else {
       ALP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 44));
@@ -337,7 +337,7 @@ public class LoginDialog extends Dialog {
     passwordField.setBackground(createRoundedBackground(10, Color.parseColor("#e5e5e5"), Color.parseColor("#e5e5e5"), true, 0));
 
 
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       PLP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 40));
       PLP.setMargins(0, dp(activity, 4), 0, dp(activity, 6));
     }else {
@@ -358,7 +358,7 @@ public class LoginDialog extends Dialog {
     signInButton.setGravity(Gravity.CENTER);
 
     LinearLayout.LayoutParams SIBLP;
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       SIBLP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 36));
       SIBLP.setMargins(dp(activity, 26), dp(activity, 10), dp(activity, 26), 0);
     }else {
@@ -371,7 +371,7 @@ public class LoginDialog extends Dialog {
     signInButton.setText(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_sign_in"));
 
     signInButton.setTextColor(Color.parseColor("#FFFFFF"));
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       signInButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 5));
     }else {
       signInButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 6));
@@ -384,7 +384,7 @@ public class LoginDialog extends Dialog {
     LinearLayout.LayoutParams RRLP= new LinearLayout.LayoutParams(-1 , -1);
     RRLP.height =  -2;
     RRLP.width = -2;
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       RRLP.setMargins(dp(activity, 26), dp(activity, 8), dp(activity, 26), 0);
     }else {
       RRLP.setMargins(dp(activity, 26), dp(activity, 12), dp(activity, 26), 0);
@@ -395,7 +395,7 @@ public class LoginDialog extends Dialog {
     TextView RegisterButton = new TextView(activity);
     RegisterButton.setText(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_register"));
     RegisterButton.setTextColor(Color.parseColor("#858585"));
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       RegisterButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 4));
     }else {
       RegisterButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 5));
@@ -407,7 +407,7 @@ public class LoginDialog extends Dialog {
 
     //forget
     TextView ForgetButton = new TextView(activity);
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       ForgetButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 4));
     } else
       ForgetButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 5));
@@ -424,7 +424,7 @@ public class LoginDialog extends Dialog {
     LinearLayout ORlayout = new LinearLayout(activity);
 
     LinearLayout.LayoutParams ORLP = new LinearLayout.LayoutParams(-1, -2);
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       ORLP.setMargins(dp(activity, 26), dp(activity, 6), dp(activity, 26), 0);
     }else
       ORLP.setMargins(dp(activity, 26), dp(activity, 10), dp(activity, 26), 0);
@@ -471,7 +471,7 @@ public class LoginDialog extends Dialog {
     btn_fb_quick_enter = new Button(activity);
 
     RelativeLayout.LayoutParams rlp = null;
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       rlp = new RelativeLayout.LayoutParams(dp(activity, 36), dp(activity, 26));
     }else {
       rlp = new RelativeLayout.LayoutParams(dp(activity, 30), dp(activity, 30));
@@ -485,7 +485,7 @@ public class LoginDialog extends Dialog {
     Button google_quick_enter = new Button(activity);
     RelativeLayout.LayoutParams google_rlp = null;
 
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       google_rlp = new RelativeLayout.LayoutParams(dp(activity, 26), dp(activity, 26));
     }else {
       google_rlp = new RelativeLayout.LayoutParams(dp(activity, 30), dp(activity, 30));
@@ -497,7 +497,7 @@ public class LoginDialog extends Dialog {
     //twitter
     Button twitter = new Button(activity);
     RelativeLayout.LayoutParams twitterlp = null;
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       twitterlp = new RelativeLayout.LayoutParams(dp(activity, 26), dp(activity, 26));
     } else {
       twitterlp = new RelativeLayout.LayoutParams(dp(activity, 30), dp(activity, 30));
@@ -512,7 +512,7 @@ public class LoginDialog extends Dialog {
     Button line = new Button(activity);
     RelativeLayout.LayoutParams linelp = null;
 
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       linelp = new RelativeLayout.LayoutParams(dp(activity, 26), dp(activity, 26));
     } else {
 
@@ -530,7 +530,7 @@ public class LoginDialog extends Dialog {
 
     RelativeLayout visitorLayout = new RelativeLayout(activity);
     RelativeLayout.LayoutParams visitor_rlp = null;
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       visitor_rlp = new RelativeLayout.LayoutParams(dp(activity, 26), dp(activity, 26));
     } else {
 
@@ -544,7 +544,7 @@ public class LoginDialog extends Dialog {
 
     RelativeLayout.LayoutParams visitorButtonParams;
     Button visitorButton = new Button(activity);
-    if (Constants.SCREENT_ORIENT == 2){
+    if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
       visitorButtonParams = new RelativeLayout.LayoutParams(dp(activity, 14), dp(activity, 14));
     }else {
       visitorButtonParams = new RelativeLayout.LayoutParams(dp(activity, 20), dp(activity, 20));

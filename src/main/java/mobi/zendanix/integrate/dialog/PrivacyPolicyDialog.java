@@ -100,7 +100,7 @@ public class PrivacyPolicyDialog extends Dialog {
         textView.setText(ResourceUtil.getString(activity, "mg_register_agree_three"));
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.parseColor("#ee934d"));
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             textView.setTextSize(DensityUtil.dip2px(activity, 6));
         } else {
             textView.setTextSize(DensityUtil.dip2px(activity, 7));

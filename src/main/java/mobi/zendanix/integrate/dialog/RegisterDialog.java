@@ -229,7 +229,7 @@ public class RegisterDialog extends Dialog {
                 DensityUtil.dip2px(activity, 4));
         accountEdit.setBackground(createRoundedDrawable(10, Color.parseColor("#e5e5e5"), Color.parseColor("#e5e5e5"), true, 0));
         LinearLayout.LayoutParams accountParams;
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             accountParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtil.dip2px(activity, 40));
@@ -271,7 +271,7 @@ public class RegisterDialog extends Dialog {
 
         passwordEdit.setBackground(createRoundedDrawable(10, Color.parseColor("#e5e5e5"), Color.parseColor("#e5e5e5"), true, 0));
         LinearLayout.LayoutParams passwordParams;
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             passwordParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtil.dip2px(activity, 40));
@@ -313,7 +313,7 @@ public class RegisterDialog extends Dialog {
         registerButton.setPadding(0, 0, 0, 0);
         registerButton.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams actionButtonParams;
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             actionButtonParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtil.dip2px(activity, 36));
@@ -333,7 +333,7 @@ public class RegisterDialog extends Dialog {
         registerButton.setText(ResourceUtil.getString(activity, "register"));
         registerButton.setTextColor(Color.parseColor("#FFFFFF"));
 
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             registerButton.setTextSize(
                     TypedValue.COMPLEX_UNIT_DIP,
                     DensityUtil.dip2px(activity, 5));
@@ -345,7 +345,7 @@ public class RegisterDialog extends Dialog {
         registerButton.setAllCaps(false);
         LinearLayout otherLoginRow = new LinearLayout(activity);
         LinearLayout.LayoutParams divideLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             divideLayoutParams.setMargins(DensityUtil.dip2px(activity, 26), DensityUtil.dip2px(activity, 6), DensityUtil.dip2px(activity, 26), 0);
         } else {
             divideLayoutParams.setMargins(DensityUtil.dip2px(activity, 26), DensityUtil.dip2px(activity, 10), DensityUtil.dip2px(activity, 26), 0);
@@ -413,7 +413,7 @@ public class RegisterDialog extends Dialog {
         rel_layout.setLayoutParams(socialRowParams);
         Button facebookbt = new Button(activity);
         RelativeLayout.LayoutParams faceBookParams;
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             faceBookParams = new RelativeLayout.LayoutParams(
                     DensityUtil.dip2px(activity, 36),
                     DensityUtil.dip2px(activity, 26));
@@ -429,7 +429,7 @@ public class RegisterDialog extends Dialog {
 
         Button googleBt = new Button(activity);
         RelativeLayout.LayoutParams googleButtonParams;
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             googleButtonParams = new RelativeLayout.LayoutParams(
                     DensityUtil.dip2px(activity, 26),
                     DensityUtil.dip2px(activity, 26));
@@ -444,7 +444,7 @@ public class RegisterDialog extends Dialog {
 
         RelativeLayout huike_re = new RelativeLayout(activity);
         RelativeLayout.LayoutParams huike_params;
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             huike_params = new RelativeLayout.LayoutParams(
                     DensityUtil.dip2px(activity, 26),
                     DensityUtil.dip2px(activity, 26));
@@ -463,7 +463,7 @@ public class RegisterDialog extends Dialog {
 
         Button hukui_bt = new Button(activity);
         RelativeLayout.LayoutParams huike_params_two;
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             huike_params_two = new RelativeLayout.LayoutParams(
                     DensityUtil.dip2px(activity, 14),
                     DensityUtil.dip2px(activity, 14));
@@ -479,7 +479,7 @@ public class RegisterDialog extends Dialog {
 
         Button twitterButton = new Button(activity);
         RelativeLayout.LayoutParams twitterParams;
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             twitterParams = new RelativeLayout.LayoutParams(
                     DensityUtil.dip2px(activity, 26),
                     DensityUtil.dip2px(activity, 26));
@@ -495,7 +495,7 @@ public class RegisterDialog extends Dialog {
 
         Button lineButton = new Button(activity);
         RelativeLayout.LayoutParams lineParams;
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             lineParams = new RelativeLayout.LayoutParams(
                     DensityUtil.dip2px(activity, 26),
                     DensityUtil.dip2px(activity, 26));

@@ -133,7 +133,7 @@ public class UserAgreementDialog extends Dialog {
         textView.setText(ResourceUtil.getString(activity, "user_agreement"));
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.parseColor("#ee934d"));
-        if(Constants.SCREENT_ORIENT==2){
+        if(Constants.SCREENT_ORIENT==Constants.LANDSCAPE){
             textView.setTextSize(DensityUtil.dpToPx(activity,6f));
         }else{
             textView.setTextSize(DensityUtil.dpToPx(activity,7f));

@@ -144,7 +144,7 @@ public class VerifyCodeDialog extends Dialog {
 		titlebarParam.gravity = Gravity.CENTER;
 		titlebarParam.width = DensityUtil.dip2px(activity, 180);
 		// The title bar is 30 dp tall when SCREENT_ORIENT is 2 and 50 dp tall otherwise.
-		if (Constants.SCREENT_ORIENT == 2) {
+		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
 			titlebarParam.height = (int) (DensityUtil.dip2px(activity, 30));
 		} else {
 			titlebarParam.height = (int) (DensityUtil.dip2px(activity, 50));

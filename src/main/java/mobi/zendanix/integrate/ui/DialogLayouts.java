@@ -60,7 +60,7 @@ public class DialogLayouts {
         );
 
         //344为高320为宽
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             // When SCREENT_ORIENT is 2, the dialog is 54dp shorter (290 instead of 344). The width
             // stays 320dp in both cases.
             params.height = DensityUtil.dpToPx(activity, 290);
@@ -106,7 +106,7 @@ public class DialogLayouts {
         );
 
         //364为高320为宽
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             // This is 20dp taller than createDialogLayout in both branches: 310 against 290, and
             // 364 against 344.
             params.height = DensityUtil.dpToPx(activity, 310);
@@ -153,7 +153,7 @@ public class DialogLayouts {
 
         // Both cases are 220dp wide; the height is 190dp when SCREENT_ORIENT is 2 and 244dp
         // otherwise. The inline note gives only the 244 case.
-        if (Constants.SCREENT_ORIENT == 2) {
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
             //244为高220为宽
             params.height = DensityUtil.dpToPx(activity, 190);
             params.width = DensityUtil.dpToPx(activity, 220);

@@ -38,7 +38,7 @@ public class TitleBar {
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(-1, DensityUtil.dpToPx(activity, 50));
 
-        if (Constants.SCREENT_ORIENT == 2){
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
 
             layoutParams.height = DensityUtil.dpToPx(activity, 40);
         }else{
@@ -58,7 +58,7 @@ public class TitleBar {
         // Unit 1 is SP, but the value passed is a dpToPx result rather than a fixed number. The
         // final size therefore depends on what dpToPx returns for this display, on top of the sp
         // scaling.
-        if (Constants.SCREENT_ORIENT == 2){
+        if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
             // 设置文字的大小
             this.titleView.setTextSize(1, DensityUtil.dpToPx(activity, 6));
         }else{
