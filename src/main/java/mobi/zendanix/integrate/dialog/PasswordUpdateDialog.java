@@ -193,24 +193,24 @@ public class PasswordUpdateDialog extends Dialog{
         confirmRow.addView(confirmPasswordToggle);
 
         //密码输入布局
-        RelativeLayout userContainer = new RelativeLayout(activity);
+        RelativeLayout oldPasswordRow = new RelativeLayout(activity);
         // This row holds the old-password field and is shown first.
-        userContainer.setPadding(0,0,0,0);
-        LinearLayout.LayoutParams userContainerparams = new LinearLayout.LayoutParams(
+        oldPasswordRow.setPadding(0,0,0,0);
+        LinearLayout.LayoutParams oldPasswordRowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        userContainerparams.setMargins(0,10,0,0);
-        userContainerparams.gravity = Gravity.CENTER;
-        userContainerparams.height = DensityUtil.dip2px(activity,40);
-        userContainerparams.width = DensityUtil.dip2px(activity,300);
-        userContainer.setLayoutParams(userContainerparams);
+        oldPasswordRowParams.setMargins(0,10,0,0);
+        oldPasswordRowParams.gravity = Gravity.CENTER;
+        oldPasswordRowParams.height = DensityUtil.dip2px(activity,40);
+        oldPasswordRowParams.width = DensityUtil.dip2px(activity,300);
+        oldPasswordRow.setLayoutParams(oldPasswordRowParams);
 
         oldPasswordInput = new EditText(activity);
         oldPasswordInput.setPadding(10,6,10,6);
         oldPasswordInput. setTextSize(16);
         oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT |  InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        Drawable drawable11 = ResourceHelper.loadSdkDrawable("lock.png");
-        drawable11.setBounds(1, 1, DensityUtil.dip2px(activity,30), DensityUtil.dip2px(activity,30));
-        oldPasswordInput.setCompoundDrawables(drawable11, null, null, null);//只放左边
+        Drawable oldLockIcon = ResourceHelper.loadSdkDrawable("lock.png");
+        oldLockIcon.setBounds(1, 1, DensityUtil.dip2px(activity,30), DensityUtil.dip2px(activity,30));
+        oldPasswordInput.setCompoundDrawables(oldLockIcon, null, null, null);//只放左边
         oldPasswordInput.setHint(ResourceUtil.getString(activity, "old_password"));
         oldPasswordInput.setBackground(ResourceHelper.loadSdkDrawable("line.png"));
         RelativeLayout.LayoutParams parampassword = new RelativeLayout.LayoutParams(
@@ -231,8 +231,8 @@ public class PasswordUpdateDialog extends Dialog{
         paramTogglePassword.width = DensityUtil.dip2px(activity,30);
         oldPasswordToggle.setLayoutParams(paramTogglePassword);
 
-        userContainer.addView(oldPasswordInput);
-        userContainer.addView(oldPasswordToggle);
+        oldPasswordRow.addView(oldPasswordInput);
+        oldPasswordRow.addView(oldPasswordToggle);
 
         //密码输入布局
         RelativeLayout newPasswordRow = new RelativeLayout(activity);
@@ -277,28 +277,28 @@ public class PasswordUpdateDialog extends Dialog{
         newPasswordRow.addView(newPasswordToggle);
 
         //提交按钮布局
-        LinearLayout loginContainer = new LinearLayout(activity);
-        loginContainer.setOrientation(LinearLayout.HORIZONTAL);
-        loginContainer.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams loginContainerparams = new LinearLayout.LayoutParams(
+        LinearLayout submitRow = new LinearLayout(activity);
+        submitRow.setOrientation(LinearLayout.HORIZONTAL);
+        submitRow.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams submitRowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        loginContainerparams.setMargins(40, 40, 40, 20);
-        loginContainerparams.weight = 1;
-        loginContainerparams.gravity = Gravity.CENTER;
-        loginContainerparams.height = DensityUtil.dip2px(activity,40);
-        loginContainerparams.width = DensityUtil.dip2px(activity,300);
-        loginContainer.setLayoutParams(loginContainerparams);
+        submitRowParams.setMargins(40, 40, 40, 20);
+        submitRowParams.weight = 1;
+        submitRowParams.gravity = Gravity.CENTER;
+        submitRowParams.height = DensityUtil.dip2px(activity,40);
+        submitRowParams.width = DensityUtil.dip2px(activity,300);
+        submitRow.setLayoutParams(submitRowParams);
 
         submitButton = new Button(activity);
         submitButton.setPadding(3,3,3,3);
         submitButton.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams paramsloginContainer = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams submitButtonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        paramsloginContainer.setMargins(0,0,0,0);
-        paramsloginContainer.height = DensityUtil.dip2px(activity,40);
-        paramsloginContainer.width = DensityUtil.dip2px(activity,300);
-        paramsloginContainer.gravity = Gravity.CENTER;
-        submitButton.setLayoutParams(paramsloginContainer);
+        submitButtonParams.setMargins(0,0,0,0);
+        submitButtonParams.height = DensityUtil.dip2px(activity,40);
+        submitButtonParams.width = DensityUtil.dip2px(activity,300);
+        submitButtonParams.gravity = Gravity.CENTER;
+        submitButton.setLayoutParams(submitButtonParams);
         submitButton.setBackground(ResourceHelper.loadSdkDrawable("bottom3.png"));
         submitButton.setTextColor(Color.parseColor("#F8F8F8"));
         submitButton.setTextColor(Color.parseColor("#F8F8F8"));
@@ -307,11 +307,11 @@ public class PasswordUpdateDialog extends Dialog{
         submitButton.setTextColor(Color.parseColor("#FFFFFF"));
         submitButton.setTextSize(20);
         submitButton.setAllCaps(false);
-        loginContainer.addView(submitButton);
+        submitRow.addView(submitButton);
 
         //页脚布局（未添加到界面）
         LinearLayout footerContainer = new LinearLayout(activity);
-        loginContainer.setOrientation(LinearLayout.HORIZONTAL);
+        submitRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams paramsfooterContainerc = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         paramsfooterContainerc.setMargins(80, 20, 80, 20);
@@ -322,7 +322,7 @@ public class PasswordUpdateDialog extends Dialog{
         footerContainer.setLayoutParams(paramsfooterContainerc);
 
         LinearLayout rememberContainer = new LinearLayout(activity);
-        loginContainer.setOrientation(LinearLayout.HORIZONTAL);
+        submitRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams paramsrememberContainerc = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         paramsrememberContainerc.rightMargin = 30;
@@ -372,10 +372,10 @@ public class PasswordUpdateDialog extends Dialog{
 
         // Display order is old, new, confirm, then submit. The footer built above is never
         // attached.
-        middleContainer.addView(userContainer);
+        middleContainer.addView(oldPasswordRow);
         middleContainer.addView(newPasswordRow);
         middleContainer.addView(confirmRow);
-        middleContainer.addView(loginContainer);
+        middleContainer.addView(submitRow);
 
         root.addView(title);
         root.addView(middleContainer);
