@@ -284,14 +284,14 @@ public class LoginDialog extends Dialog {
     LinearLayout fieldsLayout = new LinearLayout(activity);
     fieldsLayout.setPadding(0, 0, 0, 0);
     fieldsLayout.setOrientation(LinearLayout.VERTICAL);
-    LinearLayout.LayoutParams FLP = new LinearLayout.LayoutParams(-1, -2);
-    FLP.setMargins(dp(activity, 26), dp(activity, 18), dp(activity, 26), 0);
-    fieldsLayout.setLayoutParams(FLP);
+    LinearLayout.LayoutParams fieldsParams = new LinearLayout.LayoutParams(-1, -2);
+    fieldsParams.setMargins(dp(activity, 26), dp(activity, 18), dp(activity, 26), 0);
+    fieldsLayout.setLayoutParams(fieldsParams);
 
 
     //账号文本框
 
-    LinearLayout.LayoutParams ALP ;
+    LinearLayout.LayoutParams accountParams ;
     accountField = new EditText(activity);
     accountField.setPadding(dp(activity, 14), dp(activity, 2), dp(activity, 10), dp(activity, 2));
     Drawable leftDrawable1 = mobi.zendanix.integrate.util.ResourceHelper.loadSdkDrawable("zendanix_id.png");
@@ -306,14 +306,14 @@ public class LoginDialog extends Dialog {
 
 
     if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
-      ALP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 40));
+      accountParams = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 40));
     }else {
-      ALP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 44));
+      accountParams = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 44));
     }
 
-    ALP.setMargins(0, dp(activity, 4), 0, dp(activity, 10));
-    ALP.gravity = Gravity.CENTER;
-    accountField.setLayoutParams(ALP);
+    accountParams.setMargins(0, dp(activity, 4), 0, dp(activity, 10));
+    accountParams.gravity = Gravity.CENTER;
+    accountField.setLayoutParams(accountParams);
 
     accountDropdown = new ListPopupWindow(activity);
     accountDropdown.setAdapter(new mobi.zendanix.integrate.adapter.AccountListAdapter(activity, mobi.zendanix.integrate.util.AccountPrefs.loadAccountsFiltered(activity)));
@@ -324,7 +324,7 @@ public class LoginDialog extends Dialog {
 
     //密码文本框
 
-    LinearLayout.LayoutParams PLP;
+    LinearLayout.LayoutParams passwordParams;
     passwordField = new EditText(activity);
     passwordField.setCompoundDrawablePadding(dp(activity, 4));
     passwordField.setPadding(dp(activity, 14), dp(activity, 2), dp(activity, 4), dp(activity, 2));
@@ -338,14 +338,14 @@ public class LoginDialog extends Dialog {
 
 
     if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
-      PLP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 40));
-      PLP.setMargins(0, dp(activity, 4), 0, dp(activity, 6));
+      passwordParams = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 40));
+      passwordParams.setMargins(0, dp(activity, 4), 0, dp(activity, 6));
     }else {
-      PLP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 44));
-      PLP.setMargins(0, dp(activity, 4), 0, dp(activity, 10));
+      passwordParams = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 44));
+      passwordParams.setMargins(0, dp(activity, 4), 0, dp(activity, 10));
     }
-    PLP.gravity = Gravity.CENTER;
-    passwordField.setLayoutParams(PLP);
+    passwordParams.gravity = Gravity.CENTER;
+    passwordField.setLayoutParams(passwordParams);
 
 
 
@@ -357,15 +357,15 @@ public class LoginDialog extends Dialog {
     signInButton.setPadding(0, 0, 0, 0);
     signInButton.setGravity(Gravity.CENTER);
 
-    LinearLayout.LayoutParams SIBLP;
+    LinearLayout.LayoutParams signInParams;
     if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
-      SIBLP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 36));
-      SIBLP.setMargins(dp(activity, 26), dp(activity, 10), dp(activity, 26), 0);
+      signInParams = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 36));
+      signInParams.setMargins(dp(activity, 26), dp(activity, 10), dp(activity, 26), 0);
     }else {
-      SIBLP = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 44));
-      SIBLP.setMargins(dp(activity, 26), dp(activity, 16), dp(activity, 26), 0);
+      signInParams = new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 44));
+      signInParams.setMargins(dp(activity, 26), dp(activity, 16), dp(activity, 26), 0);
     }
-    signInButton.setLayoutParams(SIBLP);
+    signInButton.setLayoutParams(signInParams);
 
     signInButton.setBackground(createRoundedBackground(10, Color.parseColor("#FFA424"), Color.parseColor("#FFA424"), true, 10));
     signInButton.setText(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_sign_in"));
@@ -379,56 +379,56 @@ public class LoginDialog extends Dialog {
     signInButton.setAllCaps(false);
 
     //register forget menber
-    RelativeLayout RRL =new RelativeLayout(activity);
+    RelativeLayout linksLayout =new RelativeLayout(activity);
 
-    LinearLayout.LayoutParams RRLP= new LinearLayout.LayoutParams(-1 , -1);
-    RRLP.height =  -2;
-    RRLP.width = -2;
+    LinearLayout.LayoutParams linksParams= new LinearLayout.LayoutParams(-1 , -1);
+    linksParams.height =  -2;
+    linksParams.width = -2;
     if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
-      RRLP.setMargins(dp(activity, 26), dp(activity, 8), dp(activity, 26), 0);
+      linksParams.setMargins(dp(activity, 26), dp(activity, 8), dp(activity, 26), 0);
     }else {
-      RRLP.setMargins(dp(activity, 26), dp(activity, 12), dp(activity, 26), 0);
+      linksParams.setMargins(dp(activity, 26), dp(activity, 12), dp(activity, 26), 0);
     }
-    RRL.setLayoutParams(RRLP);
+    linksLayout.setLayoutParams(linksParams);
 
     //register
-    TextView RegisterButton = new TextView(activity);
-    RegisterButton.setText(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_register"));
-    RegisterButton.setTextColor(Color.parseColor("#858585"));
+    TextView registerButton = new TextView(activity);
+    registerButton.setText(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_register"));
+    registerButton.setTextColor(Color.parseColor("#858585"));
     if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
-      RegisterButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 4));
+      registerButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 4));
     }else {
-      RegisterButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 5));
+      registerButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 5));
     }
 
-    RelativeLayout.LayoutParams RBLP= new RelativeLayout.LayoutParams(-2 , -2);
-    RBLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    RegisterButton.setLayoutParams(RBLP);
+    RelativeLayout.LayoutParams registerParams= new RelativeLayout.LayoutParams(-2 , -2);
+    registerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    registerButton.setLayoutParams(registerParams);
 
     //forget
-    TextView ForgetButton = new TextView(activity);
+    TextView forgetButton = new TextView(activity);
     if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
-      ForgetButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 4));
+      forgetButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 4));
     } else
-      ForgetButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 5));
-    ForgetButton.setTextColor(Color.GRAY);
-    ForgetButton.setText(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_forget_password"));
-    RelativeLayout.LayoutParams FTLP= new RelativeLayout.LayoutParams(-2 , -2);
-    FTLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-    ForgetButton.setLayoutParams(FTLP);
+      forgetButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dp(activity, 5));
+    forgetButton.setTextColor(Color.GRAY);
+    forgetButton.setText(mobi.zendanix.integrate.util.ResourceUtil.getString(activity, "mg_login_forget_password"));
+    RelativeLayout.LayoutParams forgetParams= new RelativeLayout.LayoutParams(-2 , -2);
+    forgetParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    forgetButton.setLayoutParams(forgetParams);
 
-    RRL.addView(RegisterButton);
-    RRL.addView(ForgetButton);
+    linksLayout.addView(registerButton);
+    linksLayout.addView(forgetButton);
 
     //or
-    LinearLayout ORlayout = new LinearLayout(activity);
+    LinearLayout orLayout = new LinearLayout(activity);
 
-    LinearLayout.LayoutParams ORLP = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams orParams = new LinearLayout.LayoutParams(-1, -2);
     if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE){
-      ORLP.setMargins(dp(activity, 26), dp(activity, 6), dp(activity, 26), 0);
+      orParams.setMargins(dp(activity, 26), dp(activity, 6), dp(activity, 26), 0);
     }else
-      ORLP.setMargins(dp(activity, 26), dp(activity, 10), dp(activity, 26), 0);
-    ORlayout.setLayoutParams(ORLP);
+      orParams.setMargins(dp(activity, 26), dp(activity, 10), dp(activity, 26), 0);
+    orLayout.setLayoutParams(orParams);
 
     View leftLineView = new View(activity);
     leftLineView.setBackgroundColor(Color.GRAY);
@@ -454,9 +454,9 @@ public class LoginDialog extends Dialog {
     rightLineView.setLayoutParams(llp);
 
 
-    ORlayout.addView(leftLineView);
-    ORlayout.addView(txtvwOr);
-    ORlayout.addView(rightLineView);
+    orLayout.addView(leftLineView);
+    orLayout.addView(txtvwOr);
+    orLayout.addView(rightLineView);
 
 
     //fb game -
@@ -569,12 +569,12 @@ public class LoginDialog extends Dialog {
     mainLayout.addView(titleLayout);
     mainLayout.addView(fieldsLayout);
     mainLayout.addView(signInButton);
-    mainLayout.addView(RRL);
-    mainLayout.addView(ORlayout);
+    mainLayout.addView(linksLayout);
+    mainLayout.addView(orLayout);
     mainLayout.addView(quickLoginLayout);
 
     signInButton.setOnClickListener(signInClickListener);
-    ForgetButton.setOnClickListener(forgetPasswordClickListener);
+    forgetButton.setOnClickListener(forgetPasswordClickListener);
 
     accountField.setOnTouchListener(onTouchListener);
     accountDropdown.setOnItemClickListener(onItemClickListener);
@@ -601,7 +601,7 @@ public class LoginDialog extends Dialog {
     });
 
     //游客注册
-    RegisterButton.setOnClickListener(new View.OnClickListener() {
+    registerButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         dismiss();
