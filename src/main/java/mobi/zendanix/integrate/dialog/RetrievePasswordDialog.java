@@ -149,16 +149,16 @@ public class RetrievePasswordDialog extends Dialog {
 
 		LinearLayout inputAccountLayout = new LinearLayout(activity);
 		// Padding here is in raw pixels, unlike the dp-converted sizes below.
-		inputAccountLayout.setPadding(0, (int) (20), 0, 25);
+		inputAccountLayout.setPadding(0, 20, 0, 25);
 		inputAccountLayout.setOrientation(LinearLayout.VERTICAL);
 
 		LinearLayout.LayoutParams introTextDiv = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		introTextDiv.weight = (float) 4.0;
+		introTextDiv.weight = 4.0f;
 		introTextDiv.gravity = Gravity.CENTER;
-		introTextDiv.height = DensityUtil.dip2px(activity, (float) 10);
-		introTextDiv.width = DensityUtil.dip2px(activity, (float) 200);
+		introTextDiv.height = DensityUtil.dip2px(activity, 10);
+		introTextDiv.width = DensityUtil.dip2px(activity, 200);
 
 		// 渲染输入框上的提示
 		LinearLayout inputAccountLayout2 = new LinearLayout(activity);
@@ -169,14 +169,14 @@ public class RetrievePasswordDialog extends Dialog {
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		inputAccountLayout2Param.setMargins(0, 0, 0, 0);
 		inputAccountLayout2Param.gravity = Gravity.CENTER;
-		inputAccountLayout2Param.weight = (float) 1.0;
-		inputAccountLayout2Param.height = (int) (DensityUtil.dip2px(activity,
-				(float) 60));
+		inputAccountLayout2Param.weight = 1.0f;
+		inputAccountLayout2Param.height = DensityUtil.dip2px(activity,
+				60);
 		inputAccountLayout2.setLayoutParams(inputAccountLayout2Param);
 
 		TextView accountReminderText = new TextView(activity);
 		accountReminderText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-				(float) 15);
+				15);
 		accountReminderText.setText(ResourceUtil.getString(
 				activity, "input_account_tips"));
 		accountReminderText.setTextColor(Color
@@ -184,8 +184,8 @@ public class RetrievePasswordDialog extends Dialog {
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		llp.setMargins((int) DensityUtil.dip2px(activity, 10), 0, 0, 0);
-		llp.width = (int) DensityUtil.dip2px(activity, 280);
+		llp.setMargins(DensityUtil.dip2px(activity, 10), 0, 0, 0);
+		llp.width = DensityUtil.dip2px(activity, 280);
 		accountReminderText.setLayoutParams(llp);
 		inputAccountLayout2.addView(accountReminderText);
 
@@ -201,9 +201,9 @@ public class RetrievePasswordDialog extends Dialog {
 		Drawable icon = ResourceHelper.loadSdkDrawable("user1.png");
 		// Bounds are required because setCompoundDrawables draws the drawable at its own bounds.
 		// Without them the icon would have no size.
-		icon.setBounds(1, 1, (int) DensityUtil.dip2px(activity,
-				(float) 30), (int) DensityUtil.dip2px(activity,
-				(float) 30));
+		icon.setBounds(1, 1, DensityUtil.dip2px(activity,
+				30), DensityUtil.dip2px(activity,
+				30));
 
 		accountInput.setCompoundDrawables(icon, null, null, null);
 		accountInput.setBackground(ResourceHelper.loadSdkDrawable("line.png"));
@@ -213,11 +213,11 @@ public class RetrievePasswordDialog extends Dialog {
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		accountInputParam.setMargins(0, 10, 0, 21);
 		accountInputParam.gravity = Gravity.CENTER | Gravity.CENTER;
-		accountInputParam.weight = (float) 1.0;
-		accountInputParam.height = (int) DensityUtil.dip2px(activity,
-				(float) 40);
-		accountInputParam.width = (int) DensityUtil.dip2px(activity,
-				(float) 300);
+		accountInputParam.weight = 1.0f;
+		accountInputParam.height = DensityUtil.dip2px(activity,
+				40);
+		accountInputParam.width = DensityUtil.dip2px(activity,
+				300);
 		accountInput.setLayoutParams(accountInputParam);
 
 		inputAccountLayout.addView(inputAccountLayout2);
@@ -231,11 +231,11 @@ public class RetrievePasswordDialog extends Dialog {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		submitLayoutParam.setMargins(70, 20, 70, 10);
-		submitLayoutParam.weight = (float) 1.0;
+		submitLayoutParam.weight = 1.0f;
 		submitLayoutParam.gravity = Gravity.CENTER | Gravity.CENTER;
-		submitLayoutParam.height = (int) (DensityUtil.dip2px(activity,
-				40));
-		submitLayoutParam.width = (int) DensityUtil.dip2px(activity,
+		submitLayoutParam.height = DensityUtil.dip2px(activity,
+				40);
+		submitLayoutParam.width = DensityUtil.dip2px(activity,
 				300);
 		submitLayout.setLayoutParams(submitLayoutParam);
 
@@ -246,9 +246,9 @@ public class RetrievePasswordDialog extends Dialog {
 		LinearLayout.LayoutParams submitButtonParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		submitButtonParam.setMargins(0, 0, 0, 0);
-		submitButtonParam.height = (int) (DensityUtil.dip2px(activity,
-				40));
-		submitButtonParam.width = (int) DensityUtil.dip2px(activity,
+		submitButtonParam.height = DensityUtil.dip2px(activity,
+				40);
+		submitButtonParam.width = DensityUtil.dip2px(activity,
 				300);
 		submitButtonParam.gravity = Gravity.CENTER;
 		submitButton.setLayoutParams(submitButtonParam);
@@ -261,7 +261,7 @@ public class RetrievePasswordDialog extends Dialog {
 				"forget_password_submit"));
 		submitButton.setTextColor(Color.parseColor("#FFFFFF"));
 		// With no unit given, setTextSize uses sp, so this is 20 sp.
-		submitButton.setTextSize((float) (20.0));
+		submitButton.setTextSize(20.0f);
 		submitButton.setAllCaps(false);
 
 		submitLayout.addView(submitButton);

@@ -140,14 +140,14 @@ public class VerifyCodeDialog extends Dialog {
 		LinearLayout.LayoutParams titlebarParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		titlebarParam.weight = (float) 1.0;
+		titlebarParam.weight = 1.0f;
 		titlebarParam.gravity = Gravity.CENTER;
 		titlebarParam.width = DensityUtil.dip2px(activity, 180);
 		// The title bar is 30 dp tall when SCREENT_ORIENT is 2 and 50 dp tall otherwise.
 		if (Constants.SCREENT_ORIENT == Constants.LANDSCAPE) {
-			titlebarParam.height = (int) (DensityUtil.dip2px(activity, 30));
+			titlebarParam.height = DensityUtil.dip2px(activity, 30);
 		} else {
-			titlebarParam.height = (int) (DensityUtil.dip2px(activity, 50));
+			titlebarParam.height = DensityUtil.dip2px(activity, 50);
 		}
 
 		ImageView back = new ImageView(activity);
@@ -167,7 +167,7 @@ public class VerifyCodeDialog extends Dialog {
 		title.setGravity(Gravity.CENTER);
 		title.setTextColor(Color
 				.parseColor("#5092ca"));
-		title.setTextSize((float) (25));
+		title.setTextSize(25);
 		RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -182,16 +182,16 @@ public class VerifyCodeDialog extends Dialog {
 		titleBar.addView(title);
 
 		LinearLayout inputAccountLayout = new LinearLayout(activity);
-		inputAccountLayout.setPadding(0, (int) (20), 0, 25);
+		inputAccountLayout.setPadding(0, 20, 0, 25);
 		inputAccountLayout.setOrientation(LinearLayout.VERTICAL);
 
 		LinearLayout.LayoutParams introTextDiv = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		introTextDiv.weight = (float) 4.0;
+		introTextDiv.weight = 4.0f;
 		introTextDiv.gravity = Gravity.CENTER;
-		introTextDiv.height = DensityUtil.dip2px(activity, (float) 10);
-		introTextDiv.width = DensityUtil.dip2px(activity, (float) 200);
+		introTextDiv.height = DensityUtil.dip2px(activity, 10);
+		introTextDiv.width = DensityUtil.dip2px(activity, 200);
 
 		// 验证码上的提示
 		LinearLayout inputAccountLayout2 = new LinearLayout(activity);
@@ -202,13 +202,13 @@ public class VerifyCodeDialog extends Dialog {
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		inputAccountLayout2Param.setMargins(0, 0, 0, 0);
 		inputAccountLayout2Param.gravity = Gravity.CENTER;
-		inputAccountLayout2Param.weight = (float) -1.0;
+		inputAccountLayout2Param.weight = -1.0f;
 		// The height set here replaces the MATCH_PARENT passed to the constructor.
 		inputAccountLayout2Param.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		inputAccountLayout2.setLayoutParams(inputAccountLayout2Param);
 
 		TextView codeHintText = new TextView(activity);
-		codeHintText.setTextSize((float) 15);
+		codeHintText.setTextSize(15);
 		codeHintText.setText(ResourceUtil.getString(activity,
 				"input_code"));
 		codeHintText.setTextColor(Color
@@ -216,7 +216,7 @@ public class VerifyCodeDialog extends Dialog {
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		llp.setMargins((int) DensityUtil.dip2px(activity, 10), 0, 0, 0);
+		llp.setMargins(DensityUtil.dip2px(activity, 10), 0, 0, 0);
 		llp.width = LinearLayout.LayoutParams.MATCH_PARENT;
 
 		codeHintText.setLayoutParams(llp);
@@ -227,7 +227,7 @@ public class VerifyCodeDialog extends Dialog {
 		LinearLayout.LayoutParams timeTipLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		timeTipLayoutParams.setMargins((int) DensityUtil.dip2px(activity, 10), 0, 0,
+		timeTipLayoutParams.setMargins(DensityUtil.dip2px(activity, 10), 0, 0,
 				0);
 		// Goes below the hint in the vertical column and doubles as the resend button once the
 		// countdown ends.
@@ -237,7 +237,7 @@ public class VerifyCodeDialog extends Dialog {
 		codeInput.setPadding(10, 6, 10, 6);
 		codeInput.setHint(ResourceUtil.getString(activity,
 				"forget_password_code"));
-		codeInput.setTextSize((float) 16);
+		codeInput.setTextSize(16);
 		codeInput.setSingleLine();
 		codeInput.setBackground(ResourceHelper.loadSdkDrawable("line.png"));
 
@@ -246,11 +246,11 @@ public class VerifyCodeDialog extends Dialog {
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		codeInputParams.setMargins(0, 10, 0, 21);
 		codeInputParams.gravity = Gravity.CENTER | Gravity.CENTER;
-		codeInputParams.weight = (float) 1.0;
-		codeInputParams.height = (int) DensityUtil.dip2px(activity,
-				(float) 40);
-		codeInputParams.width = (int) DensityUtil.dip2px(activity,
-				(float) 300);
+		codeInputParams.weight = 1.0f;
+		codeInputParams.height = DensityUtil.dip2px(activity,
+				40);
+		codeInputParams.width = DensityUtil.dip2px(activity,
+				300);
 		codeInput.setLayoutParams(codeInputParams);
 
 		inputAccountLayout.addView(inputAccountLayout2);
@@ -264,11 +264,11 @@ public class VerifyCodeDialog extends Dialog {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		submitLayoutParam.setMargins(70, 20, 70, 10);
-		submitLayoutParam.weight = (float) 1.0;
+		submitLayoutParam.weight = 1.0f;
 		submitLayoutParam.gravity = Gravity.CENTER | Gravity.CENTER;
-		submitLayoutParam.height = (int) (DensityUtil.dip2px(activity,
-				40));
-		submitLayoutParam.width = (int) DensityUtil.dip2px(activity,
+		submitLayoutParam.height = DensityUtil.dip2px(activity,
+				40);
+		submitLayoutParam.width = DensityUtil.dip2px(activity,
 				300);
 		submitLayout.setLayoutParams(submitLayoutParam);
 
@@ -279,9 +279,9 @@ public class VerifyCodeDialog extends Dialog {
 		LinearLayout.LayoutParams submitButtonParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		submitButtonParam.setMargins(0, 0, 0, 0);
-		submitButtonParam.height = (int) (DensityUtil.dip2px(activity,
-				40));
-		submitButtonParam.width = (int) DensityUtil.dip2px(activity,
+		submitButtonParam.height = DensityUtil.dip2px(activity,
+				40);
+		submitButtonParam.width = DensityUtil.dip2px(activity,
 				300);
 		submitButtonParam.gravity = Gravity.CENTER;
 		submitButton.setLayoutParams(submitButtonParam);
@@ -293,7 +293,7 @@ public class VerifyCodeDialog extends Dialog {
 		submitButton.setText(ResourceUtil.getString(activity,
 				"forget_password_submit"));
 		submitButton.setTextColor(Color.parseColor("#FFFFFF"));
-		submitButton.setTextSize((float) (20.0));
+		submitButton.setTextSize(20.0f);
 		submitButton.setAllCaps(false);
 
 		submitLayout.addView(submitButton);
