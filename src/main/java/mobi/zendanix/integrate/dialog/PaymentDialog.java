@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -171,8 +172,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
 
     private void configureWindow() {
         Window window = this.getWindow();
-        // -1 is MATCH_PARENT for both width and height.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -259,7 +259,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                 DensityUtil.dip2px(PaymentDialog.activity, 10f), 0,
                 DensityUtil.dip2px(PaymentDialog.activity, 10f), DensityUtil
                         .dip2px(PaymentDialog.activity, 5f));
-        this.amountText.setGravity(16);
+        this.amountText.setGravity(Gravity.CENTER_VERTICAL);
         this.amountText.setLayoutParams(linearLayoutParams2);
 
         LinearLayout parent = new LinearLayout(PaymentDialog.activity);
@@ -270,7 +270,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         linearLayoutParams3.weight = 1f;
         parent.setLayoutParams(linearLayoutParams3);
         // 1 is VERTICAL.
-        parent.setOrientation(1);
+        parent.setOrientation(LinearLayout.VERTICAL);
 
         parent.setPadding(DensityUtil.dip2px(PaymentDialog.activity, 10f), 0,
                 DensityUtil.dip2px(PaymentDialog.activity, 10f), 0);
@@ -301,7 +301,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         LinearLayout inscrollLayout = new LinearLayout(PaymentDialog.activity);
         inscrollLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,
                 -1));
-        inscrollLayout.setOrientation(1);
+        inscrollLayout.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(inscrollLayout);
         // GooglePayment Option
         buildGoogleOption(inscrollLayout);
@@ -350,13 +350,13 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                 DensityUtil.dip2px(PaymentDialog.activity, 10f), 0);
         confirmButton.setLayoutParams(linearLayoutParams5);
         // 17 is Gravity.CENTER.
-        confirmButton.setGravity(17);
+        confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setText(ResourceUtil.getString(activity, "confirm_pay"));
         confirmButton.setTextSize(DensityUtil.dip2px(PaymentDialog.activity,
                 6f));
 
         // -1 is opaque white.
-        confirmButton.setTextColor(-1);
+        confirmButton.setTextColor(Color.WHITE);
         // Radius 10 px and a 10 px stroke in the same colour as the fill, so the border blends
         // into the button.
         confirmButton.setBackground(this.createRoundedBackground(10, Color
@@ -380,7 +380,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         this.mycardOption.setPadding(0, 0, DensityUtil.dip2px(
                 PaymentDialog.activity, 10f), 0);
         this.mycardOption.setLayoutParams(layoutParams);
-        this.mycardOption.setGravity(16);
+        this.mycardOption.setGravity(Gravity.CENTER_VERTICAL);
         this.mycardOption.setOnClickListener(this);
         viewGroup.addView(this.mycardOption);
 
@@ -391,7 +391,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                 DensityUtil.dip2px(PaymentDialog.activity, 120f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
         // 9 is ALIGN_PARENT_LEFT for the logo.
-        layoutParams2.addRule(9);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mycardIcon.setBackground(ResourceHelper.loadDrawable("ic_mycard.png"));
         mycardIcon.setLayoutParams(layoutParams2);
         this.mycardOption.addView(mycardIcon);
@@ -400,7 +400,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                 DensityUtil.dip2px(PaymentDialog.activity, 30f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
         // 11 is ALIGN_PARENT_RIGHT for the check icon.
-        layoutParams3.addRule(11);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.mycardCheck.setLayoutParams(layoutParams3);
         this.mycardOption.addView(this.mycardCheck);
         this.mycardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
@@ -419,7 +419,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                 PaymentDialog.activity, 10f), 0);
         this.paypalOption.setLayoutParams(layoutParams);
 
-        this.paypalOption.setGravity(16);
+        this.paypalOption.setGravity(Gravity.CENTER_VERTICAL);
         this.paypalOption.setOnClickListener(this);
         viewGroup.addView(this.paypalOption);
 
@@ -429,7 +429,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 120f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
-        layoutParams2.addRule(9);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         paypalIcon
                 .setBackground(ResourceHelper.loadDrawable("ic_paypal.png"));
         paypalIcon.setLayoutParams(layoutParams2);
@@ -438,7 +438,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 30f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
-        layoutParams3.addRule(11);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.paypalCheck.setLayoutParams(layoutParams3);
         this.paypalOption.addView(this.paypalCheck);
         this.paypalCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
@@ -456,7 +456,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         this.googleOption.setPadding(0, 0, DensityUtil.dip2px(
                 PaymentDialog.activity, 10f), 0);
         this.googleOption.setLayoutParams(layoutParams);
-        this.googleOption.setGravity(16);
+        this.googleOption.setGravity(Gravity.CENTER_VERTICAL);
         this.googleOption.setOnClickListener(this);
         viewGroup.addView(this.googleOption);
 
@@ -466,7 +466,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 30f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
-        layoutParams2.addRule(9);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         googleIcon.setBackground(ResourceHelper
                 .loadDrawable("google_new2.png"));
         googleIcon.setLayoutParams(layoutParams2);
@@ -480,7 +480,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         // 42 dp clears the 30 dp icon and leaves a 12 dp gap before the label.
         layoutParams4.setMargins(
                 DensityUtil.dip2px(PaymentDialog.activity, 42f), 0, 0, 0);
-        layoutParams4.addRule(9);
+        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         payText.setTextColor(Color.parseColor("#666666"));
         payText.setTextSize(DensityUtil.dip2px(PaymentDialog.activity,
                 7f));
@@ -491,7 +491,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 30f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
-        layoutParams5.addRule(11);
+        layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.googleCheck.setLayoutParams(layoutParams5);
         this.googleOption.addView(this.googleCheck);
         this.googleCheck.setBackground(ResourceHelper.loadDrawable("checked.png"));
@@ -512,7 +512,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         this.razerOption.setPadding(0, 0, DensityUtil.dip2px(
                 PaymentDialog.activity, 10f), 0);
         this.razerOption.setLayoutParams(layoutParams);
-        this.razerOption.setGravity(16);
+        this.razerOption.setGravity(Gravity.CENTER_VERTICAL);
         this.razerOption.setOnClickListener(this);
         viewGroup.addView(this.razerOption);
 
@@ -522,7 +522,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 120f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
-        layoutParams2.addRule(9);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         razerIcon.setBackground(ResourceHelper
                 .loadDrawable("razer_pay.png"));
         razerIcon.setLayoutParams(layoutParams2);
@@ -531,7 +531,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 30f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
-        layoutParams3.addRule(11);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.razerCheck.setLayoutParams(layoutParams3);
         this.razerOption.addView(this.razerCheck);
         this.razerCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
@@ -547,7 +547,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                 30f));
         this.uberOption.setPadding(0, 0, DensityUtil.dip2px(PaymentDialog.activity, 10f), 0);
         this.uberOption.setLayoutParams(layoutParams);
-        this.uberOption.setGravity(16);
+        this.uberOption.setGravity(Gravity.CENTER_VERTICAL);
         this.uberOption.setOnClickListener(this);
         viewGroup.addView(this.uberOption);
         ImageView uberIcon = new ImageView(PaymentDialog.activity);
@@ -555,7 +555,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 80f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
-        layoutParams2.addRule(9);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams2.setMargins(0, 0, 0, 0);
         uberIcon.setBackground(ResourceHelper
                 .loadDrawable("uber_pay.png"));
@@ -572,7 +572,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                         .dip2px(PaymentDialog.activity, 2f), 0, 0);
         uberPayText.setLayoutParams(layoutParams3);
         // -16777216 is 0xFF000000, opaque black.
-        uberPayText.setTextColor(-16777216);
+        uberPayText.setTextColor(Color.BLACK);
         uberPayText.setTextSize(DensityUtil.dip2px(PaymentDialog.activity,
                 3f));
 
@@ -583,7 +583,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 30f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
-        layoutParams4.addRule(11);
+        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.uberCheck.setLayoutParams(layoutParams4);
         this.uberOption.addView(this.uberCheck);
         this.uberCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
@@ -598,7 +598,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                 DensityUtil.dip2px(activity, 50f));
         this.vnOption.setPadding(0, 0, DensityUtil.dip2px(activity, 10f), 0);
         this.vnOption.setLayoutParams(layoutParams);
-        this.vnOption.setGravity(16);
+        this.vnOption.setGravity(Gravity.CENTER_VERTICAL);
         this.vnOption.setOnClickListener(this);
         viewGroup.addView(this.vnOption);
         ImageView vnIcon = new ImageView(activity);
@@ -607,7 +607,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(activity, 120f),
                 DensityUtil.dip2px(activity, 30f));
-        layoutParams2.addRule(9);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams2.setMargins(0, 0, 0, 0);
         vnIcon.setBackground(ResourceHelper
                 .loadDrawable("vn_pay.png"));
@@ -617,7 +617,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 30f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
-        layoutParams3.addRule(11);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.vnCheck.setLayoutParams(layoutParams3);
         this.vnOption.addView(this.vnCheck);
         this.vnCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
@@ -632,7 +632,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                 DensityUtil.dip2px(activity, 50f));
         this.razerCardOption.setPadding(0, 0, DensityUtil.dip2px(activity, 10f), 0);
         this.razerCardOption.setLayoutParams(parentLayoutParams);
-        this.razerCardOption.setGravity(16);
+        this.razerCardOption.setGravity(Gravity.CENTER_VERTICAL);
         this.razerCardOption.setOnClickListener(this);
         viewGroup.addView(this.razerCardOption);
         ImageView razerCardIcon = new ImageView(activity);
@@ -641,7 +641,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         RelativeLayout.LayoutParams razerCardParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(activity, 120f),
                 DensityUtil.dip2px(activity, 30f));
-        razerCardParams.addRule(9);
+        razerCardParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         razerCardParams.setMargins(0, 0, 0, 0);
         razerCardIcon.setBackground(ResourceHelper
                 .loadDrawable("razer_card_pay.png"));
@@ -651,7 +651,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         RelativeLayout.LayoutParams cardCheckParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(PaymentDialog.activity, 30f),
                 DensityUtil.dip2px(PaymentDialog.activity, 30f));
-        cardCheckParams.addRule(11);
+        cardCheckParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.razerCardCheck.setLayoutParams(cardCheckParams);
         this.razerCardOption.addView(this.razerCardCheck);
         this.razerCardCheck.setBackground(ResourceHelper.loadDrawable("no_checked.png"));
