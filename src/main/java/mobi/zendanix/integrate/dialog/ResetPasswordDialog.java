@@ -35,11 +35,11 @@ public class ResetPasswordDialog extends Dialog {
 
     public Activity activity;
     /**
-     * account and sessionKey are static, so every getInstance call overwrites them for the one
+     * account and resetCode are static, so every getInstance call overwrites them for the one
      * shared instance. Submit uses whichever pair was passed last.
      */
     private static String account;
-    private static String sessionKey;
+    private static String resetCode;
     EditText newPasswordInput;
     /**
      * Created on the first getInstance call and kept afterwards, until a call passes another
@@ -81,7 +81,7 @@ public class ResetPasswordDialog extends Dialog {
         public void onClick(View v) {
             // Both fields are sent as typed, with no comparison or empty check here. Any such rule
             // is left to PasswordResetManager.
-            PasswordResetManager.getInstance().resetPassword(account,newPasswordInput.getText().toString(),confirmPasswordInput.getText().toString(),sessionKey);
+            PasswordResetManager.getInstance().resetPassword(account,newPasswordInput.getText().toString(),confirmPasswordInput.getText().toString(),resetCode);
         }
     };
 
@@ -93,15 +93,15 @@ public class ResetPasswordDialog extends Dialog {
     }
 
     /**
-     * Another activity than the held dialog's gets a new dialog. The account and session key are
+     * Another activity than the held dialog's gets a new dialog. The account and reset code are
      * replaced on every call.
      */
-    public static ResetPasswordDialog getInstance(Activity activity,String accounts,String sessionKeys){
+    public static ResetPasswordDialog getInstance(Activity activity,String userAccount,String code){
         if (instance==null || instance.activity!=activity){
             instance=new ResetPasswordDialog(activity);
         }
-        account = accounts;
-        sessionKey = sessionKeys;
+        account = userAccount;
+        resetCode = code;
         return instance;
     }
 
