@@ -292,17 +292,17 @@ public class RegisterDialog extends Dialog {
         passwordToggle.setBackground(
                 ResourceHelper.loadSdkDrawable("xianshi1.png")
         );
-        RelativeLayout.LayoutParams p3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams passwordToggleParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        p3.setMargins(0, 0, 15, 0);
-        p3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        p3.addRule(RelativeLayout.CENTER_VERTICAL);
-        p3.height = DensityUtil.dip2px(activity, 30);
-        p3.width = DensityUtil.dip2px(activity, 30);
+        passwordToggleParams.setMargins(0, 0, 15, 0);
+        passwordToggleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        passwordToggleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        passwordToggleParams.height = DensityUtil.dip2px(activity, 30);
+        passwordToggleParams.width = DensityUtil.dip2px(activity, 30);
         passwordToggle
-                .setLayoutParams(p3);
+                .setLayoutParams(passwordToggleParams);
         passwordRow.addView(passwordEdit);
         passwordRow.addView(passwordToggle);
         fieldsLayout.addView(accountEdit);
@@ -351,13 +351,13 @@ public class RegisterDialog extends Dialog {
             divideLayoutParams.setMargins(DensityUtil.dip2px(activity, 26), DensityUtil.dip2px(activity, 10), DensityUtil.dip2px(activity, 26), 0);
         }
         otherLoginRow.setLayoutParams(divideLayoutParams);
-        View whiteView2 = new View(activity);
-        whiteView2.setBackgroundColor(Color.GRAY);
+        View leftLine = new View(activity);
+        leftLine.setBackgroundColor(Color.GRAY);
         // The two half-dp lines each take weight 1 of the width left after the label, so the label
         // sits centred between two equal lines.
-        LinearLayout.LayoutParams whiteViewParams2 = new LinearLayout.LayoutParams(0, DensityUtil.dip2px(activity, 0.5f), 1.0f);
-        whiteViewParams2.gravity = Gravity.CENTER_VERTICAL;
-        whiteView2.setLayoutParams(whiteViewParams2);
+        LinearLayout.LayoutParams leftLineParams = new LinearLayout.LayoutParams(0, DensityUtil.dip2px(activity, 0.5f), 1.0f);
+        leftLineParams.gravity = Gravity.CENTER_VERTICAL;
+        leftLine.setLayoutParams(leftLineParams);
         TextView otherLoginText = new TextView(activity);
         otherLoginText.setTextColor(Color.GRAY);
         otherLoginText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtil.dip2px(activity, 4));
@@ -366,15 +366,15 @@ public class RegisterDialog extends Dialog {
         otherLoginTextParams.setMargins(DensityUtil.dip2px(activity, 6), 0, DensityUtil.dip2px(activity, 6), 0);
         otherLoginText.setGravity(4);
         otherLoginText.setLayoutParams(otherLoginTextParams);
-        View whiteView = new View(activity);
-        whiteView.setBackgroundColor(Color.GRAY);
-        LinearLayout.LayoutParams whiteViewParams = new LinearLayout.LayoutParams(0, DensityUtil.dip2px(activity, 0.5f), 1.0f);
-        whiteViewParams.gravity = Gravity.CENTER_VERTICAL;
-        whiteView.setLayoutParams(whiteViewParams);
+        View rightLine = new View(activity);
+        rightLine.setBackgroundColor(Color.GRAY);
+        LinearLayout.LayoutParams rightLineParams = new LinearLayout.LayoutParams(0, DensityUtil.dip2px(activity, 0.5f), 1.0f);
+        rightLineParams.gravity = Gravity.CENTER_VERTICAL;
+        rightLine.setLayoutParams(rightLineParams);
 
-        otherLoginRow.addView(whiteView2);
+        otherLoginRow.addView(leftLine);
         otherLoginRow.addView(otherLoginText);
-        otherLoginRow.addView(whiteView);
+        otherLoginRow.addView(rightLine);
 
         LinearLayout layout = new LinearLayout(activity);
         LinearLayout.LayoutParams layout2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
