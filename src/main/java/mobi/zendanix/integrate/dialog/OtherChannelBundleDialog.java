@@ -138,7 +138,7 @@ public class OtherChannelBundleDialog extends BaseDialog{
 
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int layoutId = ResourceUtil.getLayoutId(activity,"zendanix_other_channel_bundle_layout");
-        ConstraintLayout cv = (ConstraintLayout) inflater.inflate(layoutId,null);
+        ConstraintLayout contentView = (ConstraintLayout) inflater.inflate(layoutId,null);
 
         // The width is 320 dp in both orientations. The height is 290 dp in landscape and 344 dp
         // in portrait, chosen once when the layout is built.
@@ -150,16 +150,16 @@ public class OtherChannelBundleDialog extends BaseDialog{
             param.height = DensityUtil.dip2px(activity,344);
             param.width = DensityUtil.dip2px(activity,320);
         }
-        setContentView(cv,param);
+        setContentView(contentView,param);
 
-        ImageView closeIcon = (ImageView) cv.findViewById(ResourceUtil.getId(activity,"zendanix_bundle_close_icon"));
-        ImageView backIcon = (ImageView) cv.findViewById(ResourceUtil.getId(activity,"zendanix_bundle_back_icon"));
-        Button googleBundleBtn = (Button) cv.findViewById(ResourceUtil.getId(activity,"zendanix_google_bundle_btn"));
-        Button facebookBundleBtn = (Button) cv.findViewById(ResourceUtil.getId(activity,"zendanix_facebook_bundle_btn"));
-        Button twitterBundleBtn = (Button) cv.findViewById(ResourceUtil.getId(activity,"zendanix_twitter_bundle_btn"));
-        Button LineBundleBtn = (Button) cv.findViewById(ResourceUtil.getId(activity,"zendanix_line_bundle_btn"));
-        bindOtherButton=(Button) cv.findViewById(ResourceUtil.getId(activity,"zendanix_mg_bundle_btn"));
-        divider=cv.findViewById(ResourceUtil.getId(activity,"zendanix_mg_bundle_view"));
+        ImageView closeIcon = (ImageView) contentView.findViewById(ResourceUtil.getId(activity,"zendanix_bundle_close_icon"));
+        ImageView backIcon = (ImageView) contentView.findViewById(ResourceUtil.getId(activity,"zendanix_bundle_back_icon"));
+        Button googleBundleBtn = (Button) contentView.findViewById(ResourceUtil.getId(activity,"zendanix_google_bundle_btn"));
+        Button facebookBundleBtn = (Button) contentView.findViewById(ResourceUtil.getId(activity,"zendanix_facebook_bundle_btn"));
+        Button twitterBundleBtn = (Button) contentView.findViewById(ResourceUtil.getId(activity,"zendanix_twitter_bundle_btn"));
+        Button lineBundleBtn = (Button) contentView.findViewById(ResourceUtil.getId(activity,"zendanix_line_bundle_btn"));
+        bindOtherButton=(Button) contentView.findViewById(ResourceUtil.getId(activity,"zendanix_mg_bundle_btn"));
+        divider=contentView.findViewById(ResourceUtil.getId(activity,"zendanix_mg_bundle_view"));
         // onCreate runs once per instance, so show() applies this same visibility again each time
         // it is shown.
         if(fastBindEnabled) {
@@ -178,15 +178,15 @@ public class OtherChannelBundleDialog extends BaseDialog{
             twitterBundleBtn.setVisibility(View.VISIBLE);
         }
         if(!DefaultGameMethod.getInstance().loginMethod.contains("line")){
-            LineBundleBtn.setVisibility(View.GONE);
+            lineBundleBtn.setVisibility(View.GONE);
         }else{
-            LineBundleBtn.setVisibility(View.VISIBLE);
+            lineBundleBtn.setVisibility(View.VISIBLE);
         }
         facebookBundleBtn.setOnClickListener(facebookClickListener);
         googleBundleBtn.setOnClickListener(googleClickListener);
         // setLineListener must be called before this button is tapped, because the listener is
         // invoked directly.
-        LineBundleBtn.setOnClickListener(new View.OnClickListener() {
+        lineBundleBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lineListener.onLineBundle();
