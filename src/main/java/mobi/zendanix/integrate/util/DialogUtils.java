@@ -481,16 +481,16 @@ public class DialogUtils {
 	 * 
 	 * @param activity
 	 * @param account
-	 * @param password
+	 * @param code
 	 */
 	public static void openNewPasswordDialog(final Activity activity,
-			final String account, final String password) {
+			final String account, final String code) {
 		DebugLog.debugLog("open ResetPasswordDialog");
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Account and password are passed in when the dialog is obtained, before show.
-				ResetPasswordDialog.getInstance(activity, account, password)
+				// Account and reset code are passed in when the dialog is obtained, before show.
+				ResetPasswordDialog.getInstance(activity, account, code)
 						.show();
 			}
 		});
