@@ -211,6 +211,7 @@ public class DemoAccountCentreTest {
     public void floatBallHidesWhenDroppedOnTheZoneAtTheBottom() {
         demo = DemoDriver.launch();
         demo.loginAsGuest();
+        assertTrue(demo.waitFor(() -> ReflectionHelpers.getField(GameMethod.getInstance(), "messageNotice") != null)); // the notice list shows the ball again when it arrives
         dragBallTo(20);
         assertTrue(ball().isShown());
         dragBallTo(demo.activity.getResources().getDisplayMetrics().heightPixels - 20);
