@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -170,8 +169,7 @@ public class DemoAccountCentreTest {
     public void closeCallsCloseTheOpenedPushGiftAndNoticePages() {
         demo = DemoDriver.launch();
         demo.loginAsGuest();
-        assertTrue(demo.waitFor(() -> showing("WebPagerDialog")
-                && ReflectionHelpers.getField(GameMethod.getInstance(), "messageNotice") != null)); // the notice list has arrived
+        assertTrue(showing("WebPagerDialog"));
         DialogUtils.closeMessagePushDialog(demo.activity);
         assertFalse(showing("WebPagerDialog"));
 
@@ -211,7 +209,6 @@ public class DemoAccountCentreTest {
     public void floatBallHidesWhenDroppedOnTheZoneAtTheBottom() {
         demo = DemoDriver.launch();
         demo.loginAsGuest();
-        assertTrue(demo.waitFor(() -> ReflectionHelpers.getField(GameMethod.getInstance(), "messageNotice") != null)); // the notice list shows the ball again when it arrives
         dragBallTo(20);
         assertTrue(ball().isShown());
         dragBallTo(demo.activity.getResources().getDisplayMetrics().heightPixels - 20);

@@ -37,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import mobi.zendanix.integrate.floatball.FloatMenuView;
 import mobi.zendanix.integrate.game.DefaultGameMethod;
+import mobi.zendanix.integrate.game.method.GameMethod;
 import stubserver.StubServer;
 
 /**
@@ -125,6 +126,7 @@ public class DemoDriver {
         if (!waitFor(() -> toastStarting("demo登录成功") != null)) {
             throw new IllegalStateException("guest login failed: " + toasts());
         }
+        awaitLoginFetches();
         return MyActivity.loginAccount;
     }
 
@@ -139,7 +141,15 @@ public class DemoDriver {
         if (!waitFor(() -> toastStarting("demo登录成功") != null)) {
             throw new IllegalStateException("registration failed: " + toasts());
         }
+        awaitLoginFetches();
         return MyActivity.loginAccount;
+    }
+
+    /** Waits for what a login fetches: the messages page it opens over the dialogs, and the notice list (which shows the float ball again). */
+    private void awaitLoginFetches() {
+        if (!waitFor(() -> describe().contains("WebPagerDialog[") && ReflectionHelpers.getField(GameMethod.getInstance(), "messageNotice") != null)) {
+            throw new IllegalStateException("the login's messages and notices did not arrive: " + describe());
+        }
     }
 
     /** The body the server stand-in last received on path, or "" when none. */

@@ -41,7 +41,6 @@ public class DemoLoginTest {
     public void registerLogOutAndLogInAgainWithItsRules() {
         DemoDriver demo = DemoDriver.launch();
         demo.register();
-        demo.settle(); // the messages page the login brings
         String account = IntegrateConfig.getInstance().getAppId();
         assertEquals("demo登录成功 loginAccount = " + account + ",包号：2001", DemoDriver.toastStarting("demo登录成功"));
         assertTrue(DemoDriver.lastRequest("/muser/register").contains("\"login_account\":\"" + account + "\""));

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import mobi.zendanix.integrate.game.method.GameMethod;
 import stubserver.StubServer;
@@ -87,7 +88,7 @@ public class DemoStartTest {
         StubServer.stop();
         try {
             assertTrue(demo.waitToast("demo支付成功"));
-            demo.settle();
+            assertTrue(demo.waitFor(() -> !(Boolean) ReflectionHelpers.getField(GameMethod.getInstance(), "flagS"))); // the report and its retries have failed
         } finally {
             StubServer.start();
         }
