@@ -119,7 +119,7 @@ public final class StubServer {
         }
     }
 
-    /** Stops the server (in whichever loader started it) once the replies under way are sent, 1 s at most; start() starts it again. */
+    /** Stops the server (in whichever loader started it); start() starts it again. */
     public static synchronized void stop() {
         Class<?> o = remote();
         if (o != null) {
@@ -127,7 +127,7 @@ public final class StubServer {
             return;
         }
         if (server == null) return;
-        server.stop(1);
+        server.stop(0);
         server = null;
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (OWNER.equals(t.getName())) {

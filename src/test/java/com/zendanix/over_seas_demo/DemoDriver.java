@@ -337,6 +337,12 @@ public class DemoDriver {
 
     /** Taps the view showing the text (or named string) in the top window holding it. */
     public void click(String textOrName) {
+        tapOnly(textOrName);
+        idle();
+    }
+
+    /** Taps as click() does, but what the tap posts waits on the main looper until the test idles it. */
+    public void tapOnly(String textOrName) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), string(textOrName));
@@ -365,7 +371,6 @@ public class DemoDriver {
                 break;
             }
         }
-        idle();
     }
 
     /** Clicks the k-th (from 0) clickable view without text (an image button) of the top window. */
@@ -373,6 +378,7 @@ public class DemoDriver {
         List<View> roots = windows();
         View root = roots.get(roots.size() - 1);
         tap(tapIn(root, iconViews(root).get(k)));
+        idle();
     }
 
     /** Clicks the k-th (from 0) image button of the dialog showing the text (or named string). */

@@ -79,13 +79,11 @@ public class DemoStartTest {
         DemoDriver demo = DemoDriver.launch();
         String account = demo.loginAsGuest();
         BillingClient.setNextPurchasePaid(true);
-        int orders = StubServer.requests("/payment/google/get_order_id").size();
         demo.press("pay1");
-        demo.click("confirm_pay"); // Google Play, the payment dialog's first row
+        demo.tapOnly("confirm_pay"); // Google Play, the payment dialog's first row; the purchase waits on the main looper
         long end = System.currentTimeMillis() + 20000;
-        while (StubServer.requests("/payment/google/get_order_id").size() == orders && System.currentTimeMillis() < end) Thread.sleep(10);
-        Thread.sleep(300);
-        StubServer.stop();
+        while (ReflectionHelpers.getField(GameMethod.getInstance(), "orderInfo") == null && System.currentTimeMillis() < end) Thread.sleep(10);
+        StubServer.stop(); // the order is in: the purchase is reported with the server out of reach
         try {
             assertTrue(demo.waitToast("demo支付成功"));
             assertTrue(demo.waitFor(() -> !(Boolean) ReflectionHelpers.getField(GameMethod.getInstance(), "flagS"))); // the report and its retries have failed
