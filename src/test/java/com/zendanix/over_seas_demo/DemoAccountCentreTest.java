@@ -1,5 +1,6 @@
 package com.zendanix.over_seas_demo;
 
+import static com.zendanix.over_seas_demo.DemoDriver.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,10 +86,6 @@ public class DemoAccountCentreTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private boolean showing(String dialogType) {
-        return DemoDriver.describe().contains(dialogType + "[");
     }
 
     /** Waits for a toast starting with the text among those shown after the first n. */

@@ -147,7 +147,7 @@ public class DemoDriver {
 
     /** Waits for what a login fetches: the messages page it opens over the dialogs, and the notice list (which shows the float ball again). */
     private void awaitLoginFetches() {
-        if (!waitFor(() -> describe().contains("WebPagerDialog[") && ReflectionHelpers.getField(GameMethod.getInstance(), "messageNotice") != null)) {
+        if (!waitFor(() -> showing("WebPagerDialog") && ReflectionHelpers.getField(GameMethod.getInstance(), "messageNotice") != null)) {
             throw new IllegalStateException("the login's messages and notices did not arrive: " + describe());
         }
     }
@@ -471,6 +471,11 @@ public class DemoDriver {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** True while a dialog of that class (simple name) shows over the top activity. */
+    public static boolean showing(String dialogType) {
+        return describe().contains(dialogType + "[");
     }
 
     public static String describe() {
