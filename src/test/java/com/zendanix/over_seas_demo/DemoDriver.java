@@ -33,11 +33,14 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import mobi.zendanix.integrate.floatball.FloatMenuView;
 import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.game.method.GameMethod;
+import mobi.zendanix.integrate.httputil.HttpClient;
 import stubserver.StubServer;
 
 /**
@@ -487,9 +490,17 @@ public class DemoDriver {
     /**
      * Clears the SDK's lazily made singletons of the game, dialog and config packages (static
      * fields holding an instance of their own class) so the next test starts from a fresh
-     * GameMethod, dialogs and login state, as a new process would.
+     * GameMethod, dialogs and login state, as a new process would. First the HTTP requests still
+     * under way (the client sends them one at a time) are answered and their replies run, so none
+     * lands in the next test.
      */
     public static void resetSingletons() {
+        try {
+            ((ExecutorService) ReflectionHelpers.getField(HttpClient.getInstance(), "executor")).submit(() -> { }).get(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException("requests still under way", e);
+        }
+        idle();
         for (String pkg : new String[]{"game", "dialog", "object"}) {
             resetIn(new File("target/classes/mobi/zendanix/integrate/" + pkg), "mobi.zendanix.integrate." + pkg);
         }
